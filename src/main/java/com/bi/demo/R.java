@@ -1,0 +1,6 @@
+package com.bi.demo;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalrolio.ecg.chatui.viewmodel.impl.conversation;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+
+import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.widget.AvatarView;
+
+public class SystemItem extends BaseConversationItem {
+
+    public SystemItem(IConversation conversation) {
+        super(conversation);
+    }
+
+    public SystemItem(IConversation conversation, boolean dividerEnable) {
+        super(conversation, dividerEnable);
+    }
+
+    @Override
+    public Spannable getTitle() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(LanguageManager.getLangKey("132519"));
+        if (conversation != null) {
+            if ("country_system_conversation_id".equals(conversation.getId())) {
+                sb.append("(").append(LanguageManager.getLangKey("105300")).append(")");
+            } else if ("alliance_system_conversation_id".equals(conversation.getId())) {
+                sb.append("(").append(LanguageManager.getLangKey("115000")).append(")");
+            }
+        }
+        return new SpannableString(sb);
+    }
+
+    @Override
+    public boolean isSystem() {
+        return true;
+    }
+
+    @Override
+    public void setAvatar(AvatarView avatar) {
+        if (avatar != null) {
+            if ("country_system_conversation_id".equals(conversation.getId())) {
+                avatar.setIconResource(R.drawable.ecgnc_icon_country_channel);
+            } else if ("alliance_system_conversation_id".equals(conversation.getId())) {
+                avatar.setIconResource(R.drawable.ecgnc_icon_alliance_channel);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelrenia.gamecenter.sdk;
+
+import android.view.View;
+
+import com.pelrenia.gamecenter.sdk.ui.BasePage;
+
+/**
+ * Switches the account field between its focused and unfocused backgrounds.
+ */
+class AccountFocusListener implements View.OnFocusChangeListener
+{
+	final LoginView owner;
+	
+	AccountFocusListener(LoginView loginView) {
+		super();
+		this.owner = loginView;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if(hasFocus) {
+			owner.accountField.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(1001449889));
+		} else {
+			owner.accountField.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(2127628466));
+		}
+		// Reapplied on every change because swapping the background drawable can reset the padding
+		// the label relies on.
+		owner.accountField.setPadding(BasePage.scaleFromDesign15(80), 0, 0, 0);
+	}
+}

@@ -1,0 +1,46 @@
+package com.pelrenia.gamecenter.sdk;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class IllegalCharWatcher implements TextWatcher {
+  final AccountRegisterView owner;
+
+  @Override
+  public void afterTextChanged(Editable editable) {
+    
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence charSequence, int i, int i1,
+      int i2) {
+    
+  }
+
+  @Override
+  public void onTextChanged(CharSequence charSequence, int start, int before,
+      int count) {
+    if(start <= 0){
+         if(owner.passwordEdit != null){
+           owner.passwordEdit.setText("");
+        }
+        return;
+    }
+    // Strip path-unsafe characters and whitespace from the username
+    String text = owner.usernameEdit.getText().toString();
+    Pattern p = Pattern.compile("[/\\:*?<>|\\\"\\s\\n\\t]");
+    Matcher m = p.matcher(text);
+    String result = m.replaceAll("");
+    if(!text.equals(result))
+        owner.usernameEdit.setText(result);
+    owner.usernameEdit.setSelection(owner.usernameEdit.length());
+  }
+  
+  IllegalCharWatcher(AccountRegisterView iv) {
+    owner = iv;
+  }
+
+}

@@ -1,0 +1,98 @@
+/*
+ * Static MD5 helpers that return the digest as raw bytes, as 32 lowercase hex digits, or as the 16
+ * digits in the middle of that hex string. Each returns null for null input or when the MD5
+ * algorithm is unavailable.
+ */
+package com.pelrenia.gamecenter.sdk;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class Md5Utils
+{
+  // Middle 16 hex digits of the MD5 digest
+  public static String md5Half(byte[] paramArrayOfByte)
+  {
+    if (paramArrayOfByte != null)
+    {
+      try
+      {
+        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+        localMessageDigest.update(paramArrayOfByte);
+        StringBuffer localStringBuffer = new StringBuffer();
+        byte[] arrayOfByte = localMessageDigest.digest();
+        for (int i = 0; i < arrayOfByte.length; i++)
+        {
+          // Java bytes are signed, so adding 256 maps e.g. -1 to 255 ("ff"); values below 16 get a
+          // leading zero so that every byte yields exactly two digits.
+          int j = arrayOfByte[i];
+          if (j < 0)
+            j += 256;
+          if (j < 16)
+            localStringBuffer.append("0");
+          localStringBuffer.append(Integer.toHexString(j));
+        }
+        String str = localStringBuffer.toString();
+        // Characters 8 to 23 of the 32-digit string, which are the hex forms of digest bytes 4
+        // through 11.
+        return str.substring(8, 24);
+      }
+      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      {
+        localNoSuchAlgorithmException.printStackTrace();
+      }
+    }
+    return null;
+  }
+
+  public static byte[] md5Bytes(byte[] paramArrayOfByte)
+  {
+    if (paramArrayOfByte != null)
+    {
+      try
+      {
+        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+        localMessageDigest.update(paramArrayOfByte);
+        return localMessageDigest.digest();
+      }
+      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      {
+        localNoSuchAlgorithmException.printStackTrace();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * RequestParams2 hashes "imei_appid" with this, and the 32-character length of the result is
+   * what bounds the p1 slice there.
+   */
+  public static String md5Hex(byte[] paramArrayOfByte)
+  {
+    if (paramArrayOfByte != null)
+    {
+      try
+      {
+        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+        localMessageDigest.update(paramArrayOfByte);
+        StringBuffer localStringBuffer = new StringBuffer();
+        byte[] arrayOfByte = localMessageDigest.digest();
+        for (int i = 0; i < arrayOfByte.length; i++)
+        {
+          int j = arrayOfByte[i];
+          if (j < 0)
+            j += 256;
+          if (j < 16)
+            localStringBuffer.append("0");
+          localStringBuffer.append(Integer.toHexString(j));
+        }
+        return localStringBuffer.toString();
+      }
+      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      {
+        localNoSuchAlgorithmException.printStackTrace();
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,80 @@
+package com.pelrenia.gamecenter.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cn.com.evteria.basetool.io.HttpRequestInfo;
+import cn.com.evteria.basetool.io.HttpResult;
+import cn.com.evteria.basetool.io.HttpUtils;
+import cn.com.evteria.basetool.io.QHttpRequest;
+
+import com.pelrenia.gamecenter.sdk.entry.GameInfo;
+import com.pelrenia.gamecenter.sdk.protocol.ProDefine;
+
+import org.json.JSONObject;
+
+/**
+ * 应用自动更新功能
+ */
+class UpdateManager {
+
+    private static final String updateUrl = ProDefine.HY_GAME_UPDATE_URL;
+
+    Context context;
+    Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable checkTask;
+
+    /** 构造器，接受上下文 */
+    public UpdateManager(Context context) {
+        this.checkTask = new UpdateCheckTask(this);
+        this.context = context;
+        new Thread(this.checkTask).start();
+    }
+
+    static GameInfo requestUpdateInfo(UpdateManager paramUpdateManager) {
+        GameInfo gameInfo = null;
+        StringBuilder requestUrlSB = new StringBuilder();
+        try {
+            requestUrlSB.append(updateUrl);
+            String params = ("packageName=" + paramUpdateManager.context.getPackageName());
+            requestUrlSB.append(params);
+            String requestUrl = requestUrlSB.toString();
+            HttpRequestInfo requestInfo = HttpRequestInfo.create(requestUrl,
+                    QHttpRequest.RequestMethod.GET, null, null, false);
+            HttpResult result = HttpUtils.execute(paramUpdateManager.context, requestInfo);
+            if (result != null) {
+                byte[] resultBytes = result.getBody();
+                String resultStr = new String(resultBytes, "UTF-8");
+                JSONObject localJSONObject = new JSONObject(resultStr);
+                int resultint = localJSONObject.optInt("errCode");
+                if (resultint == 200) {
+                    JSONObject pkgInfo = localJSONObject.optJSONObject("package");
+                    int versionCode = pkgInfo.optInt("versionCode");
+                    String downloadUrl = pkgInfo.optString("downloadUrl");
+                    if ((versionCode > 0) && (!TextUtils.isEmpty(downloadUrl))) {
+                        gameInfo = new GameInfo();
+                        gameInfo.setVersionCode(versionCode);
+                        gameInfo.setApkPath(downloadUrl);
+                    }
+                }
+            }
+            return gameInfo;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    static void showUpdateDialog(UpdateManager paramUpdateManager, GameInfo info) {
+        new AlertDialog.Builder(
+                ((Activity) paramUpdateManager.context))
+                .setTitle("")
+                .setCancelable(false)
+                .setMessage("").setPositiveButton("", new UpdateConfirmListener(paramUpdateManager, info))
+                .setNegativeButton("", new DismissClickListener(paramUpdateManager)).show();  
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelrenia.gamecenter.sdk.protocol;
+
+public enum MessageMethod {
+	GET, POST
+}

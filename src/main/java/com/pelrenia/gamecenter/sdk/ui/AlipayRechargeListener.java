@@ -1,0 +1,20 @@
+/*
+ * Click listener that starts a new AlipayRechargeThread on every click. Its button is never added
+ * to ActTest's layout.
+ */
+package com.pelrenia.gamecenter.sdk.ui;
+
+import android.view.View;
+
+class AlipayRechargeListener implements View.OnClickListener {
+
+	AlipayRechargeListener(ActTest act) {
+		super();
+	}
+	@Override
+	public void onClick(View arg0) {
+		AlipayRechargeThread t = new AlipayRechargeThread(this);
+		t.start();
+	}
+
+}

@@ -1,0 +1,160 @@
+/*
+ * Runs the login steps of the payment login dialog on the view's handler. What 10001 hides the
+ * form, shows a tip with the account and posts 10000 after 3000 ms. 10000 forwards a stored
+ * loginResult as 40000, or sends 50000 when there is none. 20000 clears the form, starts a
+ * ServiceTokenTask and hides the form. 30000, 50000, 60000, 70000 and 80000 bring the form back,
+ * allow going back and show a toast; the first three also send a "login" report.
+ */
+package com.pelrenia.gamecenter.sdk.ui.actlayout;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.pelrenia.gamecenter.sdk.ReportManager;
+import com.pelrenia.gamecenter.sdk.ReportParams;
+import com.pelrenia.gamecenter.sdk.ResourceManager;
+import com.pelrenia.gamecenter.sdk.account.LoginKey;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionResult;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
+
+class PayLoginMessageHandler extends Handler {
+
+	final ViewPayLoginDialog view;
+
+	PayLoginMessageHandler(ViewPayLoginDialog paramViewPayLoginDialog) {
+		this.view = paramViewPayLoginDialog;
+	}
+
+	public void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		case 10001:
+			ViewPayLoginDialog.setLoginFormShown(this.view, false);
+			String content1 = ResourceManager.getInstance().getString(
+					1091102592);
+			this.view.tipView.setMessage(String.format(content1,
+					this.view.loginForm.getAccount()));
+			// process the login after a short delay
+			this.view.handler.sendEmptyMessageDelayed(10000, 3000L);
+			return;
+		case 20000:
+			// canGoBack stays false while the service token task runs, and every result or error
+			// case below sets it back to true.
+			this.view.canGoBack = false;
+			this.view.loginForm.clear();
+			new ServiceTokenTask(this.view).start();
+			ViewPayLoginDialog.toggleLoginForm(this.view, false);
+			return;
+		case 10000:
+			if (this.view.loginForm.isShown()) {
+				return;
+			}
+			// A missing loginResult counts as a failure: 50000 with no obj shows the default
+			// failure text.
+			if (this.view.loginResult == null) {
+				this.view.handler
+						.sendEmptyMessage(50000);
+				return;
+			}
+			this.view.handler.sendMessage(this.view.handler.obtainMessage(
+					40000,
+					this.view.loginResult));
+			return;
+		case 40000:
+			this.view.canGoBack = true;
+			// obj must be a LoginKey, which ViewPayLoginDialog.handleLoginResult acts on.
+			LoginKey localLoginKey = (LoginKey) paramMessage.obj;
+			ViewPayLoginDialog.handleLoginResult(this.view, localLoginKey);
+			return;
+		case 30000:
+			this.view.canGoBack = true;
+			ViewPayLoginDialog.toggleLoginForm(this.view, true);
+			String content6 = ResourceManager.getInstance().getString(
+					798744236);
+			Toast.makeText(this.view.getContext(), content6, 1).show();
+			ReportManager
+					.getInstance()
+					.send(ReportParams.create("login", "0", 5, false, -1L,
+							this.view.appInfo));
+			return;
+		case 10002:
+			if (this.view.loginForm.isShown()) {
+				return;
+			}
+			try {
+				// When the mobile status is anything but 2 and needsAgreement is set, action 5
+				// starts and the dialog stays open. Otherwise it finishes with ACTION_OK and
+				// 20013; status 1 with needsAgreement true, for example, starts action 5.
+				if (2 != this.view.user.getMobileStatus() && this.view.needsAgreement) {
+					this.view.startActionForResult(5);
+					return;
+				}
+				this.view.finishWithResult(ActionTransfor$ActionResult.ACTION_OK, 20013);
+				ActionView.finishActivity(this.view.getContext());
+			} catch (Exception e) {
+				e.printStackTrace();
+				this.view.finishWithResult(ActionTransfor$ActionResult.ACTION_FAIL, -102);
+				ActionView.finishActivity(this.view.getContext());
+			}
+			return;
+		case 50000:
+			this.view.canGoBack = true;
+			ViewPayLoginDialog.toggleLoginForm(this.view, true);
+			this.view.invalidate();
+			String localObject1 = (String) paramMessage.obj;
+			String message;
+			// Non-empty text in obj takes priority over the default string, so a sender can supply
+			// its own message.
+			if (!TextUtils.isEmpty(localObject1)) {
+				message = localObject1;
+			} else {
+				ResourceManager localResourceManager1 = ResourceManager
+						.getInstance();
+				message = localResourceManager1
+						.getString(798744240);
+			}
+			Toast.makeText(this.view.getContext(), message, 1).show();
+			ReportManager
+					.getInstance()
+					.send(ReportParams.create("login", "2", 4, false, -1L,
+							this.view.appInfo));
+			return;
+		case 60000:
+			this.view.canGoBack = true;
+			ViewPayLoginDialog.toggleLoginForm(this.view, true);
+			ResourceManager localResourceManager2 = ResourceManager
+					.getInstance();
+			String localObject2 = localResourceManager2
+					.getString(-1008732474);
+			Toast.makeText(this.view.getContext(), localObject2, 1).show();
+			ReportManager
+					.getInstance()
+					.send(ReportParams.create("login", "2", 3, false, -1L,
+							this.view.appInfo));
+			return;
+		// 70000 and 80000 show the same string and send no report; the only difference is that
+		// 70000 also invalidates the view.
+		case 70000:
+			this.view.canGoBack = true;
+			ViewPayLoginDialog.toggleLoginForm(this.view, true);
+			this.view.invalidate();
+			ResourceManager localResourceManager3 = ResourceManager
+					.getInstance();
+			String localObject3 = localResourceManager3
+					.getString(798744237);
+			Toast.makeText(this.view.getContext(), localObject3, 1).show();
+			return;
+		case 80000:
+			this.view.canGoBack = true;
+			ViewPayLoginDialog.toggleLoginForm(this.view, true);
+			ResourceManager localResourceManager4 = ResourceManager
+					.getInstance();
+			String localObject4 = localResourceManager4
+					.getString(798744237);
+			Toast.makeText(this.view.getContext(), localObject4, 1).show();
+			return;
+		}
+	}
+
+}

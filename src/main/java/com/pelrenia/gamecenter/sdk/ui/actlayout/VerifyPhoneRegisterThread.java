@@ -1,0 +1,79 @@
+/*
+ * Runs off the UI thread to check a verification code typed into the view's verifyForm and, if it
+ * passes, registers the account using the phone and password carried in the view's intent3 extras.
+ * Local checks run first and stop at the first failure, each posting text through
+ * ViewVerifyPhone.postMessage; only then is the network call made. Success is reported by sending
+ * what 20000 to the view's handler, and a server error is turned into text by
+ * AccountValidator.describeError.
+ */
+package com.pelrenia.gamecenter.sdk.ui.actlayout;
+
+import android.text.TextUtils;
+
+import com.pelrenia.gamecenter.sdk.ResourceManager;
+import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
+import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
+import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
+import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
+
+class VerifyPhoneRegisterThread extends Thread {
+
+	final ViewVerifyPhone view;
+
+	VerifyPhoneRegisterThread(ViewVerifyPhone paramViewVerifyPhone) {
+		this.view = paramViewVerifyPhone;
+	}
+
+	public void run() {
+		String str1 = view.verifyForm.getCode();
+		ResponseMsg localResponseMsg = null;
+		String str2;
+		ResourceManager localParseManager = ResourceManager.getInstance();
+		if (TextUtils.isEmpty(str1)) {
+			ViewVerifyPhone.dismissProgress(view);
+			str2 = localParseManager
+					.getString(-938510292);
+			ViewVerifyPhone.postMessage(view, str2);
+			return;
+		}
+		// A code shorter than 4 characters is rejected before any network use: "123" stops here,
+		// "1234" goes on.
+		if (str1.length() < 4) {
+			ViewVerifyPhone.dismissProgress(view);
+			str2 = localParseManager
+					.getString(-1823635892);
+			ViewVerifyPhone.postMessage(view, str2);
+			return;
+		}
+		if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+			str2 = localParseManager
+					.getString(1001110960);
+			ViewVerifyPhone.postMessage(view, str2);
+			return;
+		}
+		// Exceptions from the request are printed and swallowed, leaving the response null so the
+		// branch below posts the failure text.
+		try {
+			localResponseMsg = MessageFactory.RegistAccountWithToken(
+					view.getContext(), view.intent3.getStringExtra("phone"),
+					view.intent3.getStringExtra("pass"), str1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (null == localResponseMsg) {
+			str2 = localParseManager
+					.getString(1583317895);
+			ViewVerifyPhone.postMessage(view, str2);
+			return;
+		}
+		if (localResponseMsg.getErrCode() == 0) {
+			view.handler.sendMessage(view.handler.obtainMessage(20000));
+			return;
+		}
+		str2 = AccountValidator.describeError(localResponseMsg);
+		ViewVerifyPhone.postMessage(view, str2);
+		return;
+	}
+
+}
