@@ -4,7 +4,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import cn.com.evteria.basetool.io.HttpClientFactory;
+import cn.com.evteria.basetool.io.HttpClientHolder;
 
 /**
  * 创建一个“GET”请求并发出到后台的任务
@@ -20,7 +20,7 @@ class HttpGetTask  implements Runnable{
     @Override
     public void run(){
 
-        if (NetworkChecker.isNetworkAvailable(owner.context)) {
+        if (NetworkUtils.isNetworkConnected(owner.context)) {
             try {
                 sendRequest(query);
             } catch (Exception e) {
@@ -32,7 +32,7 @@ class HttpGetTask  implements Runnable{
     private boolean sendRequest(String query) {
         boolean result = false;
         DefaultHttpClient client = null;
-        client = HttpClientFactory.createHttpClient();
+        client = HttpClientHolder.getClient();
 
         HttpGet get = null;
 

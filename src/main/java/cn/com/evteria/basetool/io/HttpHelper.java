@@ -36,12 +36,12 @@ public final class HttpHelper {
 	/**
 	 * Sends without labelling the POST body as gzip-encoded.
 	 */
-	public static HttpResult get(Context context, QHttpRequest request) {
+	public static HttpResult get(Context context, HttpRequestInfo request) {
 		return fetch(context, request, false);
 	}
 
-	private static HttpResult doRequest(Context context, QHttpRequest request,
-			com.pelrenia.gamecenter.sdk.ExceptionHolder excptionHolder,
+	private static HttpResult doRequest(Context context, HttpRequestInfo request,
+			com.pelrenia.gamecenter.sdk.ObjectHolder excptionHolder,
 			boolean compress) {
 		// This flag, taken from useGatewayHost, drives both the URL rewrite and the X-Online-Host
 		// header in buildRequest.
@@ -83,7 +83,7 @@ public final class HttpHelper {
 				return null;
 			}
 
-			Logger.log("MiGameSDK", "Http Response Code " + statusline.getStatusCode());
+			Logger.logDebug("MiGameSDK", "Http Response Code " + statusline.getStatusCode());
 			// Only status 200 counts, so other 2xx codes also give null; the accepted body is read
 			// fully into memory.
 			if (statusline.getStatusCode() != 200) {
@@ -92,7 +92,7 @@ public final class HttpHelper {
 			post.statusCode = statusline.getStatusCode();
 			HttpEntity httpentity = httpresponse.getEntity();
 			try {
-				post.content = EntityUtils.toByteArray(httpentity);
+				post.body = EntityUtils.toByteArray(httpentity);
 			} catch (IOException e3) {
 				e3.printStackTrace();
 				return null;
@@ -105,11 +105,11 @@ public final class HttpHelper {
 		return post;
 	}
 
-	public static HttpResult fetch(Context context, QHttpRequest request,
+	public static HttpResult fetch(Context context, HttpRequestInfo request,
 			boolean compress) {
 		HttpResult post = null;
 
-		com.pelrenia.gamecenter.sdk.ExceptionHolder excptsion = new com.pelrenia.gamecenter.sdk.ExceptionHolder(
+		com.pelrenia.gamecenter.sdk.ObjectHolder excptsion = new com.pelrenia.gamecenter.sdk.ObjectHolder(
 				null);
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
 				.getSystemService("connectivity");
@@ -124,10 +124,10 @@ public final class HttpHelper {
 		for (int i = 0; i < 1; i++) {
 			post = doRequest(context, request, excptsion, compress);
 
-			if (excptsion.getException() instanceof SocketTimeoutException)
+			if (excptsion.getValue() instanceof SocketTimeoutException)
 				return null;
 
-			if (excptsion.getException() instanceof UnknownHostException)
+			if (excptsion.getValue() instanceof UnknownHostException)
 				return null;
 			if (post == null)
 				return null;
@@ -171,7 +171,7 @@ public final class HttpHelper {
 	}
 
 	public static HttpClient createClient(Context context, boolean useProxy) {
-		DefaultHttpClient defaulthttpclient = HttpClientFactory.createDefaultClient();
+		DefaultHttpClient defaulthttpclient = HttpClientHolder.getClient();
 
 		boolean enableProxy;
 		// The proxy is set only when the caller asks for it and useGatewayProxy agrees; otherwise
@@ -191,7 +191,7 @@ public final class HttpHelper {
 	}
 
 	public static HttpRequestBase buildRequest(Context context,
-			QHttpRequest qhttprequest, boolean isWifiEnabled,
+			HttpRequestInfo qhttprequest, boolean isWifiEnabled,
 			boolean intranetEnabled, boolean compress) {
 		HttpRequestBase httprequestbase = null;
 		String s = qhttprequest.url;
@@ -199,8 +199,8 @@ public final class HttpHelper {
 		// network by either check, and the isWifiEnabled flag.
 		if (intranetEnabled)
 			if (!s.startsWith("https")) {
-				if (com.pelrenia.gamecenter.sdk.NetworkChecker.isGatewayNetwork(context)
-						|| com.pelrenia.gamecenter.sdk.NetworkChecker.isSecondaryGatewayNetwork(context)) {
+				if (com.pelrenia.gamecenter.sdk.NetworkUtils.isChinaMobile(context)
+						|| com.pelrenia.gamecenter.sdk.NetworkUtils.isChinaUnicom(context)) {
 					if (isWifiEnabled)
 						s = toIntranetUrl(qhttprequest.url);
 				}
@@ -224,7 +224,7 @@ public final class HttpHelper {
 		// Custom headers are applied last, so setHeader lets them replace any same-named header
 		// set above. The list is cast to ArrayList, and its keys and values to String.
 		if (qhttprequest.headers != null) {
-			for (com.pelrenia.gamecenter.sdk.KeyValuePair kp : (ArrayList<com.pelrenia.gamecenter.sdk.KeyValuePair>) qhttprequest.headers) {
+			for (com.pelrenia.gamecenter.sdk.KeyValueEntry kp : (ArrayList<com.pelrenia.gamecenter.sdk.KeyValueEntry>) qhttprequest.headers) {
 				httprequestbase.setHeader((String) kp.getKey(), (String) kp.getValue());
 			}
 		}
