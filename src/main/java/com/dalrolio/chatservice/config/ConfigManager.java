@@ -4,7 +4,8 @@
  * listener, runs the load through a ConfigInterface created from URLS, sets hasInit, and then
  * calls onAfter. onAfter notifies listeners only if setInitResult(true) has been called by that
  * point, and it removes each listener it notifies. The setting objects are final and updated in
- * place through copy, so references obtained from the getters stay current.
+ * place through copy, so references obtained from the getters stay current. It also holds what the
+ * game sets about itself: its language, and whether the player turned auto translation on.
  */
 package com.dalrolio.chatservice.config;
 
@@ -26,6 +27,11 @@ public class ConfigManager {
 
 
     private final static String TAG = "ConfigManager";
+    private static final String CDN_URL = "https://chat-cdn.example/";
+
+    /** Set by the game through ServiceInterface.setGameLanguage. */
+    public static boolean autoTranlateEnableBySetting = false;
+    public volatile String gameLang = "";
 
     /**
      * Volatile so that threads polling hasInit() or isInitResult() see the writes made by the
@@ -74,6 +80,11 @@ public class ConfigManager {
 
     public void setAutoTranslateConfig(AutoTranslateConfig data){
         this.autoTranslateConfig.copy(data);
+    }
+
+    /** The CDN address of a file such as a head picture, for example g044.png. */
+    public static String getCDNUrl(String fileName) {
+        return CDN_URL + fileName;
     }
 
     public boolean hasInit() {

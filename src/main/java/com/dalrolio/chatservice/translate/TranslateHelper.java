@@ -403,7 +403,7 @@ public class TranslateHelper {
         }
         if (!TextUtils.isEmpty(item.translateMsg)
                 && !item.translateMsg.startsWith("{\"code\":{")) {
-            String gameLang = com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang;
+            String gameLang = ConfigManager.getInstance().gameLang;
             if (isSameLang(gameLang, item.translatedLang)) {
                 return true;
             }
@@ -487,7 +487,7 @@ public class TranslateHelper {
             list.add(original);
         }
         MultiTranslateEntry entry = new MultiTranslateEntry(type, channelId, list,
-                com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang, false);
+                ConfigManager.getInstance().gameLang, false);
         return entry;
     }
 
@@ -538,7 +538,7 @@ public class TranslateHelper {
                     }
                 }
                 MultiTranslateEntry e = new MultiTranslateEntry(type, channelId, entry,
-                        com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang, true);
+                        ConfigManager.getInstance().gameLang, true);
                 entryList.add(e);
             }
             return entryList;
@@ -562,7 +562,7 @@ public class TranslateHelper {
      * here.
      */
     private static boolean isGameSupportAutoTranslate() {
-        return com.dalrolio.chatservice.model.ConfigManager.autoTranlateEnableBySetting;
+        return ConfigManager.autoTranlateEnableBySetting;
     }
 
     /**
@@ -653,7 +653,7 @@ public class TranslateHelper {
      */
     public static boolean isSameGameLang(String lang) {
         try {
-            String gameLang = com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang;
+            String gameLang = ConfigManager.getInstance().gameLang;
             if (!TextUtils.isEmpty(gameLang)) {
                 return isSameLang(lang, gameLang);
             }

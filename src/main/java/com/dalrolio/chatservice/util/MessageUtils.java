@@ -8,9 +8,9 @@
 package com.dalrolio.chatservice.util;
 
 import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.chatservice.ndk.ECGUtils;
 import com.dalrolio.chatservice.net.WebSocketManager;
 

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
-import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.UserManager;

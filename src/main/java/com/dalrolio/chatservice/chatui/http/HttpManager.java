@@ -6,12 +6,12 @@
  */
 package com.dalrolio.chatservice.chatui.http;
 
-import com.dalrolio.chatservice.chatui.http.HttpLoggingInterceptor.Level;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor.Level;
 
 public class HttpManager {
 

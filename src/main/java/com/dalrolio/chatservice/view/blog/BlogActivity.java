@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrolio.chatservice.R;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.util.DateUtil;
 import com.dalrolio.chatservice.util.SharePreferenceUtil;

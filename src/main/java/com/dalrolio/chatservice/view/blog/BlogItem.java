@@ -6,7 +6,7 @@ package com.dalrolio.chatservice.view.blog;
 
 import android.text.TextUtils;
 
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -227,7 +227,7 @@ public class AdMobVideoFloatView extends FrameLayout {
                     updateLoadStatus(true);
                     break;
 
-                case MediaPlayer.MEDIA_INFO_RENDERING_START:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     updateLoadStatus(false);
                     if(mListener != null) {

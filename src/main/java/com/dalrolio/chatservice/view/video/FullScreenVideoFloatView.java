@@ -251,7 +251,7 @@ public class FullScreenVideoFloatView extends FrameLayout {
                     updateLoadStatus(true);
                     break;
 
-                case MediaPlayer.MEDIA_INFO_RENDERING_START:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     updateLoadStatus(false);
                     if(mListener != null) {

@@ -1,0 +1,76 @@
+/*
+ * The small-window chat of a knight team over the game: the chat screens' ChatFloatFragment
+ * (loaded by name, as ChatUIManager loads the chat screens) placed at the rect the game gives, and
+ * whether the game wants the team's latest message.
+ */
+package com.dalrolio.chatservice.chatui.chatfloat;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dalrolio.chatservice.chatui.log.SDKLog;
+
+public class ChatFloatManager {
+    private static final String TAG = "ChatFloatManager";
+    private static final String FRAGMENT = "com.dalrolio.ecg.chatui.fragment.ChatFloatFragment";
+    private static final int CONTAINER_ID = 0x7f0e1001;
+
+    private volatile boolean notifyKnightTeamLatestMessage;
+
+    private ChatFloatManager() {
+    }
+
+    private static class Instance {
+        public static final ChatFloatManager instance = new ChatFloatManager();
+    }
+
+    public static ChatFloatManager getInstance() {
+        return Instance.instance;
+    }
+
+    public boolean isNotifyKnightTeamLatestMessage() {
+        return notifyKnightTeamLatestMessage;
+    }
+
+    public void setNotifyKnightTeamLatestMessage(boolean enable) {
+        notifyKnightTeamLatestMessage = enable;
+    }
+
+    public void showChatFloat(Activity activity, String teamId, float x, float y, float w, float h) {
+        try {
+            hideChatFloat(activity);
+            FrameLayout container = new FrameLayout(activity);
+            container.setId(CONTAINER_ID);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) w, (int) h);
+            params.leftMargin = (int) x;
+            params.topMargin = (int) y;
+            activity.addContentView(container, params);
+            Fragment fragment = (Fragment) Class.forName(FRAGMENT).newInstance();
+            Bundle args = new Bundle();
+            args.putString("conversation_id", teamId);
+            args.putInt("conversation_type", 14);
+            fragment.setArguments(args);
+            activity.getFragmentManager().beginTransaction().add(CONTAINER_ID, fragment, TAG).commitAllowingStateLoss();
+        } catch (Exception e) {
+            SDKLog.e(TAG, "showChatFloat err:", e);
+        }
+    }
+
+    public void hideChatFloat(Activity activity) {
+        try {
+            Fragment fragment = activity.getFragmentManager().findFragmentByTag(TAG);
+            if (fragment != null) {
+                activity.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+            android.view.View container = activity.findViewById(CONTAINER_ID);
+            if (container != null) {
+                ((ViewGroup) container.getParent()).removeView(container);
+            }
+        } catch (Exception e) {
+            SDKLog.e(TAG, "hideChatFloat err:", e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Local feature flags of the chat service that no server switch covers; all start off.
+ */
+package com.dalrolio.chatservice.controller;
+
+public class SwitchUtils {
+    public static boolean chatWhiteEnable = false;
+    public static boolean customWebsocketEnable = false;
+    public static boolean modDataToServiceEnable = false;
+}

@@ -1,0 +1,119 @@
+/*
+ * One conversation: a country, alliance, group or cross-service room, or a private chat with a
+ * user (channelType 2, channelID the other user's uid). msgList holds its messages oldest first,
+ * ordered by server time and then by sequence number; a message whose sequence number is already
+ * there is a copy and is not added again. sendingMsgList holds the player's own messages that the
+ * server has not echoed yet. Older messages come from the chat database through loadMoreMsg.
+ */
+package com.dalrolio.chatservice.model;
+
+import com.dalrolio.chatservice.model.db.ChatTable;
+import com.dalrolio.chatservice.model.db.DBManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ChatChannel {
+    public static final int LOAD_COUNT = 20;
+
+    public int channelType;
+    public String channelID;
+    public String customName;
+    public String roomOwner;
+    public String draft;
+    public long draftTime;
+    public boolean isMember = true;
+    public int unreadCount;
+    public final List<MsgItem> msgList = new CopyOnWriteArrayList<>();
+    public final List<MsgItem> sendingMsgList = new CopyOnWriteArrayList<>();
+
+    private volatile boolean initLoaded;
+
+    public ChatChannel(int channelType, String channelID) {
+        this.channelType = channelType;
+        this.channelID = channelID;
+    }
+
+    public ChatTable getChatTable() {
+        return ChatTable.createChatTable(channelID, channelType);
+    }
+
+    public boolean isCountryChannel() {
+        return channelType == 0;
+    }
+
+    public boolean isAllianceChannel() {
+        return channelType == 1;
+    }
+
+    public boolean isUnread() {
+        return unreadCount > 0;
+    }
+
+    public boolean hasInitLoaded() {
+        return initLoaded;
+    }
+
+    /**
+     * Adds a message in its place; false when the channel already holds it. The player's own
+     * message replaces its pending copy in sendingMsgList.
+     */
+    public synchronized boolean addMsg(MsgItem item) {
+        if (item == null) {
+            return false;
+        }
+        if (item.sequenceId > 0) {
+            for (MsgItem old : msgList) {
+                if (old.sequenceId == item.sequenceId) {
+                    return false;
+                }
+            }
+        }
+        item.chatChannel = this;
+        item.channelType = channelType;
+        if (item.isSelfMsg) {
+            for (MsgItem sending : sendingMsgList) {
+                if (sending.sendLocalTime == item.sendLocalTime && sending.msg.equals(item.msg)) {
+                    sendingMsgList.remove(sending);
+                }
+            }
+        }
+        int index = msgList.size();
+        while (index > 0 && isBefore(item, msgList.get(index - 1))) {
+            index--;
+        }
+        msgList.add(index, item);
+        return true;
+    }
+
+    public synchronized MsgItem removeMsg(long sequenceId) {
+        for (MsgItem item : msgList) {
+            if (item.sequenceId == sequenceId) {
+                msgList.remove(item);
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Loads up to LOAD_COUNT stored messages older than those held; gives how many came. */
+    public int loadMoreMsg() {
+        int before = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).createTime;
+        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), before, LOAD_COUNT);
+        int count = 0;
+        for (MsgItem item : older) {
+            if (addMsg(item)) {
+                count++;
+            }
+        }
+        initLoaded = true;
+        return count;
+    }
+
+    private static boolean isBefore(MsgItem a, MsgItem b) {
+        if (a.createTime != b.createTime) {
+            return a.createTime < b.createTime;
+        }
+        return a.sequenceId < b.sequenceId;
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * An emoji pack as the config lists it (read by Gson): id, name, description, price, tab icon,
+ * small or big emojis, and its emojis.
+ */
+package com.dalrolio.chatservice.view.emoj;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmojGroupEntity {
+    private String groupId;
+    private String name;
+    private String description;
+    private String price;
+    private int icon;
+    private EmojIcon.Type type = EmojIcon.Type.EMOJ;
+    private List<EmojIcon> details = new ArrayList<>();
+
+    public EmojGroupEntity(String groupId, String name, EmojIcon.Type type) {
+        this.groupId = groupId;
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public EmojIcon.Type getType() {
+        return type;
+    }
+
+    public List<EmojIcon> getDetails() {
+        return details;
+    }
+}
