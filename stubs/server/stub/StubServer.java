@@ -41,6 +41,7 @@ public final class StubServer implements Closeable {
     private final Map<String, Service> services = new ConcurrentHashMap<>();
     private final List<MockWebServer> servers = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    private final List<Closeable> resources = new ArrayList<>();
 
     /** Starts on the given ports with every service of the program registered. */
     public static StubServer start(int... ports) throws Exception {
@@ -50,8 +51,14 @@ public final class StubServer implements Closeable {
         return server;
     }
 
-    private void registerAll() {
+    private void registerAll() throws Exception {
         // Each part of the program adds the services of the hosts it calls here.
+        ChatConfigService.register(this);
+    }
+
+    /** Closes a service's own resource, such as a server of its own, with this server. */
+    public void closeWith(Closeable resource) {
+        resources.add(resource);
     }
 
     public void register(Service service, String... hosts) {
@@ -129,6 +136,9 @@ public final class StubServer implements Closeable {
     public void close() throws IOException {
         for (MockWebServer server : servers) {
             server.shutdown();
+        }
+        for (Closeable resource : resources) {
+            resource.close();
         }
     }
 
