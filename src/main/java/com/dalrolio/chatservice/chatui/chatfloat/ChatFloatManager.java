@@ -16,9 +16,9 @@ import com.dalrolio.chatservice.chatui.log.SDKLog;
 public class ChatFloatManager {
     private static final String TAG = "ChatFloatManager";
     private static final String FRAGMENT = "com.dalrolio.ecg.chatui.fragment.ChatFloatFragment";
-    private static final int CONTAINER_ID = 0x7f0e1001;
 
     private volatile boolean notifyKnightTeamLatestMessage;
+    private FrameLayout mContainer;
 
     private ChatFloatManager() {
     }
@@ -43,7 +43,8 @@ public class ChatFloatManager {
         try {
             hideChatFloat(activity);
             FrameLayout container = new FrameLayout(activity);
-            container.setId(CONTAINER_ID);
+            container.setId(android.view.View.generateViewId());
+            mContainer = container;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) w, (int) h);
             params.leftMargin = (int) x;
             params.topMargin = (int) y;
@@ -53,7 +54,7 @@ public class ChatFloatManager {
             args.putString("conversation_id", teamId);
             args.putInt("conversation_type", 14);
             fragment.setArguments(args);
-            activity.getFragmentManager().beginTransaction().add(CONTAINER_ID, fragment, TAG).commitAllowingStateLoss();
+            activity.getFragmentManager().beginTransaction().add(container.getId(), fragment, TAG).commitAllowingStateLoss();
         } catch (Exception e) {
             SDKLog.e(TAG, "showChatFloat err:", e);
         }
@@ -65,10 +66,10 @@ public class ChatFloatManager {
             if (fragment != null) {
                 activity.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
-            android.view.View container = activity.findViewById(CONTAINER_ID);
-            if (container != null) {
-                ((ViewGroup) container.getParent()).removeView(container);
+            if (mContainer != null && mContainer.getParent() != null) {
+                ((ViewGroup) mContainer.getParent()).removeView(mContainer);
             }
+            mContainer = null;
         } catch (Exception e) {
             SDKLog.e(TAG, "hideChatFloat err:", e);
         }
