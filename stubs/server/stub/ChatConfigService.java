@@ -64,7 +64,8 @@ public final class ChatConfigService implements StubServer.Service {
         return new JSONObject()
                 .put("ecg_chat_new_base_config", true)
                 .put("ecg_use_new_chat_ui_log", false)
-                .put("cs_custom_room_socket", true);
+                .put("cs_custom_room_socket", true)
+                .put("report_push_info", true);
     }
 
     private JSONObject config() throws Exception {

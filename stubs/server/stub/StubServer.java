@@ -54,6 +54,7 @@ public final class StubServer implements Closeable {
     private void registerAll() throws Exception {
         // Each part of the program adds the services of the hosts it calls here.
         ChatConfigService.register(this);
+        PushService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

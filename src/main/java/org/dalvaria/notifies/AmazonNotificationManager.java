@@ -198,7 +198,7 @@ public class AmazonNotificationManager
         }
         
         Native.nativeSetBaiduRegisterIdWithReason(channelId, userId,status);
-        PushInfoManager.uploadBaiduPush(channelId,userId, status);
+        PushInfoManager.uploadBaiduPush(userId, channelId, status);
     }
 
     /**

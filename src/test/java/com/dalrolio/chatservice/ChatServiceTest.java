@@ -214,8 +214,7 @@ public class ChatServiceTest {
             reply = bob.next("push.chat.user").getJSONObject("data");
         }
         assertEquals("u2", reply.getString("toUid"));
-        await(() -> bobChat.msgList.size() == 2);
-        assertEquals(2, stored(bobChat));
+        await(() -> bobChat.msgList.size() == 2 && stored(bobChat) == 2);
 
         // Over the limit: the chat screens refuse it, and so does the server.
         String tooLong = new String(new char[201]).replace('\0', 'x');

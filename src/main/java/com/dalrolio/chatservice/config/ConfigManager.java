@@ -32,6 +32,9 @@ public class ConfigManager {
     /** Set by the game through ServiceInterface.setGameLanguage. */
     public static boolean autoTranlateEnableBySetting = false;
     public volatile String gameLang = "";
+    /** How much the chat's images and, when scaleFontandUI is on, dialog texts are scaled. */
+    public static double scaleRatio = 1;
+    public boolean scaleFontandUI = false;
 
     /**
      * Volatile so that threads polling hasInit() or isInitResult() see the writes made by the

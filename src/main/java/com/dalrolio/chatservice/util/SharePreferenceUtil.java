@@ -1,5 +1,5 @@
 /*
- * Reads and writes a string set in the chat service's shared preferences.
+ * Reads and writes a string set or a flag in the chat service's shared preferences.
  */
 package com.dalrolio.chatservice.util;
 
@@ -18,5 +18,13 @@ public class SharePreferenceUtil {
     public static void setPreferenceSet(Context context, String key, Set<String> value) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
                 .putStringSet(key, new HashSet<>(value)).apply();
+    }
+
+    public static boolean getSharePreferenceBoolean(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    public static void setPreferenceBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 }

@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.util.LogUtil;
 import com.dalrolio.chatservice.util.ScaleUtil;
