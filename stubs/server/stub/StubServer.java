@@ -52,6 +52,7 @@ public final class StubServer implements Closeable {
 
     private void registerAll() {
         // Each part of the program adds the services of the hosts it calls here.
+        PassportService.register(this);
     }
 
     public void register(Service service, String... hosts) {

@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 import com.pelrenia.gamecenter.sdk.ui.MiButton;
 import com.pelrenia.gamecenter.sdk.ui.MiEditText;
 import com.pelrenia.gamecenter.sdk.ui.MiTextView;
-import com.pelrenia.gamecenter.sdk.ui.UiUtils;
 
 public class AccountFormView extends LinearLayout {
     private MiEditText accountInput;
@@ -52,8 +52,8 @@ public class AccountFormView extends LinearLayout {
         // Each row is its own container added to this vertical layout in turn, so the order of the
         // addView calls sets the on-screen order from top to bottom.
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(70));
-        layoutParams.setMargins(UiUtils.scale(30), 0, UiUtils.scale(30), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(70));
+        layoutParams.setMargins(ActionView.scaleForDensity(30), 0, ActionView.scaleForDensity(30), 0);
         addView(relativeLayout, layoutParams);
         MiTextView titleView = new MiTextView(getContext());
         titleView.setTextSize(14.0F);
@@ -65,8 +65,8 @@ public class AccountFormView extends LinearLayout {
         relativeLayout.addView(titleView, layoutParams2);
 
         relativeLayout = new RelativeLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(85));
-        layoutParams.setMargins(UiUtils.scale(25), UiUtils.scale(30), UiUtils.scale(22), 0);
+        layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        layoutParams.setMargins(ActionView.scaleForDensity(25), ActionView.scaleForDensity(30), ActionView.scaleForDensity(22), 0);
         addView(relativeLayout, layoutParams);
         accountInput = new MiEditText(getContext());
         accountInput.setHintTextColor(-3355444);
@@ -80,8 +80,8 @@ public class AccountFormView extends LinearLayout {
         // The label added next sits over the left end of the field, since later RelativeLayout
         // children draw above earlier ones; the 130-unit left padding keeps typed text to the
         // right of it.
-        accountInput.setPadding(UiUtils.scale(130), 0, UiUtils.scale(20), 0);
-        layoutParams2 = new RelativeLayout.LayoutParams(-1, UiUtils.scale(95));
+        accountInput.setPadding(ActionView.scaleForDensity(130), 0, ActionView.scaleForDensity(20), 0);
+        layoutParams2 = new RelativeLayout.LayoutParams(-1, ActionView.scaleForDensity(95));
         relativeLayout.addView(accountInput, layoutParams2);
 
         MiTextView labelView = new MiTextView(getContext());
@@ -91,14 +91,14 @@ public class AccountFormView extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams3.leftMargin = UiUtils.scale(20);
+        layoutParams3.leftMargin = ActionView.scaleForDensity(20);
         relativeLayout.addView(labelView, layoutParams3);
         // Kept only so the password label can name this row's id in a BELOW rule.
         RelativeLayout accountRow = relativeLayout;
 
         relativeLayout = new RelativeLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(85));
-        layoutParams.setMargins(UiUtils.scale(30), UiUtils.scale(30), UiUtils.scale(30), 0);
+        layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        layoutParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), 0);
         addView(relativeLayout, layoutParams);
         passwordInput = new MiEditText(getContext());
         passwordInput.setHintTextColor(-3355444);
@@ -109,10 +109,10 @@ public class AccountFormView extends LinearLayout {
         passwordInput.setMaxLines(1);
         passwordInput.setTextSize(16.0F);
         passwordInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(2127628466));
-        passwordInput.setPadding(UiUtils.scale(130), 0, UiUtils.scale(20), 0);
+        passwordInput.setPadding(ActionView.scaleForDensity(130), 0, ActionView.scaleForDensity(20), 0);
         // The fixed 300-unit width leaves room on the right of this row for the confirm button,
         // which is aligned to the parent's right edge.
-        layoutParams2 = new RelativeLayout.LayoutParams(UiUtils.scale(300), UiUtils.scale(95));
+        layoutParams2 = new RelativeLayout.LayoutParams(ActionView.scaleForDensity(300), ActionView.scaleForDensity(95));
         relativeLayout.addView(passwordInput, layoutParams2);
 
         labelView = new MiTextView(getContext());
@@ -123,7 +123,7 @@ public class AccountFormView extends LinearLayout {
         layoutParams3.addRule(RelativeLayout.BELOW, accountRow.getId());
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams3.leftMargin = UiUtils.scale(20);
+        layoutParams3.leftMargin = ActionView.scaleForDensity(20);
         relativeLayout.addView(labelView, layoutParams3);
 
         // Built with the shared listener; its enabled state and text are changed later through
@@ -132,13 +132,13 @@ public class AccountFormView extends LinearLayout {
         confirmButton.setTextColor(Color.BLACK);
         confirmButton.setLocalizedText(-938376659);
         confirmButton.setBackgroundDrawable(CryptoUtils.createStateDrawable3(-855099108, -855109781, 315528115));
-        layoutParams2 = new RelativeLayout.LayoutParams(UiUtils.scale(220), UiUtils.scale(88));
+        layoutParams2 = new RelativeLayout.LayoutParams(ActionView.scaleForDensity(220), ActionView.scaleForDensity(88));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeLayout.addView(confirmButton, layoutParams2);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(98));
-        layoutParams.setMargins(UiUtils.scale(30), UiUtils.scale(45), UiUtils.scale(30), UiUtils.scale(25));
+        layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(98));
+        layoutParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(45), ActionView.scaleForDensity(30), ActionView.scaleForDensity(25));
         addView(linearLayout, layoutParams);
 
         // Both branches set primaryButton with the same text but different state backgrounds. With
@@ -151,24 +151,24 @@ public class AccountFormView extends LinearLayout {
             primaryButton.setBackgroundDrawable(CryptoUtils.createStateDrawable3(2108201599, 88516552, -24152792));
             // In single-button mode the one button fills the row, with 10 units of margin on each
             // side.
-            layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(98), 1.0f);
-            layoutParams.rightMargin = UiUtils.scale(10);
-            layoutParams.leftMargin = UiUtils.scale(10);
+            layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(98), 1.0f);
+            layoutParams.rightMargin = ActionView.scaleForDensity(10);
+            layoutParams.leftMargin = ActionView.scaleForDensity(10);
             linearLayout.addView(primaryButton, layoutParams);
         } else {
             primaryButton = new MiButton(getContext(), onClickListener);
             primaryButton.setTextColor(Color.WHITE);
             primaryButton.setLocalizedText(729542621);
             primaryButton.setBackgroundDrawable(CryptoUtils.createStateDrawable3(-2078485169, -274708346, -1190928794));
-            layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(98), 1.0f);
-            layoutParams.rightMargin = UiUtils.scale(10);
+            layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(98), 1.0f);
+            layoutParams.rightMargin = ActionView.scaleForDensity(10);
             linearLayout.addView(primaryButton, layoutParams);
             secondaryButton = new MiButton(getContext(), onClickListener);
             secondaryButton.setTextColor(Color.BLACK);
             secondaryButton.setLocalizedText(2108406146);
             secondaryButton.setBackgroundDrawable(CryptoUtils.createStateDrawable2(-738268523, -738599386));
-            layoutParams = new LinearLayout.LayoutParams(-1, UiUtils.scale(98), 1.0f);
-            layoutParams.leftMargin = UiUtils.scale(10);
+            layoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(98), 1.0f);
+            layoutParams.leftMargin = ActionView.scaleForDensity(10);
             linearLayout.addView(secondaryButton, layoutParams);
         }
     }

@@ -83,7 +83,7 @@ public class ChannelUtils {
      * 获取渠道ID
      */
     public static String getChannelCode(Context context) {
-        return ChannelInfo.getChannel(context);
+        return getChannelId(context);
     }
 
 

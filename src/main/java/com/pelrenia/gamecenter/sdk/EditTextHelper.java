@@ -7,6 +7,6 @@ public class EditTextHelper {
     public static void limitInput(EditText editText) {
         // Caps input at 15 characters and replaces any filters already set.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
-        editText.setKeyListener(new AccountKeyListener());
+        editText.setKeyListener(new RestrictedKeyListener());
     }
 }

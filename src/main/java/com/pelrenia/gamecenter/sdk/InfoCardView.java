@@ -1,8 +1,8 @@
 package com.pelrenia.gamecenter.sdk;
 
-import static com.pelrenia.gamecenter.sdk.ui.DisplayUtils.DENSITY;
-import static com.pelrenia.gamecenter.sdk.ui.DisplayUtils.scaleForDensity;
-import static com.pelrenia.gamecenter.sdk.ui.DisplayUtils.scaleToDevice;
+import static com.pelrenia.gamecenter.sdk.ui.ActionView.density;
+import static com.pelrenia.gamecenter.sdk.ui.ActionView.scaleForDensity;
+import static com.pelrenia.gamecenter.sdk.ui.ActionView.scaleToDevice;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -138,7 +138,7 @@ public class InfoCardView extends LinearLayout {
         textColumn.setOrientation(VERTICAL);
         textColumn.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams textColumnParams = new RelativeLayout.LayoutParams(-1, -1);
-        textColumnParams.setMargins(scaleForDensity(DENSITY > 2.0f ? 170 : 155), 0, scaleForDensity(5), 0);
+        textColumnParams.setMargins(scaleForDensity(density > 2.0f ? 170 : 155), 0, scaleForDensity(5), 0);
         textColumnParams.addRule(3, titleContainer.getId());
         textColumnParams.addRule(2, this.secondaryButton.getId());
         mainContainer.addView(textColumn, textColumnParams);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pelrenia.gamecenter.sdk.ui.BasePage;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 import com.pelrenia.gamecenter.sdk.ui.InputField;
 import com.pelrenia.gamecenter.sdk.ui.LabelView;
 import com.pelrenia.gamecenter.sdk.ui.StateDrawables;
@@ -44,10 +44,10 @@ public class InputFormView extends LinearLayout {
 
     private void buildLayout() {
         RelativeLayout accountLayout = new RelativeLayout(getContext());
-        // Each row is 85 design units tall through scaleFromDesign20, with 30-unit side margins.
+        // Each row is 85 design units tall through scaleForDensity, with 30-unit side margins.
         // Only this first row has no top margin; later rows sit 30 units below the previous one.
-        LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(-1, BasePage.scaleFromDesign20(85));
-        accountLayoutParams.setMargins(BasePage.scaleFromDesign20(30), 0, BasePage.scaleFromDesign20(30), 0);
+        LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        accountLayoutParams.setMargins(ActionView.scaleForDensity(30), 0, ActionView.scaleForDensity(30), 0);
         addView(accountLayout, accountLayoutParams);
         this.accountInput = new InputField(getContext());
         // Opaque ARGB colours: hint 0xFFCCCCCC, text 0xFF333333.
@@ -58,7 +58,7 @@ public class InputFormView extends LinearLayout {
         this.accountInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(-1866562052));
         // The left padding keeps typed text clear of the label drawn over the field's left edge.
         // Later rows use 100 and 120 units for their wider labels.
-        this.accountInput.setPadding(BasePage.scaleFromDesign15(80), 0, 0, 0);
+        this.accountInput.setPadding(ActionView.scaleToDevice(80), 0, 0, 0);
         EditTextHelper.limitInput(this.accountInput);
         // Only the account field reports focus changes to the shared focus listener.
         this.accountInput.setOnFocusChangeListener(this.focusListener);
@@ -74,17 +74,17 @@ public class InputFormView extends LinearLayout {
         // 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL.
         accountLabelParams.addRule(9);
         accountLabelParams.addRule(15);
-        accountLabelParams.leftMargin = BasePage.scaleFromDesign20(20);
+        accountLabelParams.leftMargin = ActionView.scaleForDensity(20);
         accountLayout.addView(accountLabel, accountLabelParams);
         this.clearIcon = new ImageView(getContext());
         // Starts GONE (8), so it takes no space until shown.
         this.clearIcon.setVisibility(8);
         this.clearIcon.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(-524040088));
-        RelativeLayout.LayoutParams clearIconParams = new RelativeLayout.LayoutParams(BasePage.scaleFromDesign20(26), BasePage.scaleFromDesign20(26));
+        RelativeLayout.LayoutParams clearIconParams = new RelativeLayout.LayoutParams(ActionView.scaleForDensity(26), ActionView.scaleForDensity(26));
         // 11 is ALIGN_PARENT_RIGHT, pinning the 26-unit icon 25 units in from the right edge.
         clearIconParams.addRule(11);
         clearIconParams.addRule(15);
-        clearIconParams.rightMargin = BasePage.scaleFromDesign20(25);
+        clearIconParams.rightMargin = ActionView.scaleForDensity(25);
         accountLayout.addView(this.clearIcon, clearIconParams);
         // The mask is added last so that, once shown, it covers the whole account row, input
         // included.
@@ -94,8 +94,8 @@ public class InputFormView extends LinearLayout {
         RelativeLayout.LayoutParams maskLayerParams = new RelativeLayout.LayoutParams(-1, -1);
         accountLayout.addView(this.maskLayer, maskLayerParams);
         RelativeLayout passwordLayout = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(-1, BasePage.scaleFromDesign20(85));
-        passwordLayoutParams.setMargins(BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), 0);
+        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        passwordLayoutParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), 0);
         addView(passwordLayout, passwordLayoutParams);
         this.passwordInput = new InputField(getContext());
         this.passwordInput.setHintTextColor(-3355444);
@@ -106,7 +106,7 @@ public class InputFormView extends LinearLayout {
         this.passwordInput.setTextSize(16.0f);
         this.passwordInput.setHint(ResourceManager.getInstance().getString(-1609695237));
         this.passwordInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(-1866562052));
-        this.passwordInput.setPadding(BasePage.scaleFromDesign15(100), 0, 0, 0);
+        this.passwordInput.setPadding(ActionView.scaleToDevice(100), 0, 0, 0);
         RelativeLayout.LayoutParams passwordInputParams = new RelativeLayout.LayoutParams(-1, -1);
         passwordLayout.addView(this.passwordInput, passwordInputParams);
         LabelView passwordLabel = new LabelView(getContext());
@@ -116,11 +116,11 @@ public class InputFormView extends LinearLayout {
         RelativeLayout.LayoutParams passwordLabelParams = new RelativeLayout.LayoutParams(-2, -2);
         passwordLabelParams.addRule(9);
         passwordLabelParams.addRule(15);
-        passwordLabelParams.leftMargin = BasePage.scaleFromDesign20(20);
+        passwordLabelParams.leftMargin = ActionView.scaleForDensity(20);
         passwordLayout.addView(passwordLabel, passwordLabelParams);
         RelativeLayout repeatPasswordLayout = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams repeatPasswordLayoutParams = new LinearLayout.LayoutParams(-1, BasePage.scaleFromDesign20(85));
-        repeatPasswordLayoutParams.setMargins(BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), 0);
+        LinearLayout.LayoutParams repeatPasswordLayoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        repeatPasswordLayoutParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), 0);
         addView(repeatPasswordLayout, repeatPasswordLayoutParams);
         this.repeatPasswordInput = new InputField(getContext());
         this.repeatPasswordInput.setHintTextColor(-3355444);
@@ -129,7 +129,7 @@ public class InputFormView extends LinearLayout {
         this.repeatPasswordInput.setTextSize(16.0f);
         this.repeatPasswordInput.setHint(ResourceManager.getInstance().getString(-1511007317));
         this.repeatPasswordInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(-1866562052));
-        this.repeatPasswordInput.setPadding(BasePage.scaleFromDesign15(100), 0, 0, 0);
+        this.repeatPasswordInput.setPadding(ActionView.scaleToDevice(100), 0, 0, 0);
         RelativeLayout.LayoutParams repeatPasswordInputParams = new RelativeLayout.LayoutParams(-1, -1);
         repeatPasswordLayout.addView(this.repeatPasswordInput, repeatPasswordInputParams);
         LabelView repeatPasswordLabel = new LabelView(getContext());
@@ -140,11 +140,11 @@ public class InputFormView extends LinearLayout {
         repeatPasswordLabelParams.addRule(9);
         repeatPasswordLabelParams.addRule(15);
         repeatPasswordLabelParams.addRule(3, passwordLayout.hashCode());
-        repeatPasswordLabelParams.leftMargin = BasePage.scaleFromDesign20(20);
+        repeatPasswordLabelParams.leftMargin = ActionView.scaleForDensity(20);
         repeatPasswordLayout.addView(repeatPasswordLabel, repeatPasswordLabelParams);
         RelativeLayout newPasswordLayout = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams newPasswordLayoutParams = new LinearLayout.LayoutParams(-1, BasePage.scaleFromDesign20(85));
-        newPasswordLayoutParams.setMargins(BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(30), 0);
+        LinearLayout.LayoutParams newPasswordLayoutParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(85));
+        newPasswordLayoutParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), ActionView.scaleForDensity(30), 0);
         addView(newPasswordLayout, newPasswordLayoutParams);
         this.newPasswordInput = new InputField(getContext());
         this.newPasswordInput.setHintTextColor(-3355444);
@@ -153,7 +153,7 @@ public class InputFormView extends LinearLayout {
         this.newPasswordInput.setTextSize(16.0f);
         this.newPasswordInput.setHint(ResourceManager.getInstance().getString(-1742126426));
         this.newPasswordInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(-1866562052));
-        this.newPasswordInput.setPadding(BasePage.scaleFromDesign15(120), 0, 0, 0);
+        this.newPasswordInput.setPadding(ActionView.scaleToDevice(120), 0, 0, 0);
         RelativeLayout.LayoutParams newPasswordInputParams = new RelativeLayout.LayoutParams(-1, -1);
         newPasswordLayout.addView(this.newPasswordInput, newPasswordInputParams);
         LabelView newPasswordLabel = new LabelView(getContext());
@@ -164,17 +164,17 @@ public class InputFormView extends LinearLayout {
         newPasswordLabelParams.addRule(3, repeatPasswordLayout.getId());
         newPasswordLabelParams.addRule(9);
         newPasswordLabelParams.addRule(15);
-        newPasswordLabelParams.leftMargin = BasePage.scaleFromDesign20(20);
+        newPasswordLabelParams.leftMargin = ActionView.scaleForDensity(20);
         newPasswordLayout.addView(newPasswordLabel, newPasswordLabelParams);
         // The shared click listener is handed to the button at creation.
         this.submitButton = new StyledButton(getContext(), this.clickListener);
         this.submitButton.setTextColor(-1);
         this.submitButton.setLabel(-1425260927);
-        this.submitButton.setBackgroundDrawable(StateDrawables.createSelector(2108201599, 88516552));
+        this.submitButton.setBackgroundDrawable(StateDrawables.createStateDrawable(2108201599, 88516552));
         // 98 design units tall, with 40 units above it and 25 below, closing off the form's
         // height.
-        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(-1, BasePage.scaleFromDesign20(98));
-        submitButtonParams.setMargins(BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(40), BasePage.scaleFromDesign20(30), BasePage.scaleFromDesign20(25));
+        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(-1, ActionView.scaleForDensity(98));
+        submitButtonParams.setMargins(ActionView.scaleForDensity(30), ActionView.scaleForDensity(40), ActionView.scaleForDensity(30), ActionView.scaleForDensity(25));
         addView(this.submitButton, submitButtonParams);
     }
 

@@ -1,6 +1,6 @@
 package com.pelrenia.gamecenter.sdk;
 
-import static com.pelrenia.gamecenter.sdk.ui.DisplayUtils.scaleForDensity;
+import static com.pelrenia.gamecenter.sdk.ui.ActionView.scaleForDensity;
 
 import android.content.Context;
 import android.text.InputType;

@@ -2,8 +2,8 @@ package com.pelrenia.gamecenter.sdk;
 
 import com.pelrenia.gamecenter.sdk.entry.HyAppInfo;
 import com.pelrenia.gamecenter.sdk.protocol.ServiceToken;
-import com.pelrenia.gamecenter.sdk.utils.DeviceUtils;
-import com.pelrenia.gamecenter.sdk.utils.ExtraInfoProvider;
+import com.pelrenia.gamecenter.sdk.utils.ChannelInfo;
+import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -42,18 +42,18 @@ public class OpenSdkParams extends ReportParams {
             }
             
             // 渠道信息
-            String channelId = DeviceUtils.getChannelId();
+            String channelId = ChannelInfo.getChannelId();
             channelId = URLEncoder.encode(channelId, "UTF-8");
             openSdkParams.params2.put("channelId", channelId);
             
             // 设备标识
-            String imei = DeviceUtils.getImei();
+            String imei = ChannelInfo.getDeviceId();
             if (imei != null) {
                 openSdkParams.params2.put("imei", imei);
             }
             
             // 附加信息
-            String extraInfo = ExtraInfoProvider.getExtraInfo();
+            String extraInfo = NetworkUtils.getUaInfo();
             if (extraInfo != null) {
                 openSdkParams.params2.put("", URLEncoder.encode(extraInfo, "UTF-8"));
             }

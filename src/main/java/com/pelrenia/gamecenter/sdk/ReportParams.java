@@ -6,8 +6,8 @@ import com.pelrenia.gamecenter.sdk.entry.HyAppInfo;
 import com.pelrenia.gamecenter.sdk.protocol.ProDefine;
 import com.pelrenia.gamecenter.sdk.protocol.ServiceToken;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.DeviceUtils;
-import com.pelrenia.gamecenter.sdk.utils.ExtraInfoProvider;
+import com.pelrenia.gamecenter.sdk.utils.ChannelInfo;
+import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -36,9 +36,9 @@ public class ReportParams {
                 appId = appInfo.getAppId();
                 params.put("appid", appId);
             }
-            String imei = DeviceUtils.getImei();
+            String imei = ChannelInfo.getDeviceId();
             params.put("IMEI", imei);
-            String channelId = DeviceUtils.getChannelId();
+            String channelId = ChannelInfo.getChannelId();
             params.put("", URLEncoder.encode(channelId, "UTF-8"));
             // 类型
             params.put("type", type);
@@ -58,7 +58,7 @@ public class ReportParams {
             if (time > -1) {
                 params.put("time", "" + time);
             }
-            String extraInfo = ExtraInfoProvider.getExtraInfo();
+            String extraInfo = NetworkUtils.getUaInfo();
             if (extraInfo != null) {
                 params.put("", URLEncoder.encode(extraInfo, "UTF-8"));
             }

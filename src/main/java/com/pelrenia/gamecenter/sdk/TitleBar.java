@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrenia.gamecenter.sdk.ui.BasePage;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 import com.pelrenia.gamecenter.sdk.ui.LabelView;
 import com.pelrenia.gamecenter.sdk.ui.StateDrawables;
 
@@ -29,7 +29,7 @@ public class TitleBar extends RelativeLayout {
 		this.clickListener = clickListener;
 		// Uses the screen width rather than MATCH_PARENT, so the bar does not follow a narrower
 		// parent.
-		setLayoutParams(new LayoutParams(BasePage.screenWidth(), LayoutParams.MATCH_PARENT));
+		setLayoutParams(new LayoutParams(ActionView.getScreenWidth(), LayoutParams.MATCH_PARENT));
 		initViews();
 	}
 
@@ -40,14 +40,14 @@ public class TitleBar extends RelativeLayout {
 		// to the left edge.
 		leftText.setVisibility(View.GONE);
 		leftText.setOnClickListener(clickListener);
-		LayoutParams leftTextParams = new LayoutParams(BasePage.scaleFromDesign15(66),LayoutParams.MATCH_PARENT);
+		LayoutParams leftTextParams = new LayoutParams(ActionView.scaleToDevice(66),LayoutParams.MATCH_PARENT);
 		leftTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		addView(leftText, leftTextParams);
 		
 		rightText = new LabelView(getContext());
 		rightText.setOnClickListener(clickListener);
-		LayoutParams rightTextParams = new LayoutParams(BasePage.scaleFromDesign15(66),LayoutParams.MATCH_PARENT);
+		LayoutParams rightTextParams = new LayoutParams(ActionView.scaleToDevice(66),LayoutParams.MATCH_PARENT);
 		rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		addView(rightText, rightTextParams);
@@ -55,8 +55,8 @@ public class TitleBar extends RelativeLayout {
 		titleText = new LabelView(getContext());
 		// This left padding stands in for the hidden left item; setLeftBackground() removes it
 		// once that item is shown.
-		titleText.setPadding(BasePage.scaleFromDesign15(20), 0, 0, 0);
-		titleText.setTextSize(BasePage.dimenToPx(26));
+		titleText.setPadding(ActionView.scaleToDevice(20), 0, 0, 0);
+		titleText.setTextSize(ActionView.pxToSp(26));
 		titleText.setText("");
 		titleText.setTextColor(0xffffffff);
 		LayoutParams titleTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -66,7 +66,7 @@ public class TitleBar extends RelativeLayout {
 		
 		iconImage = new ImageView(getContext());
 		iconImage.setVisibility(View.GONE);
-		LayoutParams iconImageParams = new LayoutParams(BasePage.scaleFromDesign20(192), BasePage.scaleFromDesign20(40));
+		LayoutParams iconImageParams = new LayoutParams(ActionView.scaleForDensity(192), ActionView.scaleForDensity(40));
 		// Uses the same position rules as the title, so the icon and the title occupy the same
 		// spot. The icon starts hidden.
 		iconImageParams.addRule(RIGHT_OF,leftText.hashCode());
@@ -78,7 +78,7 @@ public class TitleBar extends RelativeLayout {
 		bottomImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(1331753731));
 		LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
-		indicatorParams.setMargins(BasePage.scaleFromDesign15(20), 10, BasePage.scaleFromDesign15(20), 0);
+		indicatorParams.setMargins(ActionView.scaleToDevice(20), 10, ActionView.scaleToDevice(20), 0);
 		addView(bottomImage,indicatorParams);
 	}
 	
@@ -100,7 +100,7 @@ public class TitleBar extends RelativeLayout {
 	public void setLeftBackground(int normalColor,int pressedColor) {
 		leftText.setVisibility(View.VISIBLE);
 		titleText.setPadding(0, 0, 0, 0);
-		leftText.setBackgroundDrawable(StateDrawables.createSelector(normalColor,pressedColor));
+		leftText.setBackgroundDrawable(StateDrawables.createStateDrawable(normalColor,pressedColor));
 	}
 	
 	/**

@@ -13,8 +13,8 @@ import cn.com.evteria.basetool.ToolHelper;
 import com.pelrenia.gamecenter.sdk.OnHyLoginProcessListener;
 import com.pelrenia.gamecenter.sdk.StringKeys;
 import com.pelrenia.gamecenter.sdk.ui.ActionLauncher;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionTransferCallback;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionTransferCallback;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.DataAction;
 
 public final class LoginHelper {
 	public static boolean loginSucceeded = false;
@@ -33,9 +33,9 @@ public final class LoginHelper {
 	 */
 	public static int requestLoginCode(Activity activity) {
 		byte[] lock = new byte[0];
-		ActionTransfor$DataAction data = new ActionTransfor$DataAction();
-		ActionTransfor$ActionTransferCallback callback = new SyncActionCallback(data, lock);
-		ActionLauncher.launch(activity, StringKeys.LOGIN_CODE, data, callback, true);
+		DataAction data = new DataAction();
+		ActionTransferCallback callback = new SyncActionCallback(data, lock);
+		ActionLauncher.launch(activity, StringKeys.selectAccountKey, data, callback, true);
 		// Blocks until the callback has filled in the result
 		synchronized (lock) {
 			try {

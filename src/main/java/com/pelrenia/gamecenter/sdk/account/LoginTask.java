@@ -20,12 +20,12 @@ import com.pelrenia.gamecenter.sdk.protocol.MessageResponse_VerfiyServiceToken;
 import com.pelrenia.gamecenter.sdk.protocol.ProDefine;
 import com.pelrenia.gamecenter.sdk.protocol.ServiceToken;
 import com.pelrenia.gamecenter.sdk.ui.ActionLauncher;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionTransferCallback;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionResult;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionTransferCallback;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.DataAction;
 
-class LoginTask implements Runnable, ActionTransfor$ActionTransferCallback {
-	ActionTransfor$DataAction result;
+class LoginTask implements Runnable, ActionTransferCallback {
+	DataAction result;
 	final LoginState state;
 
 	LoginTask(LoginState state) {
@@ -33,7 +33,7 @@ class LoginTask implements Runnable, ActionTransfor$ActionTransferCallback {
 	}
 
 	@Override
-	public void onAction(ActionTransfor$DataAction result) {
+	public void onAction(DataAction result) {
 		// The result is stored before the notify so that run reads it after waking.
 		this.result = result;
 		synchronized (this) {
@@ -69,8 +69,8 @@ class LoginTask implements Runnable, ActionTransfor$ActionTransferCallback {
 				// verification failed.
 				data.putSerializable("user", res.getUser());
 			}
-			ActionTransfor$DataAction data2 = new ActionTransfor$DataAction(data);
-			ActionLauncher.launch(state.context, StringKeys.LOGIN, data2, this, true);
+			DataAction data2 = new DataAction(data);
+			ActionLauncher.launch(state.context, StringKeys.payLoginKey, data2, this, true);
 			// Wait for the login UI to report back through onAction
 			try {
 				synchronized (this) {
@@ -79,14 +79,14 @@ class LoginTask implements Runnable, ActionTransfor$ActionTransferCallback {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (result.actionResult == ActionTransfor$ActionResult.ACTION_FAIL) {
+			if (result.result == ActionResult.ACTION_FAIL) {
 				ReportManager.getInstance().send(ReportParams.create("login",
 					"1", 42, false, -1, HyCommplatform.getInstance().getAppInfo()));
 				state.listener.finishLoginProcess(result.resultCode);
 				return;
 			}
 			// A result that is neither OK nor FAIL ends the task without calling the listener.
-			if (result.actionResult != ActionTransfor$ActionResult.ACTION_OK) {
+			if (result.result != ActionResult.ACTION_OK) {
 				return;
 			}
 			// A nonzero code after OK still counts as success when the token was verified. For
@@ -105,8 +105,8 @@ class LoginTask implements Runnable, ActionTransfor$ActionTransferCallback {
 				state.listener.finishLoginProcess(0);
 				return;
 			}
-			String str = result.data.getString(ProDefine.SERVICE_TOKEN);
-			String user = result.data.getString(ProDefine.LOGIN_USERNAME);
+			String str = result.extras.getString(ProDefine.SERVICE_TOKEN);
+			String user = result.extras.getString(ProDefine.LOGIN_USERNAME);
 			ServiceToken token = ServiceToken.parse(str, user);
 			// A missing token string, or one that ServiceToken.parse rejects, is reported as -102.
 			if (TextUtils.isEmpty(str) || token == null) {

@@ -7,28 +7,28 @@ package com.pelrenia.gamecenter.sdk.account;
 
 import android.os.Bundle;
 
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionTransferCallback;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionTransferCallback;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.DataAction;
 
-final class SyncActionCallback implements ActionTransfor$ActionTransferCallback {
+final class SyncActionCallback implements ActionTransferCallback {
 
-	final ActionTransfor$DataAction result;
+	final DataAction result;
 	final byte[] lock;
 
 	@Override
-	public void onAction(ActionTransfor$DataAction mResult) {
-		result.action = mResult.action;
-		result.actionResult = mResult.actionResult;
+	public void onAction(DataAction mResult) {
+		result.requestId = mResult.requestId;
+		result.result = mResult.result;
 		result.resultCode = mResult.resultCode;
 		// The bundle is copied into a new Bundle rather than shared.
-		result.data = new Bundle(mResult.data);
+		result.extras = new Bundle(mResult.extras);
 		// Wake the thread waiting for the result
 		synchronized (lock) {
 			lock.notifyAll();
 		}
 	}
 
-	SyncActionCallback(ActionTransfor$DataAction result, byte[] lock) {
+	SyncActionCallback(DataAction result, byte[] lock) {
 		this.result = result;
 		this.lock = lock;
 	}

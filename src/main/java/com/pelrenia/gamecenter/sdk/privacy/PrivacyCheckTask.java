@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.com.evteria.basetool.ToolHelper;
-import com.pelrenia.gamecenter.sdk.ActionKeys;
+import com.pelrenia.gamecenter.sdk.StringKeys;
 import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionTransferCallback;
 import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.DataAction;
 import com.pelrenia.gamecenter.sdk.ui.ActionLauncher;
@@ -57,7 +57,7 @@ class PrivacyCheckTask implements Runnable, ActionTransferCallback {
 
         // launch aciton to client
         Bundle args = new Bundle();
-        ActionLauncher.launch(context, ActionKeys.privacyKey, new DataAction(args), this, true);
+        ActionLauncher.launch(context, StringKeys.privacyKey, new DataAction(args), this, true);
         try {
             synchronized (this) {
                 // Blocks this executor thread until onAction calls notifyAll on the same object.

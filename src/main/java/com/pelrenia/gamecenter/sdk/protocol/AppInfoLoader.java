@@ -31,7 +31,7 @@ class AppInfoLoader {
             byte[] signature_bytes = packageInfo.signatures[0].toByteArray();
             String appSign = null;
             if (signature_bytes != null) {
-                String signature_str = (HmacSHA1Encryption.bytesToHexString(
+                String signature_str = (HmacSigner.toHex(
                         signature_bytes)).toString();
 
                 try {
@@ -41,7 +41,7 @@ class AppInfoLoader {
                     byte[] signature_md5 = CryptoUtils.md5(signature_md5pre);
 
                     // 转为16进制
-                    appSign = HmacSHA1Encryption.bytesToHexString(signature_md5)
+                    appSign = HmacSigner.toHex(signature_md5)
                             .toString();
                 } catch (UnsupportedEncodingException err) {
                     err.printStackTrace();

@@ -38,7 +38,7 @@ abstract class BaseResponse{
 			this.errormsg = "";
 			return;
 		}
-		cn.com.evteria.basetool.log.b.a("MiGameSDK","errcode["+errcode+"]");
+		cn.com.evteria.basetool.log.Logger.logDebug("MiGameSDK","errcode["+errcode+"]");
 		try {
 			parserJson(root);
 		} catch (Exception jse) {

@@ -1,6 +1,6 @@
 /*
  * Encipher for order creation. Bytes pass through unchanged, and the signature is an HMAC-SHA1
- * over the bytes computed by HmacSHA1Encryption. The URL is the ProDefine base address, copied
+ * over the bytes computed by HmacSigner. The URL is the ProDefine base address, copied
  * once in the static initializer.
  */
 package com.pelrenia.gamecenter.sdk.protocol;
@@ -31,7 +31,7 @@ public class CreateOrderEncipher implements Encipher {
         try {
             // A null key is replaced by "" before hashing. Any exception is printed and the method
             // returns null, so callers must handle a null signature.
-            String signStr = HmacSHA1Encryption.HmacSHA1Encrypt(contextBytes, keyStr == null?"":keyStr);
+            String signStr = HmacSigner.hmacSha1Hex(contextBytes, keyStr == null?"":keyStr);
             return  signStr;
 
         } catch (Exception e) {

@@ -155,6 +155,21 @@ public final class MessageFactory {
     }
 
     /**
+     * Changes the password of an account with its old password through MessageRequest_ResetPass,
+     * and returns null when there is no response.
+     */
+    public static ResponseMsg ChangePass(Context paramContext, String user, String pwd, String newpwd)
+    {
+        MessageRequest_ResetPass requ = new MessageRequest_ResetPass(paramContext, passPortEncipher, MessageMethod.GET, user, pwd, newpwd);
+        MessageResponse_Modify localMessageResponse_Modify = (MessageResponse_Modify)new MessageSender(paramContext, null, passPortEncipher).sendRequest(requ, MessageResponse_Modify.class, true);
+        if (localMessageResponse_Modify == null)
+        {
+            return null;
+        }
+        return localMessageResponse_Modify.getModifyMsg();
+    }
+
+    /**
      * Requests a verification token addressed by mobile number, and returns null when there is no
      * response.
      */

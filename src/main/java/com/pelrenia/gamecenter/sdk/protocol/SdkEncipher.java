@@ -29,7 +29,7 @@ public class SdkEncipher implements Encipher {
 				if (_keystr == null) {
 					_keystr = "";
 				}
-				return HmacSHA1Encryption.HmacSHA1Encrypt(data, _keystr);
+				return HmacSigner.hmacSha1Hex(data, _keystr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -44,17 +44,17 @@ public class ActionLauncher {
         intent.putExtra("action_request", action);
         // NEW_TASK allows any Context, including one that is not an activity, to start the screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        callbacks.put(action.actionId, callback);
+        callbacks.put(action.requestId, callback);
         context.startActivity(intent);
     }
 
     public static void dispatchResult(DataAction action) {
-        ActionTransferCallback callback = (ActionTransferCallback) callbacks.get(action.actionId);
+        ActionTransferCallback callback = (ActionTransferCallback) callbacks.get(action.requestId);
         if (callback != null) {
             callback.onAction(action);
         }
         // The entry is removed even when no callback was found, so each id delivers at most one
         // result.
-        callbacks.remove(action.actionId);
+        callbacks.remove(action.requestId);
     }
 }

@@ -147,13 +147,14 @@ public abstract class ActionView extends RelativeLayout {
 
     /**
      * Receives the results passed to {@link Activity
-     * #onActivityResult(int, int, Intent)} of the hosting activity.
+     * #onActivityResult(int, int, Intent)} of the hosting activity. Public, as android.view.View
+     * holds a hidden public method of the same signature.
      *
      * @param requestCode
      * @param resultCode
      * @param data
      */
-    protected abstract void onActivityResult(int requestCode, int resultCode, Intent data);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
     public abstract void onConfigChanged(Configuration newConfig);
 

@@ -21,6 +21,7 @@ import com.pelrenia.gamecenter.sdk.StringKeys;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewBindPhone;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewForgetPass;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewLoginWarningPage;
+import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewModifyPass;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewPayLoginDialog;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewPaymentPage;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewPrivacy;
@@ -30,6 +31,7 @@ import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewRegistResult;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewResetPass;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewSelectAccount;
 import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewVerifyPhone;
+import com.pelrenia.gamecenter.sdk.ui.actlayout.ViewWaliAgreement;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -62,6 +64,8 @@ public final class HyActivity extends Activity {
         viewClasses.put(StringKeys.selectAccountKey, ViewSelectAccount.class);
         viewClasses.put(StringKeys.privacyKey, ViewPrivacy.class);
         viewClasses.put(StringKeys.privacyDetailKey, ViewPrivacyDetail.class);
+        viewClasses.put(StringKeys.modifyPassKey, ViewModifyPass.class);
+        viewClasses.put(StringKeys.agreementKey, ViewWaliAgreement.class);
 
     }
 

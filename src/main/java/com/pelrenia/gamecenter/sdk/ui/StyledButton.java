@@ -26,7 +26,7 @@ public class StyledButton extends Button {
 
 		setText(ResourceManager.getInstance().getString(-787089729));
 
-		setBackgroundDrawable(StateDrawables.createSelector(-1378810616,
+		setBackgroundDrawable(StateDrawables.createStateDrawable(-1378810616,
 				455952273));
 
 		setOnClickListener(listener);

@@ -11,6 +11,7 @@ package com.pelrenia.gamecenter.sdk.utils;
 import android.text.TextUtils;
 
 import com.pelrenia.gamecenter.sdk.ResourceManager;
+import com.pelrenia.gamecenter.sdk.utils.LocalUtils.PasswordCode;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 
 public class AccountValidator

@@ -1,5 +1,5 @@
 /*
- * Static helpers that turn an ApiResult into a display string from ResourceManager, strip
+ * Static helpers that turn a ResponseMsg into a display string from ResourceManager, strip
  * characters from text meant for file paths, and check phone numbers, usernames and passwords with
  * regular expressions. checkPasswordStrength runs its own length and character checks first, then
  * calls isAllDigits, isAllLowerCase and isAllUpperCase, and returns the first failing PasswordCode
@@ -10,7 +10,7 @@ package com.pelrenia.gamecenter.sdk.utils;
 import android.text.TextUtils;
 
 import com.pelrenia.gamecenter.sdk.ResourceManager;
-import com.pelrenia.gamecenter.sdk.protocol.ApiResult;
+import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,16 +29,16 @@ public class LocalUtils {
 	 * when the message is null does the code pick a fixed resource string. Codes not listed below
 	 * use the same format resource as the message case.
 	 */
-	public static String getErrorMessage(ApiResult apiResult) {
+	public static String getErrorMessage(ResponseMsg apiResult) {
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		String message = "";
-		if (apiResult.getMessage() != null) {
+		if (apiResult.getErrMsg() != null) {
 			message = String.format(resourceManager.getString(1439556227),
-					Integer.valueOf(apiResult.getCode()), apiResult.getMessage());
+					Integer.valueOf(apiResult.getErrCode()), apiResult.getErrMsg());
 			return message;
 		}
 
-		switch (apiResult.getCode()) {
+		switch (apiResult.getErrCode()) {
 		case 30:
 			message = resourceManager.getString(826240117);
 			break;
@@ -110,7 +110,7 @@ public class LocalUtils {
 			break;
 		default:
 			message = String.format(resourceManager.getString(1439556227),
-					Integer.valueOf(apiResult.getCode()), apiResult.getMessage());
+					Integer.valueOf(apiResult.getErrCode()), apiResult.getErrMsg());
 			break;
 		}
 		return message;

@@ -10,11 +10,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.text.TextUtils;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 import java.util.regex.Pattern;
 
@@ -62,7 +62,7 @@ class BindPhoneThread extends Thread {
 			ViewBindPhone.postMessage(view, str3);
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(view.getContext())) {
 			String str3 = localParseManager
 					.getString(1001110960);
 			ViewBindPhone.postMessage(view, str3);

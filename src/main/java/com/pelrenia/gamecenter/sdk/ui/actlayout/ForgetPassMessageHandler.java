@@ -34,7 +34,7 @@ class ForgetPassMessageHandler extends Handler {
 			String[] arr = (String[]) msg.obj;
 			Intent localIntent = new Intent(this.view.getContext(),
 					HyActivity.class);
-			localIntent.putExtra(StringKeys.EXTRA_ACTION_TYPE, StringKeys.ACTION_RESET_PASSWORD);
+			localIntent.putExtra(StringKeys.classKey, StringKeys.resetPassKey);
 			localIntent.putExtra("action_request", this.view.getAction());
 			localIntent.putExtra("account", arr[0]);
 			localIntent.putExtra("CAPTCHA", arr[1]);

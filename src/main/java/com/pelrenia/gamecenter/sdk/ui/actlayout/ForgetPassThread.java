@@ -6,11 +6,11 @@
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class ForgetPassThread extends Thread {
 
@@ -29,7 +29,7 @@ class ForgetPassThread extends Thread {
 
 		ResponseMsg localResponseMsg = null;
 		ResourceManager localParseManager = ResourceManager.getInstance();
-		if (!NetworkUtils.isNetworkAvailable(this.view.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(this.view.getContext())) {
 			String str = localParseManager
 					.getString(1001110960);
 			ViewForgetPass.postMessage(this.view, str);

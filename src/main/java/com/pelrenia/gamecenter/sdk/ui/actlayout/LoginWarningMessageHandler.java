@@ -27,7 +27,7 @@ class LoginWarningMessageHandler extends Handler {
 		if (msg.what > 0) {
 			String content = ResourceManager.getInstance().getString(
 					-1800809714);
-			this.view.warningView.setMessage(String.format(content, msg.what));
+			this.view.warningView.setSubtitle(String.format(content, msg.what));
 			return;
 		}
 		if (this.view.proceedEnabled) {

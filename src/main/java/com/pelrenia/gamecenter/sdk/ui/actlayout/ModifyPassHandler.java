@@ -5,8 +5,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.pelrenia.gamecenter.sdk.ResourceManager;
-import com.pelrenia.gamecenter.sdk.protocol.ProtocolResponse;
-import com.pelrenia.gamecenter.sdk.ui.BasePage;
+import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 
 /**
  * Handles ModifyPassThread results on the UI thread; every outcome except 90000 and 10000 first
@@ -40,7 +40,7 @@ class ModifyPassHandler extends Handler {
             break;
 
         case 10000: 
-            page.accountView.setContentVisible(false);
+            page.accountView.setMaskVisible(true);
             break;
 
         case 90002: 
@@ -57,7 +57,7 @@ class ModifyPassHandler extends Handler {
 
         case 20000: 
             page.dismissProgress();
-            page.accountView.setContentVisible(true);
+            page.accountView.setMaskVisible(false);
             // Carries the server message for response code 304.
             String dialogMessage = (String)message.obj;
             page.showErrorDialog(dialogMessage);
@@ -65,7 +65,7 @@ class ModifyPassHandler extends Handler {
 
         case 40000: 
             page.dismissProgress();
-            page.accountView.setContentVisible(true);
+            page.accountView.setMaskVisible(false);
             // Null message: sent when the account is empty.
             page.showErrorDialog(null);
             break;
@@ -90,7 +90,7 @@ class ModifyPassHandler extends Handler {
 
         case 80000: 
             page.dismissProgress();
-            ProtocolResponse protocolResponse = (ProtocolResponse)message.obj;
+            ResponseMsg protocolResponse = (ResponseMsg)message.obj;
             if (protocolResponse == null) {
                 // A null response shows the same text as case 50000.
                 tip = ResourceManager.getInstance().getString(-1742193859);
@@ -99,7 +99,7 @@ class ModifyPassHandler extends Handler {
                 // The format receives the response code as an Integer, then its message, in that
                 // order.
                 String format = ResourceManager.getInstance().getString(1548069295);
-                Toast.makeText(page.getContext(), String.format(format, new Object[]{Integer.valueOf(protocolResponse.getCode()), protocolResponse.getMessage()}), 
+                Toast.makeText(page.getContext(), String.format(format, new Object[]{Integer.valueOf(protocolResponse.getErrCode()), protocolResponse.getErrMsg()}), 
                     0).show();
             }
             break;
@@ -117,7 +117,7 @@ class ModifyPassHandler extends Handler {
             
             Toast.makeText(page.getContext(), tip, 0).show();
             // Success: toast, then close the activity.
-            BasePage.finishActivity(page.getContext());
+            ActionView.finishActivity(page.getContext());
             break;
         }
     }

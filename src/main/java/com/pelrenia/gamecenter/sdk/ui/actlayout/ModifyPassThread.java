@@ -2,11 +2,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.text.TextUtils;
 
-import com.pelrenia.gamecenter.sdk.protocol.ProtocolApi;
-import com.pelrenia.gamecenter.sdk.protocol.ProtocolResponse;
+import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
+import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 
 /**
- * Validates the four inputs off the UI thread, then calls changePassword; each outcome reaches the
+ * Validates the four inputs off the UI thread, then calls MessageFactory.ChangePass; each outcome reaches the
  * page's handler as one message.
  */
 class ModifyPassThread extends Thread {
@@ -20,7 +20,7 @@ class ModifyPassThread extends Thread {
     public void run() {
         String inputs[] = {
                 page.accountView.getAccount(), 
-        page.accountView.getOldPassword(), page.accountView.getNewPassword(), page.accountView.getConfirmPassword()
+        page.accountView.getPassword(), page.accountView.getNewPassword(), page.accountView.getRepeatPassword()
         };
         // Checks run in this order: empty account, any empty password field, old equal to new,
         // confirmation mismatch. 0x9c40 is 40000.
@@ -33,14 +33,14 @@ class ModifyPassThread extends Thread {
         }else if (!(inputs[2].equals(inputs[3]))) {
             page.handler.sendEmptyMessage(0x7530);
         } else {
-            ProtocolResponse pro = ProtocolApi.changePassword(page.getContext(), inputs[0], inputs[1], inputs[2]);
+            ResponseMsg pro = MessageFactory.ChangePass(page.getContext(), inputs[0], inputs[1], inputs[2]);
             if (pro == null) {
                 page.handler.sendEmptyMessage(0x13880);
-            } else if (pro.getCode() == 0) {
+            } else if (pro.getErrCode() == 0) {
                 // 0x11170 is 70000; success passes the inputs array.
                 page.handler.sendMessage(page.handler.obtainMessage(0x11170, inputs));
-            } else if (pro.getCode() == 0x130) {
-                page.handler.sendMessage(page.handler.obtainMessage(0x4e20, pro.getMessage()));
+            } else if (pro.getErrCode() == 0x130) {
+                page.handler.sendMessage(page.handler.obtainMessage(0x4e20, pro.getErrMsg()));
             } else {
                 page.handler.sendMessage(page.handler.obtainMessage(0x13880, pro));
             }

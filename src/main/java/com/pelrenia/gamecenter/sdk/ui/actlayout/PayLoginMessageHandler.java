@@ -1,9 +1,9 @@
 /*
  * Runs the login steps of the payment login dialog on the view's handler. What 10001 hides the
  * form, shows a tip with the account and posts 10000 after 3000 ms. 10000 forwards a stored
- * loginResult as 40000, or sends 50000 when there is none. 20000 clears the form, starts a
- * ServiceTokenTask and hides the form. 30000, 50000, 60000, 70000 and 80000 bring the form back,
- * allow going back and show a toast; the first three also send a "login" report.
+ * loginResult as 40000, or sends 50000 when there is none. 20000 takes the focus off the form,
+ * starts a ServiceTokenTask and hides the form. 30000, 50000, 60000, 70000 and 80000 bring the
+ * form back, allow going back and show a toast; the first three also send a "login" report.
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
@@ -16,7 +16,7 @@ import com.pelrenia.gamecenter.sdk.ReportManager;
 import com.pelrenia.gamecenter.sdk.ReportParams;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.account.LoginKey;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionResult;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionResult;
 import com.pelrenia.gamecenter.sdk.ui.ActionView;
 
 class PayLoginMessageHandler extends Handler {
@@ -30,11 +30,11 @@ class PayLoginMessageHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case 10001:
-			ViewPayLoginDialog.setLoginFormShown(this.view, false);
+			ViewPayLoginDialog.updateLoginFormVisibility(this.view, false);
 			String content1 = ResourceManager.getInstance().getString(
 					1091102592);
-			this.view.tipView.setMessage(String.format(content1,
-					this.view.loginForm.getAccount()));
+			this.view.verifyView.setHtmlText(String.format(content1,
+					this.view.loginForm.getUsername()));
 			// process the login after a short delay
 			this.view.handler.sendEmptyMessageDelayed(10000, 3000L);
 			return;
@@ -42,7 +42,7 @@ class PayLoginMessageHandler extends Handler {
 			// canGoBack stays false while the service token task runs, and every result or error
 			// case below sets it back to true.
 			this.view.canGoBack = false;
-			this.view.loginForm.clear();
+			this.view.loginForm.requestInitialFocus();
 			new ServiceTokenTask(this.view).start();
 			ViewPayLoginDialog.toggleLoginForm(this.view, false);
 			return;
@@ -90,11 +90,11 @@ class PayLoginMessageHandler extends Handler {
 					this.view.startActionForResult(5);
 					return;
 				}
-				this.view.finishWithResult(ActionTransfor$ActionResult.ACTION_OK, 20013);
+				this.view.finishWithResult(ActionResult.ACTION_OK, 20013);
 				ActionView.finishActivity(this.view.getContext());
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.view.finishWithResult(ActionTransfor$ActionResult.ACTION_FAIL, -102);
+				this.view.finishWithResult(ActionResult.ACTION_FAIL, -102);
 				ActionView.finishActivity(this.view.getContext());
 			}
 			return;

@@ -9,11 +9,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.text.TextUtils;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class RegistTask extends Thread {
 	
@@ -52,7 +52,7 @@ class RegistTask extends Thread {
 			registPage.handler.sendEmptyMessage(60000);
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(registPage.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(registPage.getContext())) {
 			errorMsg = ResourceManager.getInstance().getString(1001110960);
 			ViewRegistPage.postMessage(registPage, 40000, errorMsg);
 			return;

@@ -9,11 +9,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class ResetPassTask extends Thread {
 
@@ -29,8 +29,8 @@ class ResetPassTask extends Thread {
 
 		Intent intent = resetPass.getIntent();
 		
-		String pwd1 = resetPass.resetForm.getNewPassword();
-		String pwd2 = resetPass.resetForm.getConfirmPassword();
+		String pwd1 = resetPass.resetForm.getUsername();
+		String pwd2 = resetPass.resetForm.getPassword();
 		String account = intent.getStringExtra("account");
 		String CAPTCHA = intent.getStringExtra("CAPTCHA");
 		ResourceManager resourceManager = ResourceManager.getInstance();
@@ -51,7 +51,7 @@ class ResetPassTask extends Thread {
 			return;
 		}
 		
-		if (!NetworkUtils.isNetworkAvailable(resetPass.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(resetPass.getContext())) {
 			ViewResetPass.postMessage(resetPass, resourceManager.getString(1001110960));
 			return;
 		}

@@ -20,7 +20,7 @@ class SelectAccountHandler extends Handler {
 		switch (msg.what) {
 			case 10000:
 				int resultCode = ((Integer) msg.obj).intValue();
-				ViewSelectAccount.finishWithResult(selectAccount, resultCode);
+				ViewSelectAccount.completeWithResult(selectAccount, resultCode);
 				break;
 				
 			case 20000:

@@ -8,6 +8,7 @@
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ReportManager;
 import com.pelrenia.gamecenter.sdk.ReportParams;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
@@ -15,7 +16,6 @@ import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
 import com.pelrenia.gamecenter.sdk.utils.CountdownThread;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class SendMobileCodeThread extends Thread {
 
@@ -27,7 +27,7 @@ class SendMobileCodeThread extends Thread {
 
 	public void run() {
 		// With no network, no request and no report are made; the user only sees the message.
-		if (!NetworkUtils.isNetworkAvailable(this.view.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(this.view.getContext())) {
 			String content = ResourceManager.getInstance().getString(
 					1001110960);
 			ViewBindPhone.postMessage(this.view, content);

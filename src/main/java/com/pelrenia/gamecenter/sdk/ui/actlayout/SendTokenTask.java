@@ -7,6 +7,7 @@
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.ReportManager;
 import com.pelrenia.gamecenter.sdk.ReportParams;
@@ -14,7 +15,6 @@ import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
 import com.pelrenia.gamecenter.sdk.utils.CountdownThread;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class SendTokenTask extends Thread {
 
@@ -26,7 +26,7 @@ class SendTokenTask extends Thread {
 	
 	@Override
 	public void run() {
-		if (!NetworkUtils.isNetworkAvailable(verifyPhone.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(verifyPhone.getContext())) {
 			ViewVerifyPhone.postMessage(verifyPhone, ResourceManager.getInstance().getString(1001110960));
 			return;
 		}

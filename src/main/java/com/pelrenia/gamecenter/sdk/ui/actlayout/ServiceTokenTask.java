@@ -10,11 +10,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.account.utils.InvalidCredentialException;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ class ServiceTokenTask extends Thread {
 			return;
 		}
 		
-		if (!NetworkUtils.isNetworkAvailable(dialog.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(dialog.getContext())) {
 			Message msg = new Message();
 			msg.what = 50000;
 			msg.obj = ResourceManager.getInstance().getString(1001110960);

@@ -10,11 +10,11 @@ package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.text.TextUtils;
 
+import com.pelrenia.gamecenter.sdk.NetworkUtils;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.protocol.MessageFactory;
 import com.pelrenia.gamecenter.sdk.protocol.ResponseMsg;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
-import com.pelrenia.gamecenter.sdk.utils.NetworkUtils;
 
 class VerifyPhoneRegisterThread extends Thread {
 
@@ -45,7 +45,7 @@ class VerifyPhoneRegisterThread extends Thread {
 			ViewVerifyPhone.postMessage(view, str2);
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+		if (!NetworkUtils.isNetworkConnected(view.getContext())) {
 			str2 = localParseManager
 					.getString(1001110960);
 			ViewVerifyPhone.postMessage(view, str2);

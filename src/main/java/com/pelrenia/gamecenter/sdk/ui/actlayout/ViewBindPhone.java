@@ -59,7 +59,7 @@ public class ViewBindPhone extends ActionView implements View.OnClickListener, V
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

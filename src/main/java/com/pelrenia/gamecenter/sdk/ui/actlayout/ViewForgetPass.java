@@ -43,7 +43,7 @@ public class ViewForgetPass extends ActionView implements View.OnClickListener, 
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with RESULT_OK is handled; any other result leaves the screen open.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             ((Activity) getContext()).setResult(Activity.RESULT_OK, (data == null) ? null : data);

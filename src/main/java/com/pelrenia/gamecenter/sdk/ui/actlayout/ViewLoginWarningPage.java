@@ -40,7 +40,7 @@ public class ViewLoginWarningPage extends ActionView implements View.OnClickList
      * this one with RESULT_OK.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ((Activity) getContext()).setResult(Activity.RESULT_OK);
         ActionView.finishActivity(getContext());
     }
@@ -129,7 +129,7 @@ public class ViewLoginWarningPage extends ActionView implements View.OnClickList
             proceedEnabled = false;
             ReportManager.getInstance().send(ReportParams.create("login", "1", 54, false, -1L, appInfo));
             Intent intent2 = new Intent(getContext(), HyActivity.class);
-            intent2.putExtra(StringKeys.pageKey, StringKeys.actionBindPhone);
+            intent2.putExtra(StringKeys.classKey, StringKeys.bindPhoneKey);
             // This screen's own action is passed on as action_request, and isMustBind is false, so
             // the bind form is created in its optional mode.
             intent2.putExtra("action_request", this.getAction());

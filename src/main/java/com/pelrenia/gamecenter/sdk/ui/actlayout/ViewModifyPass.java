@@ -20,13 +20,13 @@ import com.pelrenia.gamecenter.sdk.InputFormView;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.TitleBar;
 import com.pelrenia.gamecenter.sdk.entry.ScreenOrientation;
-import com.pelrenia.gamecenter.sdk.ui.BasePage;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 
 /**
  * Password-change dialog: a centred card over a translucent backdrop, holding a title bar and an
  * InputFormView.
  */
-public class ViewModifyPass extends BasePage implements View.OnClickListener,
+public class ViewModifyPass extends ActionView implements View.OnClickListener,
 		View.OnFocusChangeListener
 {
 
@@ -40,7 +40,7 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 		super(context, intent);
 	}
 
-	private void showErrorDialog(String error)
+	void showErrorDialog(String error)
 	{
 		// A null error gets the default title and message. A non-null error is shown as given,
 		// under the generic title instead.
@@ -136,7 +136,7 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onPageResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (requestCode == 3
 				&& resultCode == Activity.RESULT_OK)
@@ -144,7 +144,7 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 			// A RESULT_OK with no data is ignored and the page stays open.
 			if (data != null)
 			{
-				setActivityResult(getContext(), Activity.RESULT_OK, data);
+				((Activity) getContext()).setResult(Activity.RESULT_OK, data);
 				finishActivity(getContext());
 			}
 		}
@@ -156,14 +156,13 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 	{
 	}
 
-	@Override
 	protected boolean allowsBack()
 	{
 		return false;
 	}
 
 	@Override
-	protected RelativeLayout.LayoutParams createContentParams()
+	protected RelativeLayout.LayoutParams createRootParams()
 	{
 		// 0x50 alpha over black is about 31% opacity (80/255), dimming whatever lies behind.
 		rootLayout.setBackgroundColor(0x50000000);
@@ -172,13 +171,13 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	protected void buildContent()
+	protected void setupViews()
 	{
-		bodyLayout.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected View createBody()
+	protected View createContentView()
 	{
 		if (HyCommplatform.getInstance().getAppInfo().getOrientation() == ScreenOrientation.horizontal){
 			((Activity) getContext())
@@ -194,7 +193,7 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 		catchLayout.setOrientation(LinearLayout.VERTICAL);
 		// The card is 690 x 750 design units, centred.
 		RelativeLayout.LayoutParams catchLayoutParams = new RelativeLayout.LayoutParams(
-				scaleFromDesign20(690), scaleFromDesign20(750));
+				scaleForDensity(690), scaleForDensity(750));
 		catchLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		contentLayout.addView(catchLayout, catchLayoutParams);
 
@@ -205,23 +204,23 @@ public class ViewModifyPass extends BasePage implements View.OnClickListener,
 		titleBar.setBottomImageVisible(true);
 
 		catchLayout.addView(titleBar, new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, scaleFromDesign20(100)));
+				LayoutParams.MATCH_PARENT, scaleForDensity(100)));
 
 		accountView = new InputFormView(getContext(), this, this);
 		LinearLayout.LayoutParams accountViewParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		accountViewParams.topMargin = scaleFromDesign20(25);
+		accountViewParams.topMargin = scaleForDensity(25);
 		catchLayout.addView(accountView, accountViewParams);
 		return contentLayout;
 	}
 
 	@Override
-	protected void onPageResume()
+	protected void onResumed()
 	{
 	}
 
 	@Override
-	protected void onPageDestroy()
+	protected void releaseResources()
 	{
 
 	}

@@ -22,12 +22,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pelrenia.gamecenter.sdk.AccountRegisterView;
-import com.pelrenia.gamecenter.sdk.ActionConstants;
 import com.pelrenia.gamecenter.sdk.HyCommplatform;
 import com.pelrenia.gamecenter.sdk.LoginLoadingView;
 import com.pelrenia.gamecenter.sdk.ReportManager;
 import com.pelrenia.gamecenter.sdk.ReportParams;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
+import com.pelrenia.gamecenter.sdk.StringKeys;
 import com.pelrenia.gamecenter.sdk.account.LoginKey;
 import com.pelrenia.gamecenter.sdk.entry.HyAppInfo;
 import com.pelrenia.gamecenter.sdk.entry.HyGameType;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class ViewPayLoginDialog extends ActionView implements
         View.OnClickListener {
     /**
-     * Same object as dataAction.c, so the tokens written in handleLoginResult change the data
+     * Same object as dataAction.extras, so the tokens written in handleLoginResult change the data
      * action's own Bundle.
      */
     private Bundle args;
@@ -71,12 +71,12 @@ public class ViewPayLoginDialog extends ActionView implements
 
     public ViewPayLoginDialog(Context context, Intent intent) {
         super(context, intent);
-        dataAction = getDataAction();
+        dataAction = getAction();
         user = new MiUser();
         handler = new PayLoginMessageHandler(this);
         // The rest of the constructor reads args, so a data action carrying a Bundle is required.
         if (this.dataAction != null) {
-            this.args = dataAction.c;
+            this.args = dataAction.extras;
         }
         // configureButtons and showLoginForm dereference loginForm and verifyView, which are
         // assigned only in createContentView, so that must already have run.
@@ -163,7 +163,7 @@ public class ViewPayLoginDialog extends ActionView implements
      * nothing changes. Only the branches that refill or refocus the form fall through to queue
      * message 20000.
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == 3 && resultCode == -1) {
             if (result == null) {
                 return;
@@ -261,8 +261,8 @@ public class ViewPayLoginDialog extends ActionView implements
      */
     final void startActionForResult(int requestCode) {
         Intent intent = new Intent(this.getContext(), HyActivity.class);
-        intent.putExtra(ActionConstants.ACTION_NAME, ActionConstants.ACTION_ALERT_LOGIN_CONFIRM);
-        intent.putExtra("action_request", getDataAction());
+        intent.putExtra(StringKeys.classKey, StringKeys.loginWarningKey);
+        intent.putExtra("action_request", getAction());
         intent.putExtra("username", this.loginForm.getUsername());
         ((Activity) this.getContext()).startActivityForResult(intent, requestCode);
     }
@@ -352,8 +352,8 @@ public class ViewPayLoginDialog extends ActionView implements
                 this.handler.removeMessages(20000);
             }
             Intent intent = new Intent(this.getContext(), HyActivity.class);
-            intent.putExtra(ActionConstants.ACTION_NAME, ActionConstants.ACTION_ALERT_LOGIN_FP_ELE);
-            intent.putExtra("action_request", getDataAction());
+            intent.putExtra(StringKeys.classKey, StringKeys.registPageKey);
+            intent.putExtra("action_request", getAction());
             ((Activity) this.getContext()).startActivityForResult(intent, 3);
             ReportManager.getInstance().send(
                     ReportParams.create("login", "1", 8, false, -1L,
@@ -363,8 +363,8 @@ public class ViewPayLoginDialog extends ActionView implements
                 this.handler.removeMessages(20000);
             }
             Intent intent = new Intent(this.getContext(), HyActivity.class);
-            intent.putExtra(ActionConstants.ACTION_NAME, ActionConstants.ACTION_ALERT_LOGIN_REGISTER);
-            intent.putExtra("action_request", getDataAction());
+            intent.putExtra(StringKeys.classKey, StringKeys.forgetPassKey);
+            intent.putExtra("action_request", getAction());
             ((Activity) this.getContext()).startActivityForResult(intent, 1);
             ReportManager.getInstance().send(
                     ReportParams.create("login", "1", 50, false, -1L, this.appInfo));

@@ -32,9 +32,9 @@ public class ViewPaymentPage extends ActionView {
     public ViewPaymentPage(Context context, Intent intent) {
         super(context, intent);
         this.handler = new PaymentResultHandler(this);
-        DataAction da = getDataAction();
+        DataAction da = getAction();
         if (da != null) {
-            Bundle bundle = da.c;
+            Bundle bundle = da.extras;
             // The Bundle must use the SDK's class loader to rebuild the parcelled HyBuyInfo; with
             // the default loader, unparcelling a custom class can fail.
             bundle.setClassLoader(HyBuyInfo.class.getClassLoader());
@@ -53,7 +53,7 @@ public class ViewPaymentPage extends ActionView {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
     }
 
     static void onPayFailure(ViewPaymentPage paymentPage) {

@@ -35,9 +35,9 @@ public class ViewPrivacy extends ActionView {
 
     public ViewPrivacy(Context context, Intent intent) {
         super(context, intent);
-        dataAction = getDataAction();
+        dataAction = getAction();
         if (dataAction != null) {
-            Bundle args = this.dataAction.c;
+            Bundle args = this.dataAction.extras;
         }
         toolHelper = ToolHelper.getInstance();
     }
@@ -53,7 +53,7 @@ public class ViewPrivacy extends ActionView {
         return rootParam;
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ViewPrivacyDetail extends ActionView {
     public ViewPrivacyDetail(Context context, Intent intent) {
         super(context, intent);
     }
-    protected void onActivityResult(int requestCode,int resultCode,Intent data){
+    public void onActivityResult(int requestCode,int resultCode,Intent data){
     }
     @Override
     public void onConfigChanged(Configuration newConfig) {

@@ -31,7 +31,7 @@ import com.pelrenia.gamecenter.sdk.ReportParams;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.StringKeys;
 import com.pelrenia.gamecenter.sdk.TitleBarView;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.DataAction;
 import com.pelrenia.gamecenter.sdk.ui.ActionView;
 import com.pelrenia.gamecenter.sdk.ui.HyActivity;
 import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
@@ -39,7 +39,7 @@ import com.pelrenia.gamecenter.sdk.utils.AccountValidator;
 public class ViewRegistPage extends ActionView implements OnClickListener, OnFocusChangeListener {
 	private TitleBarView titleBar;
 	LoginFormView registForm;
-	private ActionTransfor$DataAction dataAction;
+	private DataAction dataAction;
 	private ProgressDialog progressDialog;
 	/**
 	 * All messages for this page go through this handler. releaseResources nulls it, so
@@ -48,16 +48,16 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 	Handler handler = new RegistPageHandler(this);
 
 	/**
-	 * Opens HyActivity for the register action with request code 9. It forwards this page's
-	 * action, v[0] as "username" and v[1] as "pass", so v needs at least two entries and the
-	 * context must be an Activity for the cast.
+	 * Opens HyActivity for the register result with request code 9. It forwards this page's
+	 * action, v as "account" (account and password, as the result card shows them) and v[1] as
+	 * "pass", so v needs at least two entries and the context must be an Activity for the cast.
 	 */
 	static void startRegister(ViewRegistPage act, String[] v) {
 		Context mContext = act.getContext();
 		Intent i = new Intent(mContext, HyActivity.class);
-		i.putExtra(StringKeys.actionKey, StringKeys.registAction);
+		i.putExtra(StringKeys.classKey, StringKeys.registResultKey);
 		i.putExtra("action_request", act.getAction());
-		i.putExtra("username", v[0]);
+		i.putExtra("account", v);
 		i.putExtra("pass", v[1]);
 		i.putExtra("entry", "Rigist");
 		Activity cxt = (Activity) act.getContext();
@@ -69,7 +69,7 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 
 		dataAction = getAction();
 		if (dataAction != null) {
-			Bundle bundle = dataAction.bundle;
+			Bundle bundle = dataAction.extras;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 	 * activity finishes.
 	 */
 	@Override
-	protected void onActivityResult(int resultCode, int data, Intent intent) {
+	public void onActivityResult(int resultCode, int data, Intent intent) {
 		// request 9 is taken whatever its result, request 8 only when it succeeded
 		if (resultCode == 9) {
 			if (intent != null) {
@@ -232,6 +232,20 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 	}
 
 	/**
+	 * Shows the non-cancelable progress dialog while an account check runs (message 10000) and
+	 * takes it away when the check ends (20000).
+	 */
+	static void setProgressShown(ViewRegistPage act, boolean shown) {
+		if (!shown) {
+			dismissProgress(act);
+		} else if (act.progressDialog == null) {
+			String msg = ResourceManager.getInstance().getString(-2133278113);
+			act.progressDialog = ProgressDialog.show(act.getContext(), null, msg);
+			act.progressDialog.setCancelable(false);
+		}
+	}
+
+	/**
 	 * The left title-bar button finishes the activity without setting a result. The form's submit
 	 * button queues message 90000 and reports a "login" event with code 10.
 	 */
@@ -330,7 +344,7 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 		Context mContext = act.getContext();
 
 		Intent i2 = new Intent(mContext, HyActivity.class);
-		i2.putExtra(StringKeys.actionKey, StringKeys.verifyPhoneAction);
+		i2.putExtra(StringKeys.classKey, StringKeys.verifyPhoneKey);
 		i2.putExtra("action_request", act.getAction());
 		i2.putExtra("phone", v[0]);
 		i2.putExtra("pass", v[1]);

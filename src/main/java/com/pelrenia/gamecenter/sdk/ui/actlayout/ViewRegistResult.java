@@ -36,7 +36,7 @@ public class ViewRegistResult extends ActionView implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only an OK result with non-null data for request code 5 is passed up; anything else
 		// leaves this screen open.
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {

@@ -48,7 +48,7 @@ public class ViewResetPass extends ActionView implements OnClickListener, OnFocu
 	 * stays open.
 	 */
 	@Override
-	protected void onActivityResult(int resultCode, int data, Intent intent) {
+	public void onActivityResult(int resultCode, int data, Intent intent) {
 		if (resultCode == 3 && data == -1 && intent != null) {
 			((Activity) this.getContext()).setResult(Activity.RESULT_OK, intent);
 			finishActivity(this.getContext());

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.pelrenia.gamecenter.sdk.LoggingInView;
-import com.pelrenia.gamecenter.sdk.ui.ActionTransfor$ActionResult;
+import com.pelrenia.gamecenter.sdk.ui.ActionTransfor.ActionResult;
 import com.pelrenia.gamecenter.sdk.ui.ActionView;
 
 public class ViewSelectAccount extends ActionView implements OnClickListener {
@@ -51,7 +51,7 @@ public class ViewSelectAccount extends ActionView implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
@@ -95,7 +95,7 @@ public class ViewSelectAccount extends ActionView implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == this.accountList.getLeftButtonId()) {
+		if (id == this.accountList.getSwitchButtonId()) {
 			accountSelected = true;
 			// Removing 20000 before posting stops the timed path from also running after a choice
 			// has been made.
@@ -119,7 +119,7 @@ public class ViewSelectAccount extends ActionView implements OnClickListener {
 	}
 
 	static void completeWithResult(ViewSelectAccount act, int resultCode) {
-		act.finishWithResult(ActionTransfor$ActionResult.ACTION_OK, resultCode);
+		act.finishWithResult(ActionResult.ACTION_OK, resultCode);
 		finishActivity(act.getContext());
 	}
 

@@ -62,7 +62,7 @@ public class ViewVerifyPhone extends ActionView implements OnClickListener, OnFo
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -18,13 +18,13 @@ import com.pelrenia.gamecenter.sdk.ProgressFillView;
 import com.pelrenia.gamecenter.sdk.ResourceManager;
 import com.pelrenia.gamecenter.sdk.TitleBar;
 import com.pelrenia.gamecenter.sdk.entry.ScreenOrientation;
-import com.pelrenia.gamecenter.sdk.ui.BasePage;
+import com.pelrenia.gamecenter.sdk.ui.ActionView;
 
 /**
  * Shows the user agreement in a WebView under a title bar; back or the title bar's left text
  * closes it.
  */
-public class ViewWaliAgreement extends BasePage implements View.OnClickListener {
+public class ViewWaliAgreement extends ActionView implements View.OnClickListener {
 	private TitleBar agreementView;
 	/**
 	 * 加载用户协议的webView。
@@ -51,20 +51,20 @@ public class ViewWaliAgreement extends BasePage implements View.OnClickListener 
 	}
 
 	@Override
-	protected void buildContent() {
+	protected void setupViews() {
 		agreementView = new TitleBar(getContext(), this);
 		// -16777216 is 0xFF000000, opaque black.
 		agreementView.setTitle(1719299610, -16777216);
 		agreementView.setLeftBackground(-966555247, -1575181264);
 		// -1184275 is 0xFFEDEDED, an opaque light grey.
-		bodyLayout.setBackgroundColor(-1184275);
-		bodyLayout.addView(agreementView, new RelativeLayout.LayoutParams(
+		contentLayout.setBackgroundColor(-1184275);
+		contentLayout.addView(agreementView, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
-	protected View createBody() {
+	protected View createContentView() {
 		if (HyCommplatform.getInstance().getAppInfo().getOrientation() 
 				== ScreenOrientation.horizontal) {
 			((Activity) getContext()).setRequestedOrientation(
@@ -78,7 +78,7 @@ public class ViewWaliAgreement extends BasePage implements View.OnClickListener 
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		progressBar = new ProgressFillView(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, scaleFromDesign15(4));
+				LinearLayout.LayoutParams.MATCH_PARENT, scaleToDevice(4));
 		linearLayout.addView(progressBar, params);
 		webView = new WebView(getContext());
 		webView.setId(webView.hashCode());
@@ -96,11 +96,11 @@ public class ViewWaliAgreement extends BasePage implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onPageResume() { 
+	protected void onResumed() { 
 	}
 
 	@Override
-	protected void onPageDestroy() {
+	protected void releaseResources() {
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ViewWaliAgreement extends BasePage implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onPageResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override

@@ -6,19 +6,19 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class ForgetPasswordWebViewClient extends WebViewClient {
-	final ViewForgetPsss page;
+class WaliAgreementWebViewClient extends WebViewClient {
+	final ViewWaliAgreement page;
 
-	ForgetPasswordWebViewClient(ViewForgetPsss forgetPage) {
+	WaliAgreementWebViewClient(ViewWaliAgreement agreementPage) {
 		super();
-		page = forgetPage;
+		page = agreementPage;
 	}
 
 	public void onPageFinished(WebView webview, String url) {
-		if (page.headerView != null)
-			page.headerView.setProgress(0);
+		if (page.progressBar != null)
+			page.progressBar.setProgress(0);
 		// INVISIBLE hides the header but keeps its space in the layout.
-		page.headerView.setVisibility(View.INVISIBLE);
+		page.progressBar.setVisibility(View.INVISIBLE);
 		super.onPageFinished(webview, url);
 	}
 

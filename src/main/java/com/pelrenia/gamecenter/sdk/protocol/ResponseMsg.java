@@ -1,16 +1,20 @@
+/*
+ * A passport reply as the screens read it: the server's error code, its message (null when it sent
+ * none) and, on some replies, the account's uid.
+ */
 package com.pelrenia.gamecenter.sdk.protocol;
 
-public class ApiResult {
+public class ResponseMsg {
 	private int code;
     private String message;
     private String uid;
     
-    public ApiResult(int code, String message) {
+    public ResponseMsg(int code, String message) {
         this.code = code;
         this.message = message;
     }
     
-    public int getCode() {
+    public int getErrCode() {
         return code;
     }
     
@@ -18,7 +22,7 @@ public class ApiResult {
 		this.uid = uid;
 	}
 
-	public String getMessage() {
+	public String getErrMsg() {
         return message;
     }
 }
