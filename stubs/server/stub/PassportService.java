@@ -41,7 +41,7 @@ public final class PassportService implements StubServer.Service {
 
     // Error codes, as the SDK's AccountValidator words them.
     static final int OK = 0, WRONG_PASSWORD = 300, NO_ACCOUNT = 303, PHONE_TAKEN = 304,
-            ACCOUNT_TAKEN = 305, WRONG_CODE = 306, PHONE_NEEDS_CODE = 309, BAD_PASSWORD = 310,
+            ACCOUNT_TAKEN = 305, WRONG_CODE = 306, BAD_ACCOUNT = 308, PHONE_NEEDS_CODE = 309, BAD_PASSWORD = 310,
             BAD_PHONE = 311, BAD_AMOUNT = 315, NO_APP = 316, BAD_SIGNATURE = 317;
     private static final Pattern ACCOUNT = Pattern.compile("^[\\w.\\-@]{6,20}$");
     private static final Pattern PHONE = Pattern.compile("^1[3-578]\\d{9}$");
@@ -173,7 +173,7 @@ public final class PassportService implements StubServer.Service {
 
     private JSONObject register(String name, String password, String code) throws Exception {
         if (name == null || !ACCOUNT.matcher(name).matches()) {
-            return error(NO_ACCOUNT);
+            return error(BAD_ACCOUNT);
         }
         if (password == null || !PASSWORD.matcher(password).matches()) {
             return error(BAD_PASSWORD);
@@ -282,8 +282,10 @@ public final class PassportService implements StubServer.Service {
     }
 
     private MockResponse report(HttpUrl url) {
-        server.log("stub report: type=" + url.queryParameter("type") + " num=" + url.queryParameter("num")
-                + " client=" + url.queryParameter("client"));
+        boolean opened = String.valueOf(url.encodedQuery()).startsWith("hyopensdk");
+        server.log("stub report: " + (opened ? "SDK opened by " + url.queryParameter("appid")
+                : "type=" + url.queryParameter("type") + " num=" + url.queryParameter("num")
+                        + " client=" + url.queryParameter("client")));
         return new MockResponse().setBody("ok");
     }
 

@@ -43,7 +43,7 @@ public class GameCenterJobsTest extends SdkTestBase {
     public void s1InitLoadsTheStringsAndReportsTheStart() throws Exception {
         assertEquals("classKey", StringKeys.classKey);
         assertEquals("YOUR_APP_ID", HyCommplatform.getInstance().getAppId());
-        assertTrue(await(() -> logged("stub report: type=null")));
+        assertTrue(await(() -> logged("stub report: SDK opened by YOUR_APP_ID")));
     }
 
     @Test
