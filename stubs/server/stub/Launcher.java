@@ -1,0 +1,330 @@
+/*
+ * The start: this class plays the host's part. Android is Robolectric here, and this class plays
+ * the cocos2d-x engine and, where a screen waits for one, the player. It starts the stub server,
+ * launches COK, makes the engine calls named in the system property "calls" in turn (separated by
+ * ';'), prints the log after each (the engine's calls are those tagged "engine") and saves a PNG
+ * of each screen shown under target/screens/:
+ *   mvn -B -q test -Dtest=stub.Launcher -Dcalls="login;pay 300"
+ * The calls: login [account password] (the account is registered on the stub first; the player
+ * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
+ * registration, then Baidu brings the message), device (every device fact the engine can ask
+ * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
+ * by name: its name matches none of the default test patterns.
+ */
+package stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.mellaren.of.kings.COK;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.cocos2dx.ext.Device;
+import org.dalvaria.notifies.AmazonNotificationManager;
+import org.dalvaria.stac.empire.pay.PayItemData;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+    private static final File SCREENS = new File("target/screens");
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
+
+    /** The activities shown, bottom first, each with the request code it was started with. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** The last picture saved of each screen, and what the player has done on each. */
+    private final Map<Object, Bitmap> pictures = new IdentityHashMap<>();
+    private final Map<Object, String> played = new IdentityHashMap<>();
+    private final Map<Notification, Boolean> notifications = new IdentityHashMap<>();
+    private String[] account = {"player01", "abc123"};
+    private int logged;
+    private int toasts;
+    private int screens;
+    private int orders;
+
+    @Test
+    public void start() throws Exception {
+        QUIET.setLevel(Level.WARNING);
+        SCREENS.mkdirs();
+        for (File old : SCREENS.listFiles()) {
+            old.delete();
+        }
+        // Installed as Android installs an app: signed, with an icon; run in a process of its own.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0102030405060708")};
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.BLUE));
+        try (StubServer server = StubServer.start()) {
+            System.out.println("== start");
+            stack.add(Robolectric.buildActivity(COK.class).setup());
+            requestCodes.add(-1);
+            settle();
+            for (String call : System.getProperty("calls", "").split(";")) {
+                if (!call.trim().isEmpty()) {
+                    System.out.println("== " + call.trim());
+                    call(call.trim().split("\\s+"));
+                    settle();
+                }
+            }
+        }
+    }
+
+    private void call(String[] call) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        switch (call[0]) {
+            case "login":
+                account = call.length > 2 ? new String[] {call[1], call[2]} : account;
+                register();
+                COK.doLogin();
+                break;
+            case "pay":
+                COK.doPay(new PayItemData("cok-order-" + ++orders, account[0], PayItemData.Currency.CNY,
+                        Integer.parseInt(call[1])));
+                break;
+            case "push":
+                AmazonNotificationManager.doWhenLogin();
+                settle();
+                // Baidu's service brings a message pushed to this device.
+                app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                        .putExtra("method", "message").putExtra("message", call.length > 1
+                                ? String.join(" ", Arrays.copyOfRange(call, 1, call.length)) : "Your troops are back"));
+                break;
+            case "device":
+                Method[] methods = Device.class.getDeclaredMethods();
+                Arrays.sort(methods, Comparator.comparing(Method::getName));
+                for (Method method : methods) {
+                    if (Modifier.isPublic(method.getModifiers()) && method.getParameterCount() == 0) {
+                        Object value = method.invoke(null);
+                        System.out.println("Device." + method.getName() + "() = "
+                                + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+                    }
+                }
+                break;
+            case "chat":
+                ServiceInterface.setHostActivity(stack.get(0).get());
+                ServiceInterface.setPlayerInfo("u1", "Player", 1, "en");
+                ServiceInterface.setGameLanguage("en");
+                ChatServiceManager.initChatService(new HashMap<String, String>());
+                break;
+            default:
+                System.out.println("unknown call: " + String.join(" ", call));
+        }
+    }
+
+    /** The player's account, made on the game center beforehand (an account taken is kept). */
+    private void register() throws Exception {
+        Request request = new Request.Builder().url("https://sdk.example/fpassport/register?username="
+                + account[0] + "&passwd=" + account[1]).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            System.out.println("account " + account[0] + ": " + response.body().string());
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace, until the log and the screen have been quiet
+     * for 1.5 s: starts the activities asked for, hands a finished one's result back, saves each
+     * screen, plays the player's part and prints the log and the toasts; then the notifications.
+     */
+    private void settle() throws Exception {
+        for (int quiet = 0, seen = -1, i = 0; quiet < 15 && i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            host();
+            boolean changed = save();
+            play();
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; logged < logs.size(); logged++) {
+                ShadowLog.LogItem item = logs.get(logged);
+                System.out.println(item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(100);
+            int size = ShadowLog.getLogs().size();
+            quiet = size == seen && !changed ? quiet + 1 : 0;
+            seen = size;
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notifications.put(notification, true) == null) {
+                System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** Android's part: start what was asked for; close what finished, its result to the one below. */
+    private void host() throws Exception {
+        ShadowActivity shadow = shadowOf(stack.get(0).get());
+        for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
+            Class<?> type = null;
+            try {
+                type = Class.forName(asked.intent.getComponent().getClassName());
+            } catch (NullPointerException | ClassNotFoundException e) {
+                // not one of this program's screens
+            }
+            if (type == null || !Activity.class.isAssignableFrom(type)) {
+                System.out.println("started outside the program: " + asked.intent);
+                continue;
+            }
+            stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), asked.intent).setup());
+            requestCodes.add(asked.requestCode);
+        }
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity done = stack.get(i).get();
+            if (done.isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                int requestCode = requestCodes.remove(i);
+                if (requestCode >= 0) {
+                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            }
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The player's part: agree to the privacy terms, and log in on a login panel. */
+    private void play() {
+        Activity screen = top();
+        View root = screen.getWindow().getDecorView();
+        View agree = find(root, "同意");
+        View logIn = find(root, "Log in");
+        List<EditText> fields = fields(root, new ArrayList<>());
+        if (agree != null && played.put(screen, "agreed") == null) {
+            agree.performClick();
+        } else if (logIn != null && fields.size() >= 2 && !"logged in".equals(played.get(screen))) {
+            played.put(screen, "logged in");
+            fields.get(0).setText(account[0]);
+            fields.get(1).setText(account[1]);
+            save();
+            logIn.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()
+                && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<EditText> fields(View view, List<EditText> found) {
+        if (view instanceof EditText && view.isShown()) {
+            found.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Saves the screen in front (the top activity, under its dialogs showing) if it changed. */
+    private boolean save() {
+        Activity activity = top();
+        Object screen = activity;
+        List<View> layers = new ArrayList<>();
+        layers.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                screen = dialog;
+                layers.add(dialog.getWindow().getDecorView());
+            }
+        }
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (View view : layers) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+            view.draw(new Canvas(picture));
+        }
+        Bitmap last = pictures.get(screen);
+        if (last != null && last.sameAs(picture)) {
+            return false;
+        }
+        pictures.put(screen, picture);
+        File file = new File(SCREENS, String.format("%02d-%s.png", ++screens, screen.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("screen: " + file);
+        return true;
+    }
+}
