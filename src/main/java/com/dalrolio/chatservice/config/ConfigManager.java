@@ -164,4 +164,20 @@ public class ConfigManager {
         public void onAfter();
 
     }
+
+    /** Set by the game: the first horn of the day is free, by item or by gold. */
+    public static boolean isFirstUserHorn = true;
+    public static boolean isFirstUserCornForHorn = true;
+    /** The least time between two messages the player sends (ms), and the scale of stickers. */
+    public static long sendInterval = 1000;
+    public static float scaleRatio = 1f;
+
+    public static boolean isAutoTranslateEnable() {
+        return autoTranlateEnableBySetting;
+    }
+
+    /** Right-to-left text for the game's language (Arabic, Persian, Hebrew). */
+    public boolean needRTL() {
+        return gameLang.startsWith("ar") || gameLang.startsWith("fa") || gameLang.startsWith("he");
+    }
 }

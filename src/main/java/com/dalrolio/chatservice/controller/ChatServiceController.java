@@ -6,6 +6,12 @@
  */
 package com.dalrolio.chatservice.controller;
 
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.TeamInfo;
+import com.dalrolio.chatservice.model.MsgItem;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -94,5 +100,84 @@ public class ChatServiceController {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // Set by the game; the chat screens read them.
+    public static Class<?> hostClass;
+    public static boolean isBattleChatEnable = false;
+    public static boolean isInWorldChpTeam = false;
+    public static boolean isNewMailListEnable = false;
+    public static boolean isNewYearStyleMsg = false;
+    public static boolean nameNicked = true;
+    public static boolean name_check_enable = false;
+    public static int redEnvelopesCastleLevel = 0;
+    /** Which private chats the mail list shows: 0 all, 1 moderators, 2 drifting bottles, 3 nearby. */
+    public static int contactMode = 0;
+    private static int currentChannelType = -1;
+    private static int chatRestrictLevel = 0;
+    private static TeamInfo teamInfo;
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static void setCurrentChannelType(int channelType) {
+        currentChannelType = channelType;
+    }
+
+    public static boolean isInCountryOrSysCountryChannel() {
+        return currentChannelType == 0 || currentChannelType == 10;
+    }
+
+    public static TeamInfo getTeamInfo() {
+        return teamInfo;
+    }
+
+    public static void setTeamInfo(TeamInfo info) {
+        teamInfo = info;
+    }
+
+    /** The castle level below which the player may not chat; 0 for none. */
+    public static int getChatRestrictLevel() {
+        return chatRestrictLevel;
+    }
+
+    public static boolean isChatRestrictForLevel() {
+        UserInfo user = UserManager.getInstance().getCurrentUser();
+        return user != null && chatRestrictLevel > 0 && user.cityLevel < chatRestrictLevel;
+    }
+
+    public static boolean isModContactMode() {
+        return contactMode == 1;
+    }
+
+    public static boolean isDriftingBottleContactMode() {
+        return contactMode == 2;
+    }
+
+    public static boolean isNearbyContactMode() {
+        return contactMode == 3;
+    }
+
+    public static boolean isEatChickenBattle() {
+        return false;
+    }
+
+    public static boolean canShowSysIconInAdapter() {
+        return true;
+    }
+
+    public boolean needShowBattleFieldChannel() {
+        return isBattleChatEnable && !TextUtils.isEmpty(WebSocketManager.getBattleFieldRoomId());
+    }
+
+    /** Tells the game the latest message of a chat, for its chat bar. */
+    public void postLatestChatMessage(MsgItem msgItem) {
+        JniController.getInstance().excuteJNIVoidMethod("postLatestChatMessage",
+                new Object[]{msgItem.channelType, msgItem.uid, msgItem.getName(), msgItem.msg});
+    }
+
+    public int getToastPosY() {
+        return 0;
     }
 }

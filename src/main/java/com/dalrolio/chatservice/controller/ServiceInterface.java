@@ -15,6 +15,9 @@ import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ServiceInterface {
 
     public static void setHostActivity(Activity activity) {
@@ -67,5 +70,44 @@ public class ServiceInterface {
 
     public static void setGameLanguage(String lang) {
         ConfigManager.getInstance().gameLang = lang;
+    }
+
+    private static final List<Activity> sActivityStack = new ArrayList<>();
+
+    /** The engine opens the chat: ChatUIManager shows its screen for the channel type. */
+    public static void showChatActivity(Activity activity, int channelType) {
+        ChatUIManager.getInstance().showChatActivity(activity, channelType);
+    }
+
+    /** The chat screens in front of the game, newest last. */
+    public static synchronized void pushActivity(Activity activity) {
+        sActivityStack.remove(activity);
+        sActivityStack.add(activity);
+    }
+
+    public static synchronized void popActivity(Activity activity) {
+        sActivityStack.remove(activity);
+    }
+
+    public static synchronized int getNativeActivityCount() {
+        return sActivityStack.size();
+    }
+
+    /** Going back to the game closes every chat screen. */
+    public static synchronized void clearActivityStack() {
+        for (Activity activity : new ArrayList<>(sActivityStack)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        sActivityStack.clear();
+    }
+
+    public static void showForumActivity(int type, Activity activity, String url) {
+        JniController.getInstance().excuteJNIVoidMethod("showForum", new Object[]{type, url});
+    }
+
+    public static void showEmojSubscribActivity(Activity activity) {
+        JniController.getInstance().excuteJNIVoidMethod("showEmojSubscribe", new Object[]{});
     }
 }

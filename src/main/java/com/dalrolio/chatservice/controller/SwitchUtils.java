@@ -7,4 +7,6 @@ public class SwitchUtils {
     public static boolean chatWhiteEnable = false;
     public static boolean customWebsocketEnable = false;
     public static boolean modDataToServiceEnable = false;
+    public static boolean lordFrameShow = false;
+    public static boolean messageLimitDisable = false;
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 
 public class ChannelManager {
     public static final String MOD_SUFFIX = "@mod";
@@ -52,12 +53,14 @@ public class ChannelManager {
 
     public ChatChannel getCountryChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(0, String.valueOf(user.serverId));
+        countryChannel = user == null ? null : getChannel(0, String.valueOf(user.serverId));
+        return countryChannel;
     }
 
     public ChatChannel getAllianceChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(1, user.allianceId);
+        allianceChannel = user == null ? null : getChannel(1, user.allianceId);
+        return allianceChannel;
     }
 
     public ChatChannel getCountrySysChannel() {
@@ -123,6 +126,63 @@ public class ChannelManager {
         if (channel != null) {
             channels.remove(channel.channelType + "_" + channel.channelID);
             DBManager.getInstance().deleteChatTable(channel.getChatTable());
+        }
+    }
+
+    /** The player's country and alliance channels, once asked for. */
+    public volatile ChatChannel countryChannel;
+    public volatile ChatChannel allianceChannel;
+
+    public ChatChannel getBattleFieldChannel() {
+        return getChannel(7, WebSocketManager.getBattleFieldRoomId());
+    }
+
+    /** Every private chat, with players and moderators. */
+    public List<ChatChannel> getAllMessageChannel() {
+        List<ChatChannel> result = new ArrayList<>();
+        for (ChatChannel channel : channels.values()) {
+            if (channel.channelType == 2) {
+                result.add(channel);
+            }
+        }
+        return result;
+    }
+
+    /** The red packages waiting to be opened (state 1), by package id. */
+    public Map<String, MsgItem> getUnHandleRedPackageMap() {
+        Map<String, MsgItem> result = new ConcurrentHashMap<>();
+        for (ChatChannel channel : channels.values()) {
+            for (MsgItem item : channel.msgList) {
+                if (item.isRedPackageMessage() && item.messageState == 1 && !TextUtils.isEmpty(item.attachmentId)) {
+                    result.put(item.attachmentId, item);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The player's own channel of a type: country, alliance, their system channels, battle field. */
+    public ChatChannel getChannel(int channelType) {
+        switch (channelType) {
+            case 0:
+                return getCountryChannel();
+            case 1:
+                return getAllianceChannel();
+            case 7:
+                return getBattleFieldChannel();
+            case 8:
+                return getAllianceSysChannel();
+            case 10:
+                return getCountrySysChannel();
+            default:
+                return null;
+        }
+    }
+
+    /** Loads the channel's next older messages from the database, and tells the chat screens. */
+    public void loadMoreMsgFromDB(ChatChannel channel, int minSeqId, int maxSeqId, int minCreateTime, boolean notify) {
+        if (channel != null && channel.loadMoreMsg() > 0 && notify) {
+            MessageWrapper.getInstance().onLoadMore(channel);
         }
     }
 }

@@ -12,6 +12,9 @@ import com.dalrolio.chatservice.model.db.DBManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import java.util.ArrayList;
 
 public class ChatChannel {
     public static final int LOAD_COUNT = 20;
@@ -115,5 +118,78 @@ public class ChatChannel {
             return a.createTime < b.createTime;
         }
         return a.sequenceId < b.sequenceId;
+    }
+
+    /** The drafted mentions, the channel's shown name and its members, for the chat screens. */
+    public List<InputAtContent> draftAtList;
+    public String nameText = "";
+    public ArrayList<String> memberUidArray = new ArrayList<>();
+    /** How the group was made (3: from a room), and what shows for it in lists. */
+    public int createScenes;
+    public UserInfo channelShowUserInfo;
+    public MsgItem showItem;
+    public Bitmap chatRoomBitmap;
+
+    public boolean hasMessage() {
+        return !msgList.isEmpty() || !sendingMsgList.isEmpty();
+    }
+
+    /** The oldest message held (seconds); now when none is. */
+    public int getMinCreateTime() {
+        return msgList.isEmpty() ? TimeManager.getInstance().getCurrentTime() : msgList.get(0).createTime;
+    }
+
+    public boolean hasMsgItemInDB() {
+        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(), 1).isEmpty();
+    }
+
+    /** A message the player just sent, shown until the server echoes it. */
+    public void addDummyMsg(MsgItem item) {
+        item.chatChannel = this;
+        if (!sendingMsgList.contains(item)) {
+            sendingMsgList.add(item);
+        }
+    }
+
+    /** Index of the first message that shows its time; the rows decide this themselves now. */
+    public int getTimeNeedShowMsgIndex() {
+        return 0;
+    }
+
+    /** The members of a knight team that a team message goes to. */
+    public String[] getTeamReceiveUserArray() {
+        return memberUidArray.toArray(new String[0]);
+    }
+
+    public boolean isModChannel() {
+        return channelType == 2 && channelID != null && channelID.endsWith(ChannelManager.MOD_SUFFIX);
+    }
+
+    public boolean isDriftingBottleChannel() {
+        return channelType == 2 && channelID != null && channelID.endsWith("@bottle");
+    }
+
+    public boolean isNearbyChannel() {
+        return channelType == 2 && channelID != null && channelID.endsWith("@nearby");
+    }
+
+    public boolean isUserChatChannel() {
+        return channelType == 2 && !isModChannel();
+    }
+
+    /** Works out nameText: the room's own name, the other player's name, or the channel id. */
+    public void refreshRenderData() {
+        if (!TextUtils.isEmpty(customName)) {
+            nameText = customName;
+        } else if (channelType == 2) {
+            String uid = ChannelManager.getInstance().getActualUidFromChannelId(channelID);
+            nameText = UserManager.getInstance().getNameStr(uid);
+            channelShowUserInfo = UserManager.getInstance().getUser(uid);
+        } else {
+            nameText = channelID;
+        }
+        if (!msgList.isEmpty()) {
+            showItem = msgList.get(msgList.size() - 1);
+        }
     }
 }

@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.text.TextUtils;
+import com.dalrolio.chatservice.config.ConfigManager;
+import com.dalrolio.chatservice.view.emoj.EmojIcon;
 
 public class EmojSubscribeManager {
     private static final String TAG = "EmojSubscribeManager";
@@ -78,5 +81,39 @@ public class EmojSubscribeManager {
         List<EmojGroupEntity> groups = new ArrayList<>();
         List<SubedEmojEntity> subscribed = new ArrayList<>();
         List<String> sort = new ArrayList<>();
+    }
+
+    /** The folder of an emoji group on the CDN. */
+    public static String getEmojTabCDNPath(String groupId) {
+        return ConfigManager.getCDNUrl("emoj/" + groupId + "/");
+    }
+
+    public static String getEmojTabCDNPath(String groupId, String imageUrlPrefix) {
+        return TextUtils.isEmpty(imageUrlPrefix) ? getEmojTabCDNPath(groupId) : imageUrlPrefix + groupId + "/";
+    }
+
+    /** The groups the player can subscribe to, by group id. */
+    public Map<String, EmojGroupEntity> getSubableEmojMap() {
+        Map<String, EmojGroupEntity> map = new HashMap<>();
+        for (EmojGroupEntity entity : data.groups) {
+            map.put(entity.getGroupId(), entity);
+        }
+        return map;
+    }
+
+    public EmojGroupEntity getEmojGroupEntity(String groupId) {
+        return getSubableEmojMap().get(groupId);
+    }
+
+    public EmojIcon getEmojIcon(String groupId, String emojId) {
+        EmojGroupEntity group = getEmojGroupEntity(groupId);
+        if (group != null) {
+            for (EmojIcon icon : group.getDetails()) {
+                if (icon.getId().equals(emojId)) {
+                    return icon;
+                }
+            }
+        }
+        return new EmojIcon(groupId, emojId, emojId, EmojIcon.Type.BIG_EMOJ);
     }
 }

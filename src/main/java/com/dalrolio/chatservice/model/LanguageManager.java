@@ -22,4 +22,24 @@ public class LanguageManager {
         }
         return result;
     }
+
+    /** The name of a language in that language, by its code ("en", "zh-Hans"...). */
+    public static String getOriginalLangByKey(String lang) {
+        if (TextUtils.isEmpty(lang)) {
+            return "";
+        }
+        java.util.Locale locale = java.util.Locale.forLanguageTag(lang);
+        String name = locale.getDisplayLanguage(locale);
+        return TextUtils.isEmpty(name) ? lang : name;
+    }
+
+    /** The flag picture of a language's local chat room, such as lang_en. */
+    public static String getLangImage(String lang) {
+        return "lang_" + (TextUtils.isEmpty(lang) ? "en" : lang.toLowerCase().replace('-', '_'));
+    }
+
+    /** The name of the game's NPC that players can mention with @. */
+    public static String getNPCName() {
+        return getLangByKey("Agatha");
+    }
 }

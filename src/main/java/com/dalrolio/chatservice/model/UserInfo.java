@@ -44,4 +44,36 @@ public class UserInfo {
         String pic = TextUtils.isEmpty(headPic) ? "g044" : headPic;
         return ConfigManager.getCDNUrl(pic.endsWith(".png") ? pic : pic + ".png");
     }
+
+    /** The head picture frame the user wears, and how many frames it animates. */
+    public String framePicName = "";
+    public int frameCount;
+
+    /** A user seen in a red package, with the head picture it gives. */
+    public UserInfo(String uid, String userName, String headPic, int headPicVer) {
+        this.uid = uid;
+        this.userName = userName;
+        this.headPic = headPic == null ? "" : headPic;
+    }
+
+    public boolean isVIP() {
+        return vipLevel > 0 && vipEndTime > TimeManager.getInstance().getCurrentTime();
+    }
+
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
+    public boolean isSVIP() {
+        return svipLevel > 0;
+    }
+
+    public int getSVipLevel() {
+        return svipLevel;
+    }
+
+    /** The game's NPC has no server of its own. */
+    public boolean isNpc() {
+        return "npc".equals(uid) || mGmod == 8;
+    }
 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.dalrolio.chatservice.controller.JniController;
 
 public class UserManager {
     private volatile UserInfo currentUser;
@@ -73,5 +74,77 @@ public class UserManager {
 
     public List<String> getBlockList() {
         return blockList;
+    }
+
+    private final MailInfo currentMail = new MailInfo();
+    /** Users whose messages the player blocked (type 1) or banned (type 2), by type. */
+    private final Map<Integer, List<String>> restrictUsers = new ConcurrentHashMap<>();
+
+    public MailInfo getCurrentMail() {
+        return currentMail;
+    }
+
+    /** The users of the player's country whose messages were loaded; the @ candidates there. */
+    public List<UserInfo> getCurrentCountryLoadUser() {
+        List<UserInfo> result = new ArrayList<>();
+        UserInfo current = currentUser;
+        for (UserInfo user : users.values()) {
+            if (current != null && user.serverId == current.serverId) {
+                result.add(user);
+            }
+        }
+        return result;
+    }
+
+    public List<UserInfo> getAllianceAtMemberList() {
+        return allianceMemberInfoMap == null ? new ArrayList<UserInfo>() : new ArrayList<>(allianceMemberInfoMap.values());
+    }
+
+    /** Asks the game about a user it does not know yet. */
+    public static void checkUser(String uid, String name, int updateTime) {
+        if (!TextUtils.isEmpty(uid) && getInstance().getUser(uid) == null) {
+            JniController.getInstance().excuteJNIVoidMethod("getUserInfo", new Object[]{uid, name, updateTime});
+        }
+    }
+
+    public static String createUidStr(ArrayList<String> uids) {
+        return TextUtils.join("|", uids);
+    }
+
+    public static String createNameStr(ArrayList<String> uids) {
+        List<String> names = new ArrayList<>();
+        for (String uid : uids) {
+            names.add(getInstance().getNameStr(uid));
+        }
+        return TextUtils.join("|", names);
+    }
+
+    public void addRestrictUser(String uid, int type) {
+        List<String> list = restrictUsers.get(type);
+        if (list == null) {
+            list = new java.util.concurrent.CopyOnWriteArrayList<>();
+            restrictUsers.put(type, list);
+        }
+        if (!TextUtils.isEmpty(uid) && !list.contains(uid)) {
+            list.add(uid);
+        }
+        if (type == 1 && !blockList.contains(uid)) {
+            blockList.add(uid);
+        }
+    }
+
+    public void removeRestrictUser(String uid, int type) {
+        List<String> list = restrictUsers.get(type);
+        if (list != null) {
+            list.remove(uid);
+        }
+        if (type == 1) {
+            blockList.remove(uid);
+        }
+    }
+
+    /** Reports a message to the game (type 1 its text, 2 its sender's head picture). */
+    public void addReportContent(MsgItem item, int type) {
+        JniController.getInstance().excuteJNIVoidMethod("reportContent", new Object[]{item.uid, item.msg, type});
     }
 }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.util.TranslateListener;
 
 public class TranslateManager {
     private static final String TAG = "TranslateManager";
@@ -246,5 +248,25 @@ public class TranslateManager {
                 }
             });
         }
+    }
+
+    /** Translates a message in the background; its translation is kept on the message. */
+    public void enterTranlateQueue(MsgItem item) {
+        TranslateHelper.translate(item, null);
+    }
+
+    /** Translates a message and hands the translation (null when none came) to the listener. */
+    public void loadTranslation(final MsgItem item, final TranslateListener listener) {
+        TranslateHelper.translate(item, new Translate.Listener() {
+            @Override
+            public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
+                listener.onTranslateFinish(item.translateMsg);
+            }
+
+            @Override
+            public void onTranslateError(TranslateEntry entry) {
+                listener.onTranslateFinish(null);
+            }
+        });
     }
 }

@@ -37,4 +37,21 @@ public class LogUtil {
     public static void trackMessage(String message) {
         SDKLog.e(TAG, message);
     }
+
+    /** What the player does in the chat screens, for the log server. */
+    public static void trackAction(String action) {
+        trackMessage("action:" + action);
+    }
+
+    public static void trackPageView(String page) {
+        trackMessage("page:" + page);
+    }
+
+    public static void trackATplayers(String uids) {
+        trackMessage("at:" + uids);
+    }
+
+    public static void trackNearby(String action) {
+        trackMessage("nearby:" + action);
+    }
 }

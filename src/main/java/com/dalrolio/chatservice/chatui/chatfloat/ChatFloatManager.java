@@ -5,6 +5,9 @@
  */
 package com.dalrolio.chatservice.chatui.chatfloat;
 
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.controller.JniController;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -71,6 +74,14 @@ public class ChatFloatManager {
             }
         } catch (Exception e) {
             SDKLog.e(TAG, "hideChatFloat err:", e);
+        }
+    }
+
+    /** Tells the game the latest message of a knight team, when it asked for it. */
+    public void notifyKnightTeamLatestMessage(ChatChannel channel, MsgItem msgItem) {
+        if (notifyKnightTeamLatestMessage && channel != null && msgItem != null) {
+            JniController.getInstance().excuteJNIVoidMethod("postKnightTeamLatestMessage",
+                    new Object[]{channel.channelID, msgItem.uid, msgItem.getName(), msgItem.msg});
         }
     }
 }

@@ -7,8 +7,10 @@ package com.dalrolio.chatservice.chatui.log;
 
 public class SDKLog {
     private static final ILog sLog = new AndroidLog();
+    private static int sLevel;
 
     public static void setLevel(int level) {
+        sLevel = level;
         sLog.setLevel(level);
     }
 
@@ -46,5 +48,9 @@ public class SDKLog {
 
     public static void e(String tag, String msg, Throwable tr) {
         sLog.e(tag, msg, tr);
+    }
+
+    public static int getLevel() {
+        return sLevel;
     }
 }

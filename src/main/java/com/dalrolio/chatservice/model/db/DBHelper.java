@@ -8,6 +8,7 @@ package com.dalrolio.chatservice.model.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import java.io.File;
 
 public class DBHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "chatservice.db";
@@ -36,5 +37,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " createTime INTEGER, sendLocalTime INTEGER, originalLang TEXT, translateMsg TEXT,"
                 + " translatedLang TEXT, attachmentId TEXT, mediaUrl TEXT, mediaMd5 TEXT,"
                 + " localFilePath TEXT, localUuid TEXT, readStatus INTEGER)");
+    }
+
+    /** Where the chat keeps the head pictures of group chats. */
+    public static String getHeadDirectoryPath(Context context) {
+        File dir = new File(context.getFilesDir(), "head");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
     }
 }

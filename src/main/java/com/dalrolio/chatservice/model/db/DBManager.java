@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import android.util.Pair;
 
 public class DBManager {
     private static final String TAG = "DBManager";
@@ -189,5 +190,25 @@ public class DBManager {
         item.readStatus = cursor.getInt(cursor.getColumnIndexOrThrow("readStatus"));
         item.isSelfMsg = item.uid != null && item.uid.equals(self);
         return item;
+    }
+
+    public void insertMessages(MsgItem[] items, ChatTable table) {
+        for (MsgItem item : items) {
+            insertMessage(item, table);
+        }
+    }
+
+    /** Up to count stored messages older than beforeCreateTime, oldest first. */
+    public List<MsgItem> getMsgsByTime(ChatTable table, int beforeCreateTime, int count) {
+        return getMessages(table, beforeCreateTime, count);
+    }
+
+    /** The create times of the oldest and newest of those messages; null when there are none. */
+    public Pair<Long, Long> getHistoryTimeRange(ChatTable table, int beforeCreateTime, int count) {
+        List<MsgItem> items = getMessages(table, beforeCreateTime, count);
+        if (items.isEmpty()) {
+            return null;
+        }
+        return new Pair<>((long) items.get(0).createTime, (long) items.get(items.size() - 1).createTime);
     }
 }

@@ -6,6 +6,7 @@ package com.dalrolio.chatservice.view.emoj;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalrolio.chatservice.util.downzip.DownLoadEntity;
 
 public class EmojGroupEntity {
     private String groupId;
@@ -48,5 +49,18 @@ public class EmojGroupEntity {
 
     public List<EmojIcon> getDetails() {
         return details;
+    }
+
+    private String imageUrlPrefix;
+    private transient DownLoadEntity downLoadEntity;
+
+    /** Where the group's pictures are on the CDN, when the config names a place of its own. */
+    public String getImageUrlPrefix() {
+        return imageUrlPrefix;
+    }
+
+    /** The download of the group's package; null until one starts. */
+    public DownLoadEntity getDownLoadEntity() {
+        return downLoadEntity;
     }
 }

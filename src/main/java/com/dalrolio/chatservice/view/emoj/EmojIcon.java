@@ -57,4 +57,9 @@ public class EmojIcon {
     public Type getType() {
         return type;
     }
+
+    /** The drawable that stands for a big emoji while its picture loads; 0 for none. */
+    public int getBigIcon() {
+        return icon;
+    }
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalrolio.ecg.chatui.fragment.ConversationFragment;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.Actionbar;
 
@@ -67,7 +67,7 @@ public class BlockConversationActivity  extends BaseFragmentActivity implements 
 
     private void initView() {
         mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("101744"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("101744"));
         mActionbar.setOnClickListener(this);
     }
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalrolio.ecg.chatui.fragment.FriendFragment;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.Actionbar;
 
@@ -62,7 +62,7 @@ public class ChatFriendActivity extends BaseFragmentActivity implements  View.On
 
     private void initView(){
         mActionbar = (Actionbar)findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132512"));
         mActionbar.setAddEnable(false);
         mActionbar.setOnClickListener(this);
     }

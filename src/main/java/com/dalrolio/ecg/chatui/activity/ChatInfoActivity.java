@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.ChatSettingAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.FriendManager;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
@@ -110,7 +110,7 @@ public class ChatInfoActivity extends BaseActivity {
     protected void initActionbarView() {
         super.initActionbarView();
         // The title text is looked up by language key rather than taken from a string resource.
-        mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132511"));
     }
 
     @Override

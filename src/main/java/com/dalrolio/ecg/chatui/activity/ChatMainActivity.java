@@ -32,7 +32,7 @@ import com.dalrolio.ecg.chatui.adapter.ChatMainAdapter;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.AllianceSystemConversation;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.CountrySystemConversation;
 import com.dalrolio.ecg.chatui.developer.DeveloperClick;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatListUIManager;
 import com.dalrolio.ecg.chatui.manager.ConversationManager;
@@ -375,7 +375,7 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
     private void initActionbarView() {
         mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
         // Title and tab labels come from language keys through LanguageManager.
-        mActionbar.setTitle(LanguageManager.getLangKey("164322"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("164322"));
         // The add button starts disabled; its click handler opens the member chooser.
         mActionbar.setAddEnable(false);
         mActionbar.setOnDeveloperClick(new DeveloperClick());
@@ -471,9 +471,9 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
         String[] tabs = new String[TAB_COUNT];
         // Battle mode replaces the country title and world-chp-team mode replaces the alliance
         // title; the custom tab title never changes.
-        tabs[TAB_COUNTRY] = mBattle ? BattleItem.getBattleTitle() : LanguageManager.getLangKey("105300");
-        tabs[TAB_ALLIANCE] = mWorldChpTeam ? WorldChpTeamItem.getWorldChpTeamTitle() : LanguageManager.getLangKey("115000");
-        tabs[TAB_CUSTOM] = LanguageManager.getLangKey("176018");
+        tabs[TAB_COUNTRY] = mBattle ? BattleItem.getBattleTitle() : LanguageManager.getLangByKey("105300");
+        tabs[TAB_ALLIANCE] = mWorldChpTeam ? WorldChpTeamItem.getWorldChpTeamTitle() : LanguageManager.getLangByKey("115000");
+        tabs[TAB_CUSTOM] = LanguageManager.getLangByKey("176018");
         return tabs;
     }
 
@@ -734,17 +734,17 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
         // it empty.
         String content = "";
         if (requestCode == 10001) {
-            content = LanguageManager.getLangKey("670599");
+            content = LanguageManager.getLangByKey("670599");
         } else if (requestCode == 10002) {
-            content = LanguageManager.getLangKey("132497");
+            content = LanguageManager.getLangByKey("132497");
         }
         // The settings dialog appears only when a permission is permanently denied, because only
         // the app settings screen can grant it then.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .setTitle(LanguageManager.getLangKey("52034876"))
+                    .setTitle(LanguageManager.getLangByKey("52034876"))
                     .setRationale(content)
-                    .setPositiveButton(LanguageManager.getLangKey("132186"))
+                    .setPositiveButton(LanguageManager.getLangByKey("132186"))
                     .build()
                     .show();
         }

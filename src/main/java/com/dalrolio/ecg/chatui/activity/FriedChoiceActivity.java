@@ -28,7 +28,7 @@ import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.impl.friend.BaseFriend;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.FriendManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendListView;
@@ -129,9 +129,9 @@ public class FriedChoiceActivity extends BaseActivity {
         super.initActionbarView();
         // Relies on mType having been set by initData(Bundle) before the action bar is built.
         if (mType == TYPE_CHOICE_MEMBER) {
-            setActionbar(LanguageManager.getLangKey("132509"));
+            setActionbar(LanguageManager.getLangByKey("132509"));
         } else {
-            setActionbar(LanguageManager.getLangKey("132510"));
+            setActionbar(LanguageManager.getLangByKey("132510"));
         }
     }
 
@@ -173,7 +173,7 @@ public class FriedChoiceActivity extends BaseActivity {
 
     private void initSearchView() {
         mSearchView = (SearchView) findViewById(R.id.ecg_chatui_friend_choice_search);
-        mSearchView.setQueryHint(LanguageManager.getLangKey("140247"));
+        mSearchView.setQueryHint(LanguageManager.getLangByKey("140247"));
         mSearchView.setOnCloseListener(new android.support.v7.widget.SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
@@ -211,7 +211,7 @@ public class FriedChoiceActivity extends BaseActivity {
     private void initRecyclerView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.ecg_chatui_friend_choice_list);
         mEmptyView = (TextView) findViewById(R.id.ecg_chatuichat_friend_choice_empty);
-        mEmptyView.setText(LanguageManager.getLangKey("670596"));
+        mEmptyView.setText(LanguageManager.getLangByKey("670596"));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives the preselected ids from getIdsMap, which reads mIds, so
         // initData(Bundle) must already have run.
@@ -237,7 +237,7 @@ public class FriedChoiceActivity extends BaseActivity {
 
     private void initButtonView() {
         mChoiceButton = (TextView) findViewById(R.id.ecg_chatuichat_friend_choice_button);
-        mChoiceButton.setText(LanguageManager.getLangKey("confirm"));
+        mChoiceButton.setText(LanguageManager.getLangByKey("confirm"));
         mChoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.ChatSettingAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
@@ -132,7 +132,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132511"));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GroupChatInfoActivity extends BaseActivity {
         });
 
         mAllMemberView = (TextView) findViewById(R.id.ecg_chatui_chat_group_member_expand);
-        mAllMemberView.setText(LanguageManager.getLangKey("115672"));
+        mAllMemberView.setText(LanguageManager.getLangByKey("115672"));
         // Opens the full member list for the same conversation. This link is made visible only
         // when some members were cut from the grid.
         mAllMemberView.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class GroupChatInfoActivity extends BaseActivity {
         mEditNameView = (TextView) findViewById(R.id.ecg_chatui_chat_eidt_name_content);
         mEditNameButton = (ImageView) findViewById(R.id.ecg_chatui_chat_eidt_name_button);
 
-        mEditNameTitleView.setText(LanguageManager.getLangKey("165222"));
+        mEditNameTitleView.setText(LanguageManager.getLangByKey("165222"));
         // The name text and the pencil button open the same dialog.
         mEditNameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,7 +391,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     private void updateQuitView(IGroupView iGroupView) {
         if (iGroupView.quiteEnable()) {
             mQuitContainer.setVisibility(View.VISIBLE);
-            mQuitView.setText(LanguageManager.getLangKey("105344"));
+            mQuitView.setText(LanguageManager.getLangByKey("105344"));
         } else {
             mQuitView.setVisibility(View.GONE);
         }
@@ -401,13 +401,13 @@ public class GroupChatInfoActivity extends BaseActivity {
         Log.d(TAG, "showRenameGroupDialog");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(GroupChatInfoActivity.this);
-        builder.setTitle(LanguageManager.getLangKey("110001"));
+        builder.setTitle(LanguageManager.getLangByKey("110001"));
 
         final EditText input = new EditText(GroupChatInfoActivity.this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(input);
 
-        builder.setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(LanguageManager.getLangByKey("confirm"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // renameGroup only forwards the text to the group. The visible name changes later,
@@ -417,7 +417,7 @@ public class GroupChatInfoActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
-        builder.setNegativeButton(LanguageManager.getLangKey("cancel_btn_label"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageManager.getLangByKey("cancel_btn_label"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -442,16 +442,16 @@ public class GroupChatInfoActivity extends BaseActivity {
         Log.d(TAG, "showQuitGroupDialog");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(GroupChatInfoActivity.this);
-        builder.setTitle(LanguageManager.getLangKey("105350"));
+        builder.setTitle(LanguageManager.getLangByKey("105350"));
 
-        builder.setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(LanguageManager.getLangByKey("confirm"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 quitGroup();
                 dialogInterface.dismiss();
             }
         });
-        builder.setNegativeButton(LanguageManager.getLangKey("cancel_btn_label"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageManager.getLangByKey("cancel_btn_label"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();

@@ -18,7 +18,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupListAdapter;
 import com.dalrolio.ecg.chatui.data.model.IGroup;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.viewmodel.IGroupListView;
@@ -59,7 +59,7 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132515"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132515"));
     }
 
     /**

@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
@@ -81,7 +81,7 @@ public class GroupMemberActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132515"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132515"));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GroupMemberActivity extends BaseActivity {
 
     private void updateMemberView(IGroupView groupView) {
         final List<IFriendView> members = groupView.getMembers();
-        String title = LanguageManager.getLangKey("115672");
+        String title = LanguageManager.getLangByKey("115672");
         // For example, five members give the localized text followed by "(5)"; a null or empty
         // list shows the plain text.
         if (members != null && !members.isEmpty()) {

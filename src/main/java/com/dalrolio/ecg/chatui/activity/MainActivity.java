@@ -25,7 +25,7 @@ import com.dalrolio.ecg.chatui.fragment.ConversationFragment;
 import com.dalrolio.ecg.chatui.fragment.FriendFragment;
 import com.dalrolio.ecg.chatui.fragment.ProfileFragment;
 import com.dalrolio.ecg.chatui.fragment.TimeLineFragment;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.widget.Actionbar;
@@ -243,22 +243,22 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void setActionbar() {
         if (mCurrentTab == TAB_CONVERSATION) {
             if (ChatUIManager.enableChatTitleDialog()) {
-                mActionbar.setTitle(LanguageManager.getLangKey("164322"));
+                mActionbar.setTitle(LanguageManager.getLangByKey("164322"));
             } else {
-                mActionbar.setTitle(LanguageManager.getLangKey("115791"));
+                mActionbar.setTitle(LanguageManager.getLangByKey("115791"));
             }
             // Only the conversation tab can show the add button, and only when groups are enabled;
             // the other tabs turn it off, so switching tabs never leaves it visible.
             mActionbar.setAddEnable(ChatUIManager.isGroupEnable());
             mActionbar.setOnDeveloperClick(new DeveloperClick());
         } else if (mCurrentTab == TAB_FRIEND) {
-            mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+            mActionbar.setTitle(LanguageManager.getLangByKey("132512"));
             mActionbar.setAddEnable(false);
         } else if (mCurrentTab == TAB_TIMELINE) {
-            mActionbar.setTitle(LanguageManager.getLangKey("132513"));
+            mActionbar.setTitle(LanguageManager.getLangByKey("132513"));
             mActionbar.setAddEnable(false);
         } else if (mCurrentTab == TAB_PROFILE) {
-            mActionbar.setTitle(LanguageManager.getLangKey("个人信息"));
+            mActionbar.setTitle(LanguageManager.getLangByKey("个人信息"));
             mActionbar.setAddEnable(false);
         }
     }

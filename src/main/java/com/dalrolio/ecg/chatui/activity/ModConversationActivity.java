@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalrolio.ecg.chatui.fragment.ConversationFragment;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.Actionbar;
 
@@ -68,7 +68,7 @@ public class ModConversationActivity extends BaseFragmentActivity implements Vie
 
     private void initView() {
         mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("132000"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132000"));
         mActionbar.setOnClickListener(this);
     }
 

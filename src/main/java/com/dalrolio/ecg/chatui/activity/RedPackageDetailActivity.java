@@ -26,7 +26,7 @@ import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.view.dialog.DialogHelper;
 import com.dalrolio.ecg.chatui.adapter.RedPackageDetailAdapter;
 import com.dalrolio.ecg.chatui.helper.RedPackageUIHelper;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.RedPackageProxyManager;
 import com.dalrolio.ecg.chatui.viewmodel.IRedPackageDetailView;
@@ -113,7 +113,7 @@ public class RedPackageDetailActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("104994"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("104994"));
     }
 
     @Override
@@ -255,7 +255,7 @@ public class RedPackageDetailActivity extends BaseActivity {
             // is disabled. With the switch enabled, the real sender title and avatar are shown
             // even for anonymous packages.
             if (!SwitchManager.isEnable("ecg_chat_anonymous_red_package") && mIsAnonymous) {
-                mNameView.setText(LanguageManager.getLangKey("50030033"));
+                mNameView.setText(LanguageManager.getLangByKey("50030033"));
                 mAvatarView.setAvatarResource(R.drawable.g032);
             } else {
                 mNameView.setText(friendView.getTitle());

@@ -33,7 +33,7 @@ import com.dalrolio.chatservice.chatui.mamager.model.RedPackagePayItemResult;
 import com.dalrolio.chatservice.dot.RedPackageDot;
 import com.dalrolio.ecg.chatui.adapter.RedPackagePayItemAdapter;
 import com.dalrolio.ecg.chatui.helper.GameAction;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public class RedPackageInfoActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("650495"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("650495"));
     }
 
     @Override
@@ -165,9 +165,9 @@ public class RedPackageInfoActivity extends BaseActivity {
         mCountContent = (EditText) findViewById(R.id.red_package_count_content);
         mCountTip = (TextView) findViewById(R.id.red_package_count_tip);
 
-        mCountTitle.setText(LanguageManager.getLangKey("104968"));
+        mCountTitle.setText(LanguageManager.getLangByKey("104968"));
         // The hint shows the allowed minimum and maximum counts.
-        mCountContent.setHint(LanguageManager.getLangKey("104990", "" + RedPackageManager.getInstance().getMinCount(), "" + RedPackageManager.getInstance().getMaxCount()));
+        mCountContent.setHint(LanguageManager.getLangByKey("104990", "" + RedPackageManager.getInstance().getMinCount(), "" + RedPackageManager.getInstance().getMaxCount()));
         final int previousPayCount = RedPackageManager.getInstance().getPreviousInputCount(this);
         // The last stored count is prefilled only if it still passes checkRedPackageSize, with the
         // cursor placed after it. For example, a stored 5 gives the text "5" and selection 1.
@@ -198,7 +198,7 @@ public class RedPackageInfoActivity extends BaseActivity {
                 }
             }
         });
-        mCountTip.setText(LanguageManager.getLangKey("104969"));
+        mCountTip.setText(LanguageManager.getLangByKey("104969"));
     }
 
     private void initMessageView() {
@@ -207,15 +207,15 @@ public class RedPackageInfoActivity extends BaseActivity {
         mMessageConversationTip = (TextView) findViewById(R.id.red_package_message_conversation_tip);
         mMessageTip = (TextView) findViewById(R.id.red_package_message_tip);
 
-        mMessageTitle.setText(LanguageManager.getLangKey("160252"));
-        mMessageContent.setHint(LanguageManager.getLangKey("670681"));
+        mMessageTitle.setText(LanguageManager.getLangByKey("160252"));
+        mMessageContent.setHint(LanguageManager.getLangByKey("670681"));
         // The tip is a fixed prefix followed by one suffix for type 1 and another suffix for every
         // other type.
         mMessageConversationTip.setText(
-                LanguageManager.getLangKey("670682") +
-                        (1 == mConversationType ? LanguageManager.getLangKey("670686") : LanguageManager.getLangKey("670685")));
+                LanguageManager.getLangByKey("670682") +
+                        (1 == mConversationType ? LanguageManager.getLangByKey("670686") : LanguageManager.getLangByKey("670685")));
         // The expire time from RedPackageManager is inserted into the tip text.
-        mMessageTip.setText(LanguageManager.getLangKey("670683", "" + RedPackageManager.getInstance().getExpireTime()));
+        mMessageTip.setText(LanguageManager.getLangByKey("670683", "" + RedPackageManager.getInstance().getExpireTime()));
     }
 
     private void initPayView() {
@@ -226,7 +226,7 @@ public class RedPackageInfoActivity extends BaseActivity {
         mPayContentView = (TextView) findViewById(R.id.red_package_pay_button_content);
         mPaySwitchView = (ImageView) findViewById(R.id.red_package_pay_switch);
 
-        mCurrentCountTitle.setText(LanguageManager.getLangKey("670684"));
+        mCurrentCountTitle.setText(LanguageManager.getLangByKey("670684"));
 
         mPayView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,8 +316,8 @@ public class RedPackageInfoActivity extends BaseActivity {
             }
         } else {
             //如果个数不在范围内
-            final String title = LanguageManager.getLangKey("670680");
-            final String content = LanguageManager.getLangKey("104990", "" + RedPackageManager.getInstance().getMinCount(), "" + RedPackageManager.getInstance().getMaxCount());
+            final String title = LanguageManager.getLangByKey("670680");
+            final String content = LanguageManager.getLangByKey("104990", "" + RedPackageManager.getInstance().getMinCount(), "" + RedPackageManager.getInstance().getMaxCount());
             showDialog(
                     title,
                     content,
@@ -360,7 +360,7 @@ public class RedPackageInfoActivity extends BaseActivity {
         //弹框提示
         final boolean payResult = result != null && result.getStatus() == 0;
         showDialog(
-                payResult ? LanguageManager.getLangKey("E100076") : (result != null ? result.getErrorMsg() : null),
+                payResult ? LanguageManager.getLangByKey("E100076") : (result != null ? result.getErrorMsg() : null),
                 null,
                 true,
                 payResult
@@ -381,7 +381,7 @@ public class RedPackageInfoActivity extends BaseActivity {
         mDialog.show();
         mDialog.setTitle(message, conntent);
         mDialog.setLeftButton(false);
-        mDialog.setRightButton(LanguageManager.getLangKey("confirm"), true, new View.OnClickListener() {
+        mDialog.setRightButton(LanguageManager.getLangByKey("confirm"), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SDKLog.d(TAG, "right click");

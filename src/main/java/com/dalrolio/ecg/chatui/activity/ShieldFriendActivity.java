@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.FriendManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendListView;
@@ -52,7 +52,7 @@ public class ShieldFriendActivity extends BaseActivity {
         super.initActionbarView();
         // The title text is looked up by language key at runtime, not taken from a string
         // resource.
-        mActionbar.setTitle(LanguageManager.getLangKey("132516"));
+        mActionbar.setTitle(LanguageManager.getLangByKey("132516"));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ShieldFriendActivity extends BaseActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mEmptyTip = (TextView) findViewById(R.id.tip_no_shield_user);
-        mEmptyTip.setText(LanguageManager.getLangKey("52034877"));
+        mEmptyTip.setText(LanguageManager.getLangByKey("52034877"));
         // Hidden until the first query result arrives, so the tip never shows over a list that is
         // still loading.
         mEmptyTip.setVisibility(View.GONE);

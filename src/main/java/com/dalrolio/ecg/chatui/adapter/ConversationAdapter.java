@@ -22,7 +22,7 @@ import com.dalrolio.ecg.chatui.data.model.IRecipient;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.AllianceSystemConversation;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.CountrySystemConversation;
 import com.dalrolio.ecg.chatui.helper.TextMessageHelper;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.view.swipe.SkinCompatSwipeLayout;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
@@ -52,7 +52,7 @@ public class ConversationAdapter extends BaseQuickAdapter<IConversationView, Bas
             sl_message_item.setLeftSwipe(true);
             // The delete label comes from the language table by key. The button is shown only when
             // the view model reports deleteEnable and is gone otherwise.
-            helper.setText(R.id.ecg_chatui_fragment_messages_item_delete, LanguageManager.getLangKey("115890"));
+            helper.setText(R.id.ecg_chatui_fragment_messages_item_delete, LanguageManager.getLangByKey("115890"));
             helper.setGone(R.id.ecg_chatui_fragment_messages_item_delete,conversationView.deleteEnable());
             // Both are registered as child clicks, so taps on the row body and on the delete
             // button reach the adapter's item-child click listener, which can tell them apart by

@@ -60,7 +60,7 @@ public class PresetStatementAdapter extends BaseAdapter {
         PresetStatement presetStatement = mPresetStatementList.get(position);
         // A null statement keeps whatever text the recycled row showed before.
         if (presetStatement != null) {
-            holder.presetStatementItemView.setText(presetStatement.getContent());
+            holder.presetStatementItemView.setText(presetStatement.getText());
         }
         return convertView;
     }

@@ -22,7 +22,7 @@ import com.dalrolio.chatservice.chatui.message.MessageExtra;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.PresetStatement;
 import com.dalrolio.chatservice.model.TimeManager;
@@ -83,7 +83,7 @@ public class MessageSenderManager {
             final CommonMessage messageBody = new CommonMessage();
             messageBody.setChannelId(channel.channelID);
             messageBody.setChannelType(channel.channelType);
-            messageBody.setContent(statement.getDialogId());
+            messageBody.setContent(statement.getKey());
             messageBody.setPost(39);
             messageBody.setExtra(messageExtra);
 
@@ -91,7 +91,7 @@ public class MessageSenderManager {
 
             String senderUid = UserManager.getInstance().getCurrentUserId();
             int serverCurrentTime = TimeManager.getInstance().getCurrentTime();
-            final MsgItem msgItem = new MsgItem(senderUid, true, true, channel.channelType, 39, statement.getDialogId(), serverCurrentTime);
+            final MsgItem msgItem = new MsgItem(senderUid, true, true, channel.channelType, 39, statement.getKey(), serverCurrentTime);
 
             SDKLog.d(TAG, "sendCommonMessage extra:" + messageExtraJsonObject.toString());
             String[] array = null;

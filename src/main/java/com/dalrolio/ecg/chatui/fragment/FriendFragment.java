@@ -27,7 +27,7 @@ import com.dalrolio.ecg.chatui.activity.ShieldFriendActivity;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.utils.WrapUtils;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.FriendManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendListView;
@@ -65,7 +65,7 @@ public class FriendFragment extends BaseFragment {
         initRecyclerView(view);
 
         mEmptyTip = view.findViewById(R.id.tip_no_friend);
-        mEmptyTip.setText(LanguageManager.getLangKey("52034878"));
+        mEmptyTip.setText(LanguageManager.getLangByKey("52034878"));
         // The tip starts hidden. It becomes visible only when a query result arrives that is null
         // or has no friends.
         mEmptyTip.setVisibility(View.GONE);

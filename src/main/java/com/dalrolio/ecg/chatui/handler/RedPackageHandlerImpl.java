@@ -24,7 +24,7 @@ import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.view.dialog.DialogHelper;
 import com.dalrolio.ecg.chatui.dialog.RedPackageDialog;
 import com.dalrolio.ecg.chatui.helper.GameAction;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 
 /**
@@ -220,9 +220,9 @@ public class RedPackageHandlerImpl implements RedPackageHandler {
         // Not cancelable, so the confirm button is the only way the user closes it.
         mTipDialog.setCancelable(false);
         mTipDialog.show();
-        mTipDialog.setTitle(null, LanguageManager.getLangKey("137705"));
+        mTipDialog.setTitle(null, LanguageManager.getLangByKey("137705"));
         mTipDialog.setLeftButton(false);
-        mTipDialog.setRightButton(LanguageManager.getLangKey("confirm"), true,
+        mTipDialog.setRightButton(LanguageManager.getLangByKey("confirm"), true,
                 new View.OnClickListener() {
 
                     @Override

@@ -61,7 +61,7 @@ public class AutoTranslateHelper {
                 // Scans from the first visible row to the end of the adapter, not just the visible
                 // rows; rows whose view or message is missing are skipped.
                 for (int i = pos, nodeCount = adapter.getItemCount(); i < nodeCount; i++) {
-                    IMessageView<IMessage> itemView = (IMessageView<IMessage>) adapter.getItem(i);
+                    IMessageView itemView = (IMessageView) adapter.getItem(i);
                     if (itemView == null || !(itemView.getMessage() instanceof  IMessage)) {
                         continue;
                     }

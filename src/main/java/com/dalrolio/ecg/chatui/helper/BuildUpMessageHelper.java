@@ -22,7 +22,7 @@ import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.data.model.impl.message.BuildUpMessage;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.BuildUpMessageItem;
@@ -153,7 +153,7 @@ public class BuildUpMessageHelper {
 
         @Override
         public CharSequence getExpireTip(boolean isExpire) {
-            return isExpire ? LanguageManager.getLangKey("10200068") : CommonMessageHelper.getExpireTip(msgItem);
+            return isExpire ? LanguageManager.getLangByKey("10200068") : CommonMessageHelper.getExpireTip(msgItem);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class BuildUpMessageHelper {
 
         @Override
         public CharSequence getTitle(boolean isExpire) {
-            return LanguageManager.getLangKey("10200069");
+            return LanguageManager.getLangByKey("10200069");
         }
 
         @Override
@@ -235,7 +235,7 @@ public class BuildUpMessageHelper {
         public CharSequence getExpireTip(boolean isExpire) {
             // The remaining duration is multiplied by 1000 before formatting, so 90 remaining
             // becomes 90000.
-            return isExpire ? LanguageManager.getLangKey("10200068") : TimeUtils.formatDuration(getExpireDuration() * 1000);
+            return isExpire ? LanguageManager.getLangByKey("10200068") : TimeUtils.formatDuration(getExpireDuration() * 1000);
         }
 
         @Override

@@ -6,7 +6,7 @@ package com.dalrolio.ecg.chatui.helper;
 
 import android.text.TextUtils;
 
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.util.RoomUtils;
 import com.dalrolio.ecg.chatui.data.model.IFriend;

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.dialog.HornMessageDialog;
 import com.dalrolio.ecg.chatui.lib.R;

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatManager;
 import com.dalrolio.ecg.chatui.ninepatch.StreamNinePatchDecoder;

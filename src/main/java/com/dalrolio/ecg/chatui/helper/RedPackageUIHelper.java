@@ -21,7 +21,7 @@ import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.view.dialog.DialogHelper;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.RedPackageMessageItem;
 
@@ -86,8 +86,8 @@ public class RedPackageUIHelper {
 
                 //开放 支持本地扩展红包文案
                 if (!TextUtils.isEmpty(msgItem.mediaUrl)) {
-                    String dialog = LanguageManager.getLangKey(msgItem.mediaUrl);
-                    String defDialog = LanguageManager.getLangKey("default");
+                    String dialog = LanguageManager.getLangByKey(msgItem.mediaUrl);
+                    String defDialog = LanguageManager.getLangByKey("default");
                     if (!TextUtils.isEmpty(dialog) && !dialog.equals(defDialog)) {
                         redPackageTitle = new SpannableString(dialog);
                         return redPackageTitle;
@@ -110,7 +110,7 @@ public class RedPackageUIHelper {
     }
 
     private static String getDefaultTitle() {
-        return LanguageManager.getLangKey("104973", LanguageManager.getLangKey("104983"));
+        return LanguageManager.getLangByKey("104973", LanguageManager.getLangByKey("104983"));
     }
 
     /**
@@ -188,28 +188,28 @@ public class RedPackageUIHelper {
      */
     public static String getRedPackageTip(int redPackageState) {
         if (SwitchManager.isDisable("ecg_opt_red_envelope_status")) {
-            return LanguageManager.getLangKey("101135");
+            return LanguageManager.getLangByKey("101135");
         }
         String state;
         switch (redPackageState) {
             case 0:
-                state = LanguageManager.getLangKey("650485");
+                state = LanguageManager.getLangByKey("650485");
                 break;
             case 1:
-                state = LanguageManager.getLangKey("104974");
+                state = LanguageManager.getLangByKey("104974");
                 break;
             case 2:
-                state = LanguageManager.getLangKey("650486");
+                state = LanguageManager.getLangByKey("650486");
                 break;
             case 4:
             case 5:
             case 6:
             case 7:
             case 8:
-                state = LanguageManager.getLangKey("180013");
+                state = LanguageManager.getLangByKey("180013");
                 break;
             default:
-                state = LanguageManager.getLangKey("650484");
+                state = LanguageManager.getLangByKey("650484");
                 break;
         }
         return state;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.MsgItem;
-import com.dalrolio.chatservice.model.TranslateManager;
+import com.dalrolio.chatservice.translate.TranslateManager;
 import com.dalrolio.chatservice.translate.TranslateHelper;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.TipMessageItem;

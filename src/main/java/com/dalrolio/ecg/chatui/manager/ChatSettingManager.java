@@ -5,6 +5,7 @@
  */
 package com.dalrolio.ecg.chatui.manager;
 
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
 import com.dalrolio.ecg.chatui.viewmodel.impl.AlliancePushSettingView;
 
@@ -40,13 +41,13 @@ public class ChatSettingManager {
     public List<IChatSettingView> getChatSettings(String groupId, int groupType) {
         List<IChatSettingView> settingViews = new ArrayList<>();
         if (groupType == 4) {
-            boolean isCheck = ConfigManager.isAlliancePush();
+            boolean isCheck = ConfigManager.getInstance().getUserSetting().isAlliancePush();
             settingViews.add(new AlliancePushSettingView(isCheck));
         }
         return settingViews;
     }
 
     public void checkAlliancePushSetting(boolean isCheck) {
-        ConfigManager.setAlliancePush(isCheck);
+        ConfigManager.getInstance().getUserSetting().setAlliancePush(isCheck);
     }
 }

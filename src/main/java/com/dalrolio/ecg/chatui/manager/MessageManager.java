@@ -557,9 +557,9 @@ public class MessageManager {
         // After a horn send, it clears the first-use flag that matches the payment choice: the
         // horn flag when points are not used, the other flag when they are.
         if (!usePoint) {
-          com.dalrolio.chatservice.model.ConfigManager.isFirstUserHorn = false;
+          com.dalrolio.chatservice.config.ConfigManager.isFirstUserHorn = false;
         } else {
-          com.dalrolio.chatservice.model.ConfigManager.isFirstUserCornForHorn = false;
+          com.dalrolio.chatservice.config.ConfigManager.isFirstUserCornForHorn = false;
         }
       }
     }
@@ -706,7 +706,7 @@ public class MessageManager {
     boolean valid;
     // The comparison is strict: with a sendInterval of 1000 and exactly 1000 ms elapsed, the send
     // is rejected and a toast is shown.
-    if (sendTime - mPreviousSendTime > com.dalrolio.chatservice.model.ConfigManager.sendInterval) {
+    if (sendTime - mPreviousSendTime > com.dalrolio.chatservice.config.ConfigManager.sendInterval) {
       valid = true;
     } else {
       //not send

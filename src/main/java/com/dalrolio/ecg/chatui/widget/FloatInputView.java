@@ -31,7 +31,7 @@ import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.model.PresetStatement;
 import com.dalrolio.ecg.chatui.adapter.PresetStatementAdapter;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 
 import java.util.List;
@@ -138,8 +138,8 @@ public class FloatInputView extends LinearLayout implements View.OnClickListener
         mInputView = (FloatInputTextView) findViewById(R.id.ecg_chatui_float_input_edit);
         mMessageView = (Button) findViewById(R.id.ecg_chatui_float_input_message);
 
-        mPresetStatementView.setText(LanguageManager.getLangKey("682091"));
-        mMessageView.setText(LanguageManager.getLangKey("682090"));
+        mPresetStatementView.setText(LanguageManager.getLangByKey("682091"));
+        mMessageView.setText(LanguageManager.getLangByKey("682090"));
     }
 
     private void init() {

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 
 import skin.support.content.res.SkinCompatResources;
@@ -64,17 +64,17 @@ public class VoiceDialog extends AlertDialog {
         }
 
         // The tip is set after show() because the tip view exists only once onCreate has run.
-        setTip(LanguageManager.getLangKey("670600"));
+        setTip(LanguageManager.getLangByKey("670600"));
     }
 
     public void showShortTip() {
-        setTip(LanguageManager.getLangKey("670602"));
+        setTip(LanguageManager.getLangByKey("670602"));
         // The short and long tips share this mark icon; only the language key differs.
         setVoiceIcon(SkinCompatResources.getDrawable(getContext(), R.drawable.ecgnc_background_voice_record_mark));
     }
 
     public void showLongTip() {
-        setTip(LanguageManager.getLangKey("670603"));
+        setTip(LanguageManager.getLangByKey("670603"));
         setVoiceIcon(SkinCompatResources.getDrawable(getContext(), R.drawable.ecgnc_background_voice_record_mark));
     }
 

@@ -23,7 +23,7 @@ import android.view.Window;
 
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.config.ConfigManager;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.PermissionManager;
 import com.dalrolio.ecg.chatui.voice.VoicePlayer;
@@ -115,7 +115,7 @@ public class VoiceRecordView extends SkinCompatTextView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setText(LanguageManager.getLangKey("670598"));
+        setText(LanguageManager.getLangByKey("670598"));
         // The recorder callback is attached here, after inflation, and every finished recording
         // passes through onVoiceRecordFinish.
         mVoiceRecord.setVoiceRecordListener(new VoiceRecord.VoiceRecordListener() {
@@ -173,13 +173,13 @@ public class VoiceRecordView extends SkinCompatTextView {
     }
 
     public void showVoice() {
-        setText(LanguageManager.getLangKey("670598"));
+        setText(LanguageManager.getLangByKey("670598"));
         setVisibility(VISIBLE);
     }
 
     public void hideVoice() {
         setVisibility(GONE);
-        setText(LanguageManager.getLangKey("670601"));
+        setText(LanguageManager.getLangByKey("670601"));
     }
 
     public void setVoiceRecordListener(VoiceRecordListener listener) {
@@ -198,7 +198,7 @@ public class VoiceRecordView extends SkinCompatTextView {
                     if (EasyPermissions.hasPermissions(activity, PermissionManager.VOICE_PERMISSION)) {
                         startRecordInterval();
                     } else {
-                        String tip = LanguageManager.getLangKey("670599");
+                        String tip = LanguageManager.getLangByKey("670599");
                         EasyPermissions.requestPermissions(activity, tip, 10001, PermissionManager.VOICE_PERMISSION);
                     }
 
@@ -214,7 +214,7 @@ public class VoiceRecordView extends SkinCompatTextView {
         // then schedules itself every 100 ms.
         showVoiceDialog();
         updateVolume();
-        setText(LanguageManager.getLangKey("670601"));
+        setText(LanguageManager.getLangByKey("670601"));
         mVoiceRecord.startRecord(getContext());
         startCountDownTimer();
     }
@@ -224,7 +224,7 @@ public class VoiceRecordView extends SkinCompatTextView {
         stopCountDownTimer();
         stopUpdateVolume();
         hideVoiceDialog();
-        setText(LanguageManager.getLangKey("670598"));
+        setText(LanguageManager.getLangByKey("670598"));
         mVoiceRecord.cancelRecord();
     }
 
@@ -236,7 +236,7 @@ public class VoiceRecordView extends SkinCompatTextView {
         SDKLog.d(TAG, "stopRecord");
         stopCountDownTimer();
         stopUpdateVolume();
-        setText(LanguageManager.getLangKey("670598"));
+        setText(LanguageManager.getLangByKey("670598"));
         mVoiceRecord.stopRecord(false);
     }
 
@@ -245,7 +245,7 @@ public class VoiceRecordView extends SkinCompatTextView {
             mVoiceDialog.showLongTip();
         }
         stopUpdateVolume();
-        setText(LanguageManager.getLangKey("670598"));
+        setText(LanguageManager.getLangByKey("670598"));
         // Passing true marks the result as a timeout, so onVoiceRecordFinish keeps the long tip
         // visible for one more second.
         mVoiceRecord.stopRecord(true);

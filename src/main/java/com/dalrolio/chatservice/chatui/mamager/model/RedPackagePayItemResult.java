@@ -14,4 +14,15 @@ public class RedPackagePayItemResult {
     public boolean isSuccess() {
         return result == 1;
     }
+
+    private String errorMsg;
+
+    /** 0 when the package was paid. */
+    public int getStatus() {
+        return isSuccess() ? 0 : 1;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

@@ -18,6 +18,8 @@ import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.view.emoji.listener.OnEmojiClickListener;
 import com.dalrolio.ecg.chatui.view.emoji.listener.OnEmojiLongClickListener;
 
+import java.util.ArrayList;
+
 @SuppressLint("ViewConstructor")
 class EmojiGridView extends GridView {
 
@@ -61,7 +63,7 @@ class EmojiGridView extends GridView {
      * Returns this so a caller can construct and init the grid in one expression.
      */
     public EmojiGridView init(OnEmojiClickListener onEmojiClickListener, OnEmojiLongClickListener onEmojiLongClickListener) {
-        emojiArrayAdapter = new EmojiArrayAdapter(getContext(), emojiGroup.getEmojis(), onEmojiClickListener, onEmojiLongClickListener);
+        emojiArrayAdapter = new EmojiArrayAdapter(getContext(), new ArrayList<Emoji>(emojiGroup.getEmojis()), onEmojiClickListener, onEmojiLongClickListener);
         setAdapter(emojiArrayAdapter);
         return this;
     }

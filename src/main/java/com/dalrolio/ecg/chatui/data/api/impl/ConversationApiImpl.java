@@ -26,7 +26,7 @@ import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.PresetStatement;
 import com.dalrolio.chatservice.model.TeamInfo;
@@ -669,10 +669,10 @@ public class ConversationApiImpl implements ConversationApi, MessageListener {
     private boolean isLimitMessage(ChatChannel channel) {
         if (channel != null) {
             if (channel.channelType == 10) {
-                final int countrySysMaxMessageCount = com.dalrolio.ecg.chatui.manager.ConfigManager.getCountrySysMaxMessageCount();
+                final int countrySysMaxMessageCount = ConfigManager.getInstance().getChatSetting().getCountrySystemMessageCount();
                 return channel.msgList != null && channel.msgList.size() > countrySysMaxMessageCount;
             } else if (channel.channelType == 8) {
-                final int allianceSysMaxMessageCount = com.dalrolio.ecg.chatui.manager.ConfigManager.getAllianceSysMaxMessageCount();
+                final int allianceSysMaxMessageCount = ConfigManager.getInstance().getChatSetting().getAllianceSystemMessageCount();
                 return channel.msgList != null && channel.msgList.size() > allianceSysMaxMessageCount;
             }
         }

@@ -9,7 +9,7 @@ import com.dalrolio.chatservice.config.CustomItemManager;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IConversationList;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.BaseConversation;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationListView;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
@@ -181,7 +181,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132512"));
+            return new SpannableString(LanguageManager.getLangByKey("132512"));
         }
 
         @Override
@@ -210,7 +210,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132516"));
+            return new SpannableString(LanguageManager.getLangByKey("132516"));
         }
 
         @Override
@@ -238,7 +238,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132513"));
+            return new SpannableString(LanguageManager.getLangByKey("132513"));
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.conversation;
 
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.util.ImageUtil;
 import com.dalrolio.ecg.chatui.data.model.IConversation;

@@ -9,7 +9,7 @@ import com.dalrolio.chatservice.model.PresetStatement;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
@@ -37,7 +37,7 @@ public class ModConversationItem implements IConversationView {
 
     @Override
     public Spannable getTitle() {
-        return new SpannableString(LanguageManager.getLangKey("132000"));
+        return new SpannableString(LanguageManager.getLangByKey("132000"));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
 
@@ -21,12 +21,12 @@ public class SystemItem extends BaseConversationItem {
     @Override
     public Spannable getTitle() {
         StringBuffer sb = new StringBuffer();
-        sb.append(LanguageManager.getLangKey("132519"));
+        sb.append(LanguageManager.getLangByKey("132519"));
         if (conversation != null) {
             if ("country_system_conversation_id".equals(conversation.getId())) {
-                sb.append("(").append(LanguageManager.getLangKey("105300")).append(")");
+                sb.append("(").append(LanguageManager.getLangByKey("105300")).append(")");
             } else if ("alliance_system_conversation_id".equals(conversation.getId())) {
-                sb.append("(").append(LanguageManager.getLangKey("115000")).append(")");
+                sb.append("(").append(LanguageManager.getLangByKey("115000")).append(")");
             }
         }
         return new SpannableString(sb);

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.helper.AvatarHelper;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
@@ -207,7 +207,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132515"));
+            return new SpannableString(LanguageManager.getLangByKey("132515"));
         }
 
         @Override
@@ -236,7 +236,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132514"));
+            return new SpannableString(LanguageManager.getLangByKey("132514"));
         }
 
         @Override
@@ -255,7 +255,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132516"));
+            return new SpannableString(LanguageManager.getLangByKey("132516"));
         }
 
         @Override

@@ -5,7 +5,7 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.friend;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.INewFriendView;
 
@@ -43,7 +43,7 @@ public class NewFriendItem extends BaseFriendItem implements INewFriendView {
     public String getButtonName() {
         // The label switches between two language keys on isAccept, which is false when there is
         // no friend.
-        return isAccept() ? LanguageManager.getLangKey("139501") : LanguageManager.getLangKey("132112");
+        return isAccept() ? LanguageManager.getLangByKey("139501") : LanguageManager.getLangByKey("132112");
     }
 
     @Override

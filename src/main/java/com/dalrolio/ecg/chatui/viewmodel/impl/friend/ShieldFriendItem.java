@@ -5,7 +5,7 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.friend;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IShieldFriendView;
 
@@ -42,7 +42,7 @@ public class ShieldFriendItem extends BaseFriendItem implements IShieldFriendVie
     @Override
     public String getButtonName() {
         // isShield is false without a friend, so a row with no friend gets the second label.
-        return isShield() ? LanguageManager.getLangKey("105315") : LanguageManager.getLangKey("105312");
+        return isShield() ? LanguageManager.getLangByKey("105315") : LanguageManager.getLangByKey("105312");
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.helper.AvatarHelper;
 import com.dalrolio.ecg.chatui.utils.ErrorTipUtils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IRedPackageDetail;
 import com.dalrolio.ecg.chatui.helper.AvatarHelper;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.viewmodel.IRedPackageFriendView;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
 
@@ -44,7 +44,7 @@ public class RedPackageFriendView implements IRedPackageFriendView {
         // sender with an empty name gets an empty title. A receiver gets the bare name. This
         // LanguageManager is the chatui one, whose method is getLangKey.
         return redPackageFriend.isSender() ? TextUtils.isEmpty(redPackageFriend.getFriend().getName()) ?
-                "" : LanguageManager.getLangKey("104988", redPackageFriend.getFriend().getName()) :
+                "" : LanguageManager.getLangByKey("104988", redPackageFriend.getFriend().getName()) :
                 redPackageFriend.getFriend().getName();
     }
 

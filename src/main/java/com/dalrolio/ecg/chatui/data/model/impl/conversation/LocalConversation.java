@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.net.WebSocketManager;

@@ -128,7 +128,7 @@ public abstract class BaseFriend implements IFriend<UserInfo> {
         return wrap(friend, false);
     }
 
-    public static IFriend wrap(UserInfo friend, boolean isMember) {
+    public static BaseFriend wrap(UserInfo friend, boolean isMember) {
         return isMember ? new MemberFriend(friend) : new Friend(friend);
     }
 

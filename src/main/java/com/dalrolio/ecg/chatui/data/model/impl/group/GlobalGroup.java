@@ -7,7 +7,7 @@ package com.dalrolio.ecg.chatui.data.model.impl.group;
 
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
-import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.chatservice.model.LanguageManager;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class GlobalGroup extends BaseGroup {
 
     @Override
     public String getName() {
-        return LanguageManager.getLangKey("132281");
+        return LanguageManager.getLangByKey("132281");
     }
 
     @Override

@@ -6,7 +6,7 @@
 package com.dalrolio.ecg.chatui.data.model.impl.group;
 
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 
