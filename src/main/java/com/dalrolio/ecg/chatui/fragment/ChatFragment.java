@@ -32,10 +32,9 @@ import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
 import com.dalrolio.ecg.chatui.widget.InputView;
 
-import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -199,9 +198,19 @@ public class ChatFragment extends BaseFragment {
         return parent instanceof ChatTabFragment ? (ChatTabFragment) parent : null;
     }
 
-    /** Queries the conversation; a shown chat is marked read once its messages are in. */
+    /**
+     * Queries the conversation; a shown chat is marked read once its messages are in. A chat that
+     * does not exist (no battle going on) stays empty.
+     */
     private void queryData(final boolean markAsRead) {
-        mDisposable.add(ConversationManager.getInstance().querySingleConversation(null, mConversationType)
+        Single<IConversationView> single;
+        try {
+            single = ConversationManager.getInstance().querySingleConversation(null, mConversationType);
+        } catch (NullPointerException e) {
+            mAdapter.setNewData(null);
+            return;
+        }
+        mDisposable.add(single
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IConversationView>() {

@@ -1,0 +1,162 @@
+/*
+ * The chat screens: U1 (the engine opens the chat through ServiceInterface and ChatUIManager, and
+ * ChatMainActivity shows the country, alliance and custom tabs filled from the chat service's
+ * channels), then the data layer's rules: conversation ordering and unread counts.
+ */
+package com.dalrolio.ecg.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
+import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.BaseConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.ConversationList;
+import com.dalrolio.ecg.chatui.lib.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatScreensTest {
+    private int time = 1700000000;
+
+    @Before
+    public void setUp() {
+        // The chat's io work runs at once, so the main looper alone orders the screen's updates.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    /** A message that arrived from the chat server, put into its channel as the service does. */
+    private ChatChannel receive(String roomId, String uid, String name, String text) {
+        UserInfo user = new UserInfo(uid);
+        user.userName = name;
+        user.serverId = 1;
+        UserManager.getInstance().putUser(user);
+        MsgItem item = new MsgItem();
+        item.uid = uid;
+        item.msg = text;
+        item.createTime = ++time;
+        item.sequenceId = time;
+        ChatChannel channel = roomId.startsWith("@") ? ChannelManager.getInstance().getChannel(2, roomId.substring(1))
+                : ChannelManager.getInstance().getChannelByRoomId(roomId);
+        channel.addMsg(item);
+        channel.unreadCount++;
+        MessageWrapper.getInstance().onReceive(channel);
+        return channel;
+    }
+
+    @Test
+    public void engineOpensTheChatWithItsThreeTabs() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceInterface.setPlayerInfo("u1", "Me", 1, "en");
+        UserManager.getInstance().getCurrentUser().allianceId = "a1";
+        ServiceInterface.setHostActivity(game);
+        receive(WebSocketManager.getCountryRoomId(), "u2", "Ann", "hello country");
+        receive(WebSocketManager.getCountryRoomId(), "u3", "Bob", "hi Ann");
+        receive(WebSocketManager.getAllianceRoomId(), "u4", "Cid", "rally at noon");
+        receive("@u5", "u5", "Dee", "a word in private");
+
+        ServiceInterface.showChatActivity(game, 0);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), intent.getComponent().getClassName());
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = chat.findViewById(R.id.ecg_chatui_chat_tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        List<Fragment> pages = chat.getSupportFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        assertEquals(2, messagesOf(pages.get(0)));
+        assertEquals(1, messagesOf(pages.get(1)));
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView custom = pages.get(2).getView().findViewById(R.id.ecg_chatui_custom_list);
+        assertTrue(custom.getAdapter().getItemCount() > 0);
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "u1-chat-main.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The messages a tab's shown chat lists. */
+    private static int messagesOf(Fragment tab) {
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (!child.isHidden()) {
+                RecyclerView list = child.getView().findViewById(R.id.ecg_chatui_chat_list);
+                return list.getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void conversationsOrderByLastMessageAndCountUnread() {
+        ServiceInterface.setPlayerInfo("u1", "Me", 1, "en");
+        ChatChannel old = receive("@u6", "u6", "Eve", "first");
+        ChatChannel recent = receive("@u7", "u7", "Fay", "second");
+        receive("@u7", "u7", "Fay", "third");
+        List<IConversation> list = new ArrayList<>(Arrays.asList(
+                BaseConversation.wrap(old, false, false), BaseConversation.wrap(recent, false, false)));
+        BaseConversation.sort(list);
+        assertEquals("u7", list.get(0).getId());
+        assertEquals(3, new ConversationList(list).getUnreadCount());
+
+        IConversation fay = list.get(0);
+        assertEquals("second", fay.getUnreadMessage().getContent());
+        assertTrue(fay.markAsRead());
+        assertEquals(0, fay.getUnreadCount());
+        assertNotNull(fay.getLastMessage());
+        assertEquals("third", fay.getLastMessage().getContent());
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Stand-in for the game engine's natives of ECGNativeJniAdapter (cocos2d-x is not rebuilt): a
+ * Robolectric shadow that logs each call the chat service makes as Log.i("engine", ...) and
+ * answers a plain value (false, 0, null). Natives not listed here answer the same plain values
+ * unlogged.
+ */
+package stub.engine;
+
+import android.util.Log;
+
+import com.dalrolio.chatservice.ndk.ECGNativeJniAdapter;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(ECGNativeJniAdapter.class)
+public class ShadowECGNativeJniAdapter {
+
+    private static void log(String call) {
+        Log.i("engine", "ECGNativeJniAdapter." + call);
+    }
+
+    @Implementation
+    protected static void notifyGameChatInitFinish() {
+        log("notifyGameChatInitFinish()");
+    }
+
+    @Implementation
+    protected static void saveImageToPhotoAlbumResult(boolean success) {
+        log("saveImageToPhotoAlbumResult(" + success + ")");
+    }
+
+    @Implementation
+    protected static void commonMessageClick(String msgID) {
+        log("commonMessageClick(" + msgID + ")");
+    }
+
+    @Implementation
+    protected static void notifyKnightTeamLatestMessage(int channelType, String msgID, String uuid, String group) {
+        log("notifyKnightTeamLatestMessage(" + channelType + ", " + msgID + ", " + uuid + ", " + group + ")");
+    }
+
+    @Implementation
+    protected static void notifyIPPingCostTime(String ip, int costTime) {
+        log("notifyIPPingCostTime(" + ip + ", " + costTime + ")");
+    }
+
+    @Implementation
+    protected static String getAllianceInfo() {
+        log("getAllianceInfo()");
+        return null;
+    }
+
+    @Implementation
+    protected static boolean isCrossServerNow() {
+        log("isCrossServerNow()");
+        return false;
+    }
+
+    @Implementation
+    protected static boolean callPayment(String itemID, int cost, int counts, String description) {
+        log("callPayment(" + itemID + ", " + cost + ", " + counts + ", " + description + ")");
+        return false;
+    }
+
+    @Implementation
+    protected static void h5CallGame(String action) {
+        log("h5CallGame(" + action + ")");
+    }
+}
