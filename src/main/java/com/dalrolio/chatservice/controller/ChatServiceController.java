@@ -6,17 +6,17 @@
  */
 package com.dalrolio.chatservice.controller;
 
-import com.dalrolio.chatservice.net.WebSocketManager;
-import com.dalrolio.chatservice.model.UserManager;
-import com.dalrolio.chatservice.model.UserInfo;
-import com.dalrolio.chatservice.model.TeamInfo;
-import com.dalrolio.chatservice.model.MsgItem;
-import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.TeamInfo;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.net.WebSocketManager;
 
 public class ChatServiceController {
     public static Activity hostActivity;

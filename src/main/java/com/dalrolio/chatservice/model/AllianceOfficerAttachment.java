@@ -1,5 +1,6 @@
 /*
- * An alliance officer message's attachment: the player named, the office and the text key that tells of it. Read from JSON with fastjson.
+ * An alliance officer message's attachment: the player named, the office and the text key that
+ * tells of it. Read from JSON with fastjson.
  */
 package com.dalrolio.chatservice.model;
 

@@ -1,5 +1,6 @@
 /*
- * An alliance skill message's attachment: the skill, the point it was used on and the text key that tells of it. Read from JSON with fastjson.
+ * An alliance skill message's attachment: the skill, the point it was used on and the text key
+ * that tells of it. Read from JSON with fastjson.
  */
 package com.dalrolio.chatservice.model;
 

@@ -11,6 +11,7 @@ package com.dalrolio.chatservice.model;
 import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
+import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.chatservice.util.CrossServiceChatHelper;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 
 public class ChannelManager {
     public static final String MOD_SUFFIX = "@mod";
@@ -137,11 +137,12 @@ public class ChannelManager {
         return getChannel(7, WebSocketManager.getBattleFieldRoomId());
     }
 
-    /** Every private chat, with players and moderators. */
+    /** The chats of the player's message list: private chats, group rooms and knight teams. */
     public List<ChatChannel> getAllMessageChannel() {
         List<ChatChannel> result = new ArrayList<>();
         for (ChatChannel channel : channels.values()) {
-            if (channel.channelType == 2) {
+            int type = channel.channelType;
+            if (type == 2 || type == 3 || type == 11 || type == 14) {
                 result.add(channel);
             }
         }

@@ -7,14 +7,15 @@
  */
 package com.dalrolio.chatservice.model;
 
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
 import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.model.db.DBManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import android.graphics.Bitmap;
-import android.text.TextUtils;
-import java.util.ArrayList;
 
 public class ChatChannel {
     public static final int LOAD_COUNT = 20;

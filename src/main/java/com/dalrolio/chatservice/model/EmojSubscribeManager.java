@@ -5,9 +5,13 @@
  */
 package com.dalrolio.chatservice.model;
 
+import android.text.TextUtils;
+
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.view.emoj.EmojGroupEntity;
+import com.dalrolio.chatservice.view.emoj.EmojIcon;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -15,9 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import android.text.TextUtils;
-import com.dalrolio.chatservice.config.ConfigManager;
-import com.dalrolio.chatservice.view.emoj.EmojIcon;
 
 public class EmojSubscribeManager {
     private static final String TAG = "EmojSubscribeManager";

@@ -72,8 +72,8 @@ public class UserInfo {
         return svipLevel;
     }
 
-    /** The game's NPC has no server of its own. */
+    /** The game's NPC, whom players can mention with @, chats under the uid "npc". */
     public boolean isNpc() {
-        return "npc".equals(uid) || mGmod == 8;
+        return "npc".equals(uid);
     }
 }

@@ -6,12 +6,13 @@ package com.dalrolio.chatservice.model;
 
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.controller.JniController;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import com.dalrolio.chatservice.controller.JniController;
 
 public class UserManager {
     private volatile UserInfo currentUser;

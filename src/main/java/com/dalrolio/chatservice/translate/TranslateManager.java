@@ -13,16 +13,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalrolio.chatservice.chatui.log.SDKLog;
-
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.Subject;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.util.TranslateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import com.dalrolio.chatservice.model.MsgItem;
-import com.dalrolio.chatservice.util.TranslateListener;
+
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class TranslateManager {
     private static final String TAG = "TranslateManager";

@@ -3,9 +3,10 @@
  */
 package com.dalrolio.chatservice.util;
 
-import com.dalrolio.chatservice.config.ConfigManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.JniController;
 
 public class HeadPicUtil {

@@ -1,7 +1,8 @@
 /*
  * The chat screens: U1 (the engine opens the chat through ServiceInterface and ChatUIManager, and
  * ChatMainActivity shows the country, alliance and custom tabs filled from the chat service's
- * channels), then the data layer's rules: conversation ordering and unread counts.
+ * channels), then the data layer's rules: conversation ordering and unread counts, and the friend,
+ * shield and group lists.
  */
 package com.dalrolio.ecg.chatui;
 
@@ -30,14 +31,23 @@ import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.data.model.IGroup;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.BaseConversation;
 import com.dalrolio.ecg.chatui.data.model.impl.conversation.ConversationList;
 import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.manager.ChatManager;
+import com.dalrolio.ecg.chatui.manager.FriendManager;
+import com.dalrolio.ecg.chatui.manager.GroupManager;
+import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
+import com.dalrolio.ecg.chatui.viewmodel.IGroupView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -49,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +169,42 @@ public class ChatScreensTest {
         assertEquals(0, fay.getUnreadCount());
         assertNotNull(fay.getLastMessage());
         assertEquals("third", fay.getLastMessage().getContent());
+    }
+
+    @Test
+    public void friendAndGroupListsComeFromTheChatService() {
+        ServiceInterface.setPlayerInfo("u1", "Me", 1, "en");
+        ChatManager.init(RuntimeEnvironment.getApplication());
+        UserInfo a = new UserInfo("fa");
+        UserInfo b = new UserInfo("fb");
+        UserInfo c = new UserInfo("fc");
+        UserManager.getInstance().getFriendMember().put("fa", a);
+        UserManager.getInstance().getFriendMember().put("fb", b);
+        UserManager.getInstance().allianceMemberInfoMap = new HashMap<>();
+        UserManager.getInstance().allianceMemberInfoMap.put("fb", b);
+        UserManager.getInstance().allianceMemberInfoMap.put("fc", c);
+        List<String> ids = new ArrayList<>();
+        for (IFriendView view : FriendManager.getInstance().querySingleChoiceFriendList().blockingGet().getFriendList()) {
+            ids.add(((IFriend) view.getFriend()).getFriendId());
+        }
+        Collections.sort(ids);
+        assertEquals(Arrays.asList("fa", "fb", "fc"), ids);
+
+        UserManager.getInstance().putUser(c);
+        UserManager.getInstance().addRestrictUser("fc", 1);
+        List<IFriendView> shielded = FriendManager.getInstance().querySingleShieldFriendList().blockingGet().getFriendList();
+        assertEquals(1, shielded.size());
+        assertTrue(shielded.get(0).isShield());
+
+        receive("room9", "u2", "Ann", "in the group");
+        List<IGroupView> groups = GroupManager.getInstance().querySingleGroupList().blockingGet().getGroupList();
+        IGroup group = null;
+        for (IGroupView view : groups) {
+            if ("room9".equals(view.getGroup().getGroupId())) {
+                group = view.getGroup();
+            }
+        }
+        assertNotNull(group);
+        assertTrue(group.renameEnable() && group.quiteEnable() && group.addMemberEnable());
     }
 }

@@ -5,9 +5,6 @@
  */
 package com.dalrolio.chatservice.chatui.chatfloat;
 
-import com.dalrolio.chatservice.model.MsgItem;
-import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.controller.JniController;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -15,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalrolio.chatservice.chatui.log.SDKLog;
+import com.dalrolio.chatservice.controller.JniController;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
 
 public class ChatFloatManager {
     private static final String TAG = "ChatFloatManager";

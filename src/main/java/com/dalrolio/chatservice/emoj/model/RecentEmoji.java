@@ -3,10 +3,11 @@
  */
 package com.dalrolio.chatservice.emoj.model;
 
-import java.util.LinkedList;
-import java.util.List;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+
+import java.util.LinkedList;
+import java.util.List;
 
 public class RecentEmoji implements EmojiGroup {
     private final LinkedList<Emoji> emojis = new LinkedList<>();

@@ -8,6 +8,7 @@ package com.dalrolio.chatservice.model.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
 import java.io.File;
 
 public class DBHelper extends SQLiteOpenHelper {

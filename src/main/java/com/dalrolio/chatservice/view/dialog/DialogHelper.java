@@ -5,11 +5,11 @@ package com.dalrolio.chatservice.view.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 
 public class DialogHelper {
     public static void showTipDialog(Activity activity, String tip, long durationMS) {

@@ -4,9 +4,10 @@
  */
 package com.dalrolio.chatservice.view.emoj;
 
+import com.dalrolio.chatservice.util.downzip.DownLoadEntity;
+
 import java.util.ArrayList;
 import java.util.List;
-import com.dalrolio.chatservice.util.downzip.DownLoadEntity;
 
 public class EmojGroupEntity {
     private String groupId;

@@ -41,7 +41,7 @@ public class TimeUtils {
 
 	public static String getTimeToShow(long time) {
 		// Today's times show only hours and minutes; any other day shows the full date and time.
-		return TimeManager.getInstance().isToday((int) time) ? getTimeHM(time) : getTime(time);
+		return TimeManager.getInstance().isToday((int) (time / 1000)) ? getTimeHM(time) : getTime(time);
 	}
 
 	public static String formatDuration(long l) {
