@@ -11,6 +11,7 @@ package com.dalrolio.chatservice.model;
 import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
+import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.chatservice.util.CrossServiceChatHelper;
@@ -52,12 +53,14 @@ public class ChannelManager {
 
     public ChatChannel getCountryChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(0, String.valueOf(user.serverId));
+        countryChannel = user == null ? null : getChannel(0, String.valueOf(user.serverId));
+        return countryChannel;
     }
 
     public ChatChannel getAllianceChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(1, user.allianceId);
+        allianceChannel = user == null ? null : getChannel(1, user.allianceId);
+        return allianceChannel;
     }
 
     public ChatChannel getCountrySysChannel() {
@@ -123,6 +126,64 @@ public class ChannelManager {
         if (channel != null) {
             channels.remove(channel.channelType + "_" + channel.channelID);
             DBManager.getInstance().deleteChatTable(channel.getChatTable());
+        }
+    }
+
+    /** The player's country and alliance channels, once asked for. */
+    public volatile ChatChannel countryChannel;
+    public volatile ChatChannel allianceChannel;
+
+    public ChatChannel getBattleFieldChannel() {
+        return getChannel(7, WebSocketManager.getBattleFieldRoomId());
+    }
+
+    /** The chats of the player's message list: private chats, group rooms and knight teams. */
+    public List<ChatChannel> getAllMessageChannel() {
+        List<ChatChannel> result = new ArrayList<>();
+        for (ChatChannel channel : channels.values()) {
+            int type = channel.channelType;
+            if (type == 2 || type == 3 || type == 11 || type == 14) {
+                result.add(channel);
+            }
+        }
+        return result;
+    }
+
+    /** The red packages waiting to be opened (state 1), by package id. */
+    public Map<String, MsgItem> getUnHandleRedPackageMap() {
+        Map<String, MsgItem> result = new ConcurrentHashMap<>();
+        for (ChatChannel channel : channels.values()) {
+            for (MsgItem item : channel.msgList) {
+                if (item.isRedPackageMessage() && item.messageState == 1 && !TextUtils.isEmpty(item.attachmentId)) {
+                    result.put(item.attachmentId, item);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The player's own channel of a type: country, alliance, their system channels, battle field. */
+    public ChatChannel getChannel(int channelType) {
+        switch (channelType) {
+            case 0:
+                return getCountryChannel();
+            case 1:
+                return getAllianceChannel();
+            case 7:
+                return getBattleFieldChannel();
+            case 8:
+                return getAllianceSysChannel();
+            case 10:
+                return getCountrySysChannel();
+            default:
+                return null;
+        }
+    }
+
+    /** Loads the channel's next older messages from the database, and tells the chat screens. */
+    public void loadMoreMsgFromDB(ChatChannel channel, int minSeqId, int maxSeqId, int minCreateTime, boolean notify) {
+        if (channel != null && channel.loadMoreMsg() > 0 && notify) {
+            MessageWrapper.getInstance().onLoadMore(channel);
         }
     }
 }
