@@ -194,15 +194,14 @@ public class ChatServiceTest {
         assertEquals("Ann", got.getJSONObject("sender").getString("userName"));
         await(() -> last(country) != null && "hello country".equals(last(country).msg));
         assertTrue(last(country).isSelfMsg());
-        assertEquals(1, stored(country));
+        await(() -> stored(country) == 1);
 
         // Alliance: Bob writes, the player's alliance channel and database get it.
         bob.send("chat.room", new JSONObject().put("roomId", ALLIANCE).put("msg", "hello alliance"));
         await(() -> last(alliance) != null && "hello alliance".equals(last(alliance).msg));
         assertEquals("u2", last(alliance).uid);
         assertFalse(last(alliance).isSelfMsg());
-        assertEquals(1, alliance.unreadCount);
-        assertEquals(1, stored(alliance));
+        await(() -> alliance.unreadCount == 1 && stored(alliance) == 1);
 
         // Private: Bob writes to u1, the engine answers him.
         bob.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "psst"));
@@ -214,8 +213,7 @@ public class ChatServiceTest {
             reply = bob.next("push.chat.user").getJSONObject("data");
         }
         assertEquals("u2", reply.getString("toUid"));
-        await(() -> bobChat.msgList.size() == 2);
-        assertEquals(2, stored(bobChat));
+        await(() -> bobChat.msgList.size() == 2 && stored(bobChat) == 2);
 
         // Over the limit: the chat screens refuse it, and so does the server.
         String tooLong = new String(new char[201]).replace('\0', 'x');
