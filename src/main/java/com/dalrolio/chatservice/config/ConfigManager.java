@@ -32,8 +32,7 @@ public class ConfigManager {
     /** Set by the game through ServiceInterface.setGameLanguage. */
     public static boolean autoTranlateEnableBySetting = false;
     public volatile String gameLang = "";
-    /** How much the chat's images and, when scaleFontandUI is on, dialog texts are scaled. */
-    public static double scaleRatio = 1;
+    /** Whether dialog texts are scaled by scaleRatio. */
     public boolean scaleFontandUI = false;
 
     /**
@@ -166,5 +165,21 @@ public class ConfigManager {
 
         public void onAfter();
 
+    }
+
+    /** Set by the game: the first horn of the day is free, by item or by gold. */
+    public static boolean isFirstUserHorn = true;
+    public static boolean isFirstUserCornForHorn = true;
+    /** The least time between two messages the player sends (ms), and the scale of stickers. */
+    public static long sendInterval = 1000;
+    public static float scaleRatio = 1f;
+
+    public static boolean isAutoTranslateEnable() {
+        return autoTranlateEnableBySetting;
+    }
+
+    /** Right-to-left text for the game's language (Arabic, Persian, Hebrew). */
+    public boolean needRTL() {
+        return gameLang.startsWith("ar") || gameLang.startsWith("fa") || gameLang.startsWith("he");
     }
 }

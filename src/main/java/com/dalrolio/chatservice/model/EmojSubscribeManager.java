@@ -5,9 +5,13 @@
  */
 package com.dalrolio.chatservice.model;
 
+import android.text.TextUtils;
+
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.view.emoj.EmojGroupEntity;
+import com.dalrolio.chatservice.view.emoj.EmojIcon;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -78,5 +82,39 @@ public class EmojSubscribeManager {
         List<EmojGroupEntity> groups = new ArrayList<>();
         List<SubedEmojEntity> subscribed = new ArrayList<>();
         List<String> sort = new ArrayList<>();
+    }
+
+    /** The folder of an emoji group on the CDN. */
+    public static String getEmojTabCDNPath(String groupId) {
+        return ConfigManager.getCDNUrl("emoj/" + groupId + "/");
+    }
+
+    public static String getEmojTabCDNPath(String groupId, String imageUrlPrefix) {
+        return TextUtils.isEmpty(imageUrlPrefix) ? getEmojTabCDNPath(groupId) : imageUrlPrefix + groupId + "/";
+    }
+
+    /** The groups the player can subscribe to, by group id. */
+    public Map<String, EmojGroupEntity> getSubableEmojMap() {
+        Map<String, EmojGroupEntity> map = new HashMap<>();
+        for (EmojGroupEntity entity : data.groups) {
+            map.put(entity.getGroupId(), entity);
+        }
+        return map;
+    }
+
+    public EmojGroupEntity getEmojGroupEntity(String groupId) {
+        return getSubableEmojMap().get(groupId);
+    }
+
+    public EmojIcon getEmojIcon(String groupId, String emojId) {
+        EmojGroupEntity group = getEmojGroupEntity(groupId);
+        if (group != null) {
+            for (EmojIcon icon : group.getDetails()) {
+                if (icon.getId().equals(emojId)) {
+                    return icon;
+                }
+            }
+        }
+        return new EmojIcon(groupId, emojId, emojId, EmojIcon.Type.BIG_EMOJ);
     }
 }

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalrolio.chatservice.chatui.log.SDKLog;
+import com.dalrolio.chatservice.controller.JniController;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
 
 public class ChatFloatManager {
     private static final String TAG = "ChatFloatManager";
@@ -72,6 +75,14 @@ public class ChatFloatManager {
             mContainer = null;
         } catch (Exception e) {
             SDKLog.e(TAG, "hideChatFloat err:", e);
+        }
+    }
+
+    /** Tells the game the latest message of a knight team, when it asked for it. */
+    public void notifyKnightTeamLatestMessage(ChatChannel channel, MsgItem msgItem) {
+        if (notifyKnightTeamLatestMessage && channel != null && msgItem != null) {
+            JniController.getInstance().excuteJNIVoidMethod("postKnightTeamLatestMessage",
+                    new Object[]{channel.channelID, msgItem.uid, msgItem.getName(), msgItem.msg});
         }
     }
 }
