@@ -367,9 +367,14 @@ public class GameTest {
         Device.clipboardSetText("copied");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("copied", Device.clipboardGetText());
-        // Not the Amazon channel: the id comes from the engine's Udid.getUid.
-        Device.getUid();
-        assertEquals("Udid.getUid()", lastEngineCall());
+        // Not the Amazon channel: the old id, made once and kept; the package id stays apart.
+        String uid = Device.getUid();
+        assertEquals(36, uid.length());
+        assertEquals(uid, Device.readOldUid());
+        assertEquals("", Device.readNewUid());
+        Device.saveDeviceID("packet-1");
+        Device.saveDataToCloud("card");
+        assertEquals("packet-1", Device.getCurrentAndroidUDID());
     }
 
     @Test
