@@ -63,10 +63,25 @@ public final class StubServer implements Closeable {
         resources.add(resource);
     }
 
+    /**
+     * Serves each host with the service; an entry "host/path" serves only the paths under it, so
+     * two services can share a host (the longest matching entry wins).
+     */
     public void register(Service service, String... hosts) {
         for (String host : hosts) {
             services.put(host, service);
         }
+    }
+
+    private Service serviceFor(String host, String path) {
+        String key = host + (path == null ? "" : path);
+        for (int cut = key.length(); cut > host.length(); cut = key.lastIndexOf('/', cut - 1)) {
+            Service service = services.get(key.substring(0, cut));
+            if (service != null) {
+                return service;
+            }
+        }
+        return services.get(host);
     }
 
     private void listen(int[] ports) throws Exception {
@@ -91,7 +106,7 @@ public final class StubServer implements Closeable {
         if (host != null && host.indexOf(':') > 0) {
             host = host.substring(0, host.indexOf(':'));
         }
-        Service service = host == null ? null : services.get(host);
+        Service service = host == null ? null : serviceFor(host, request.getPath());
         MockResponse response;
         try {
             response = service == null ? new MockResponse().setResponseCode(404)
