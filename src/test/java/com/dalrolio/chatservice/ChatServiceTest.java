@@ -22,21 +22,11 @@ import com.dalrolio.chatservice.ndk.ECGNativeJniWrapper;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.ndk.ECGUtils;
 import com.dalrolio.chatservice.net.WebSocketManager;
-import com.dalrolio.chatservice.translate.TranslateHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -48,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
+import stub.ChatPlayer;
 import stub.StubServer;
 
 /** Jobs C1 (start) and C2 (messages over the WebSocket), played as the engine plays them. */
@@ -76,7 +67,7 @@ public class ChatServiceTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -85,7 +76,7 @@ public class ChatServiceTest {
     }
 
     /** The engine's start: host, player and alliance, then initChatService with its switches. */
-    private static void startChat() throws Exception {
+    public static void startChat() throws Exception {
         if (WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED) {
             return;
         }
@@ -125,45 +116,10 @@ public class ChatServiceTest {
         assertTrue(engine.contains("ECGNativeJniAdapter.h5CallGame(openShop)"));
     }
 
-    /** Player u2 on a plain WebSocket, speaking the chat server's protocol. */
-    private static final class Bob extends WebSocketListener {
-        final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
-        final WebSocket socket;
-
+    /** Player u2, on the stub's chat server. */
+    private static final class Bob extends ChatPlayer {
         Bob() throws Exception {
-            String time = "1";
-            String sign = TranslateHelper.MD5.getMD5Str("appId100001time" + time + "userIdu2");
-            OkHttpClient client = new OkHttpClient();
-            try (Response config = client.newCall(new Request.Builder().url("https://config-primary.example"
-                    + "/api/v1global_config?appId=100001&userId=u2&time=1&sign=" + sign).build()).execute()) {
-                String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
-                        .getJSONArray("websocket").getString(0);
-                socket = client.newWebSocket(new Request.Builder()
-                        .url(url.replace("ws:", "http:") + "?userId=u2&userName=Bob&serverId=5").build(), this);
-            }
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            try {
-                frames.add(new JSONObject(text));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        void send(String cmd, JSONObject params) throws Exception {
-            socket.send(new JSONObject().put("cmd", cmd).put("params", params).toString());
-        }
-
-        /** The next frame of that cmd. */
-        JSONObject next(String cmd) throws Exception {
-            for (JSONObject frame; (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (cmd.equals(frame.getString("cmd"))) {
-                    return frame;
-                }
-            }
-            throw new AssertionError("no " + cmd);
+            super("u2", "Bob", 5);
         }
     }
 

@@ -1,8 +1,9 @@
 /*
- * The chat screens: U1 (the engine opens the chat through ServiceInterface and ChatUIManager, and
- * ChatMainActivity shows the country, alliance and custom tabs filled from the chat service's
- * channels), then the data layer's rules: conversation ordering and unread counts, and the friend,
- * shield and group lists.
+ * The chat screens: U1 (the chat service started as the engine starts it and messages exchanged
+ * with another player through the stub server; then the engine opens the chat through
+ * ServiceInterface and ChatUIManager, and ChatMainActivity shows the country, alliance and custom
+ * tabs filled from the chat service's channels), then the data layer's rules: conversation ordering
+ * and unread counts, and the friend, shield and group lists.
  */
 package com.dalrolio.ecg.chatui;
 
@@ -21,13 +22,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalrolio.chatservice.ChatServiceTest;
 import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
@@ -53,6 +57,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +65,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+
+import stub.ChatPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatScreensTest {
     private int time = 1700000000;
 
@@ -99,44 +108,62 @@ public class ChatScreensTest {
 
     @Test
     public void engineOpensTheChatWithItsThreeTabs() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceInterface.setPlayerInfo("u1", "Me", 1, "en");
-        UserManager.getInstance().getCurrentUser().allianceId = "a1";
-        ServiceInterface.setHostActivity(game);
-        receive(WebSocketManager.getCountryRoomId(), "u2", "Ann", "hello country");
-        receive(WebSocketManager.getCountryRoomId(), "u3", "Bob", "hi Ann");
-        receive(WebSocketManager.getAllianceRoomId(), "u4", "Cid", "rally at noon");
-        receive("@u5", "u5", "Dee", "a word in private");
+        ChatServiceTest.startServer();
+        try {
+            ChatServiceTest.startChat();
+            String countryRoom = WebSocketManager.getCountryRoomId();
+            String allianceRoom = WebSocketManager.getAllianceRoomId();
+            ChatPlayer bob = new ChatPlayer("u2", "Bob", 5);
+            for (String room : new String[] {countryRoom, allianceRoom}) {
+                bob.send("room.join", new JSONObject().put("roomId", room));
+                bob.next("room.join");
+            }
+            ChatChannel country = ChannelManager.getInstance().getCountryChannel();
+            ECGNaviteAdapter.sendMessageCommonMethod(
+                    "{\"channelType\":0,\"content\":\"hello country\",\"post\":0,\"extra\":{}}");
+            ChatServiceTest.await(() -> country.msgList.size() == 1);
+            bob.send("chat.room", new JSONObject().put("roomId", countryRoom).put("msg", "hi Ann"));
+            bob.send("chat.room", new JSONObject().put("roomId", allianceRoom).put("msg", "rally at noon"));
+            bob.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "a word in private"));
+            ChatServiceTest.await(() -> country.msgList.size() == 2
+                    && ChannelManager.getInstance().getAllianceChannel().msgList.size() == 1
+                    && ChannelManager.getInstance().getChannel(2, "u2").msgList.size() == 1);
 
-        ServiceInterface.showChatActivity(game, 0);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(ChatMainActivity.class.getName(), intent.getComponent().getClassName());
-        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+            Activity game = ChatServiceController.hostActivity;
+            ServiceInterface.showChatActivity(game, 0);
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            assertEquals(ChatMainActivity.class.getName(), intent.getComponent().getClassName());
+            ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        TabLayout tabs = chat.findViewById(R.id.ecg_chatui_chat_tab_layout);
-        assertEquals(3, tabs.getTabCount());
-        List<Fragment> pages = chat.getSupportFragmentManager().getFragments();
-        assertEquals(3, pages.size());
-        assertEquals(2, messagesOf(pages.get(0)));
-        assertEquals(1, messagesOf(pages.get(1)));
-        tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView custom = pages.get(2).getView().findViewById(R.id.ecg_chatui_custom_list);
-        assertTrue(custom.getAdapter().getItemCount() > 0);
-        tabs.getTabAt(0).select();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "u1-chat-main.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            TabLayout tabs = chat.findViewById(R.id.ecg_chatui_chat_tab_layout);
+            assertEquals(3, tabs.getTabCount());
+            List<Fragment> pages = chat.getSupportFragmentManager().getFragments();
+            assertEquals(3, pages.size());
+            assertEquals(2, messagesOf(pages.get(0)));
+            assertEquals(1, messagesOf(pages.get(1)));
+            // The picture: the screen with each tab selected in turn, side by side.
+            Bitmap bitmap = Bitmap.createBitmap(3 * 720, 1280, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (int i = 0; i < 3; i++) {
+                tabs.getTabAt(i).select();
+                shadowOf(Looper.getMainLooper()).idle();
+                View root = chat.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280);
+                root.draw(canvas);
+                canvas.translate(720, 0);
+            }
+            RecyclerView custom = pages.get(2).getView().findViewById(R.id.ecg_chatui_custom_list);
+            assertTrue(custom.getAdapter().getItemCount() > 0);
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "u1-chat-main.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            ChatServiceTest.stopServer();
         }
     }
 
