@@ -8,8 +8,9 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
- * by name: its name matches none of the default test patterns.
+ * for), chat (the chat service starts for player u1) and chat-open (after chat: another player
+ * talks with the player through the stub, then the engine opens the chat). Surefire runs this
+ * class only when asked by name: its name matches none of the default test patterns.
  */
 package stub;
 
@@ -29,6 +30,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,8 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.net.WebSocketManager;
 import com.mellaren.of.kings.COK;
 
 import java.io.File;
@@ -63,6 +67,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.cocos2dx.ext.Device;
 import org.dalvaria.notifies.AmazonNotificationManager;
 import org.dalvaria.stac.empire.pay.PayItemData;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -164,6 +169,38 @@ public class Launcher {
                 ServiceInterface.setGameLanguage("en");
                 ChatServiceManager.initChatService(new HashMap<String, String>());
                 break;
+            case "chat-open": {
+                // The player's alliance; another player of the server (u2, a plain socket on the
+                // stub's chat server) joins the rooms, and they talk. Then the engine opens the
+                // chat, and the player confirms its notice and looks at each of its tabs.
+                ServiceInterface.setPlayerAllianceInfo("a1", "ONE", 1);
+                String country = WebSocketManager.getCountryRoomId();
+                String alliance = WebSocketManager.getAllianceRoomId();
+                ChatPlayer other = new ChatPlayer("u2", "Bob", 1);
+                for (String room : new String[] {country, alliance}) {
+                    other.send("room.join", new JSONObject().put("roomId", room));
+                    other.next("room.join");
+                }
+                ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":0,\"content\":\"hello\",\"post\":0,\"extra\":{}}");
+                settle();
+                other.send("chat.room", new JSONObject().put("roomId", country).put("msg", "hi Player"));
+                other.send("chat.room", new JSONObject().put("roomId", alliance).put("msg", "rally at noon"));
+                other.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "a word in private"));
+                settle();
+                ServiceInterface.showChatActivity(stack.get(0).get(), 0);
+                settle();
+                Dialog notice = ShadowDialog.getLatestDialog();
+                if (notice != null && notice.isShowing()) {
+                    find(notice.getWindow().getDecorView(), "confirm").performClick();
+                    settle();
+                }
+                TabLayout tabs = top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_chat_tab_layout);
+                for (int i = 1; i < tabs.getTabCount(); i++) {
+                    tabs.getTabAt(i).select();
+                    settle();
+                }
+                break;
+            }
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
         }
