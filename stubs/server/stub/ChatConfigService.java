@@ -3,7 +3,9 @@
  * and config-primary/-secondary/-regional/-fallback.example). The switch server answers the POSTed
  * app and user info with the switches of that app; the config server checks the request's sign
  * (MD5 of appId, time and userId) and answers the app's global config, which names the address of
- * the chat WebSocket server (ChatSocketService) and the message length limits it enforces.
+ * the chat WebSocket server (ChatSocketService) and the message length limits it enforces, and
+ * sets the automatic translation of received messages and the client's logs (errors of the tags
+ * named become dots, and the chat database is asked for once, as version 1).
  */
 package stub;
 
@@ -63,9 +65,13 @@ public final class ChatConfigService implements StubServer.Service {
     private static JSONObject switches() throws Exception {
         return new JSONObject()
                 .put("ecg_chat_new_base_config", true)
-                .put("ecg_use_new_chat_ui_log", false)
+                .put("ecg_use_new_chat_ui_log", true)
                 .put("cs_custom_room_socket", true)
-                .put("report_push_info", true);
+                .put("report_push_info", true)
+                .put("cross_service_join_alliance_chat", true)
+                .put("logInitCostTime", true)
+                .put("analysis_click_new_chat_crash_android", true)
+                .put("chat_debug_db_android", true);
     }
 
     private JSONObject config() throws Exception {
@@ -78,7 +84,12 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("sendMessageLimit", new JSONObject().put("characterCount", ChatSocketService.MAX_LENGTH))
                 .put("messageMaxLength", limits)
                 .put("deleteOldChatData", new JSONObject().put("triggerCount", 500).put("keepCount", 300))
-                .put("userSetting", new JSONObject().put("isAlliancePush", true));
+                .put("userSetting", new JSONObject().put("isAlliancePush", true))
+                .put("message_auto_translate", new JSONObject().put("history_count", 10).put("enter_chat_view_count", 20)
+                        .put("post_array", new JSONArray().put(0)).put("channel_type_array", new JSONArray().put(0).put(1))
+                        .put("max_count_per_request", 5))
+                .put("log", new JSONObject().put("androidLogLevel", 7).put("androidDotLevel", 6)
+                        .put("androidDotTagArray", new JSONArray().put("WebSocketManager")).put("androidDebugDBVersion", 1));
     }
 
     static String md5(String text) throws Exception {

@@ -6,7 +6,10 @@
  * the recent history of every room and of every pair of players, numbering each message. It
  * answers the client's commands (room join and leave, history, history delete, group create,
  * invite, rename, kick and quit), refuses a message longer than MAX_LENGTH or to a room the player
- * is not in, and relays each message to the members of its room or to its two players.
+ * is not in, and relays each message to the members of its room or to its two players. A knight
+ * team room ("14_" and the team id) has two teams: a player joining it goes to the smaller one,
+ * the join is answered and every member is told ("push.room.info") with both teams, and a message
+ * naming its receivers (extra.receiveUserArray, the sender's team) reaches only them.
  */
 package stub;
 
@@ -16,6 +19,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +40,7 @@ import org.json.JSONObject;
 
 public final class ChatSocketService implements Closeable {
     static final int MAX_LENGTH = 200;
+    private static final String KNIGHT_TEAM = "14_";
     private static final int HISTORY = 100;
 
     private final StubServer log;
@@ -54,6 +59,8 @@ public final class ChatSocketService implements Closeable {
         final Deque<JSONObject> history = new ArrayDeque<>();
         String name = "";
         String founder = "";
+        final Map<String, JSONObject> team1 = new LinkedHashMap<>();
+        final Map<String, JSONObject> team2 = new LinkedHashMap<>();
 
         Room(String id) {
             this.id = id;
@@ -155,8 +162,19 @@ public final class ChatSocketService implements Closeable {
                     if (roomId.contains("_country_") && !roomId.equals(countryRoom)) {
                         throw new IllegalArgumentException("not a room of your server");
                     }
-                    room(roomId).members.add(uid);
-                    return new JSONObject().put("roomId", roomId);
+                    Room room = room(roomId);
+                    room.members.add(uid);
+                    if (!roomId.startsWith(KNIGHT_TEAM)) {
+                        return new JSONObject().put("roomId", roomId);
+                    }
+                    if (!room.team1.containsKey(uid) && !room.team2.containsKey(uid)) {
+                        (room.team1.size() <= room.team2.size() ? room.team1 : room.team2).put(uid,
+                                new JSONObject().put("uid", uid).put("name", sender.getString("userName")));
+                        for (String member : room.members) {
+                            push(member, "push.room.info", teams(room));
+                        }
+                    }
+                    return teams(room);
                 }
                 case "room.leave":
                     room(params.getString("roomId")).members.remove(uid);
@@ -188,7 +206,9 @@ public final class ChatSocketService implements Closeable {
                     JSONObject msg = message(params).put("roomId", room.id);
                     keep(room.history, msg);
                     for (String member : room.members) {
-                        push(member, "push.chat.room", msg);
+                        if (receives(msg, member)) {
+                            push(member, "push.chat.room", msg);
+                        }
                     }
                     return new JSONObject().put("seq", msg.getLong("seq"));
                 }
@@ -279,7 +299,7 @@ public final class ChatSocketService implements Closeable {
             long from = deleted.containsKey(uid + "@" + key) ? deleted.get(uid + "@" + key) : 0;
             List<JSONObject> kept = new ArrayList<>();
             for (JSONObject msg : history) {
-                if (msg.optLong("seq") > from) {
+                if (msg.optLong("seq") > from && receives(msg, uid)) {
                     kept.add(msg);
                 }
             }
@@ -294,6 +314,26 @@ public final class ChatSocketService implements Closeable {
             rooms.put(roomId, room);
         }
         return room;
+    }
+
+    /** A message naming its receivers goes to them and its sender only. */
+    private static boolean receives(JSONObject msg, String uid) {
+        JSONObject extra = msg.optJSONObject("extra");
+        JSONArray receivers = extra == null ? null : extra.optJSONArray("receiveUserArray");
+        if (receivers == null || uid.equals(msg.optJSONObject("sender").optString("uid"))) {
+            return true;
+        }
+        for (int i = 0; i < receivers.length(); i++) {
+            if (uid.equals(receivers.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject teams(Room room) throws Exception {
+        return new JSONObject().put("roomId", room.id).put("team1Members", new JSONObject(room.team1))
+                .put("team2Members", new JSONObject(room.team2));
     }
 
     private static void addMembers(Room room, String members) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's push server (push-api.example): /mobilePush/bindToken takes a player's
  * push registration (Baidu user and channel ids, or a GCM, FCM or Amazon token), refuses one
- * without app, player or platform, and logs it as "push: bind <appId>/<userId> <platform> ...".
+ * without app, player or platform, and logs it as "push: bind <appId>/<userId> <platform> ...",
+ * ending with whether the player has alliance messages pushed.
  */
 package stub;
 
@@ -34,7 +35,7 @@ public final class PushService implements StubServer.Service {
         server.log("push: bind " + bind.getString("appId") + "/" + bind.getString("userId") + " " + platform
                 + ("baidu".equals(platform) ? " user=" + bind.optString("baiduUserId") + " channel="
                 + bind.optString("baiduChannelId") : " token=" + bind.optString("token"))
-                + " reason=" + bind.optString("reason"));
+                + " reason=" + bind.optString("reason") + " alliancePush=" + bind.optBoolean("isAlliancePush"));
         return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"code\":1}");
     }
 }

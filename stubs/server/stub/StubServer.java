@@ -56,6 +56,8 @@ public final class StubServer implements Closeable {
         ChatConfigService.register(this);
         PassportService.register(this);
         PushService.register(this);
+        TranslateService.register(this);
+        LogService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

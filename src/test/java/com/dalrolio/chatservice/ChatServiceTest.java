@@ -76,7 +76,7 @@ public class ChatServiceTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -125,21 +125,25 @@ public class ChatServiceTest {
         assertTrue(engine.contains("ECGNativeJniAdapter.h5CallGame(openShop)"));
     }
 
-    /** Player u2 on a plain WebSocket, speaking the chat server's protocol. */
-    private static final class Bob extends WebSocketListener {
+    /** Player u2 (or another) on a plain WebSocket, speaking the chat server's protocol. */
+    static final class Bob extends WebSocketListener {
         final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
         final WebSocket socket;
 
         Bob() throws Exception {
+            this("u2", "Bob");
+        }
+
+        Bob(String uid, String name) throws Exception {
             String time = "1";
-            String sign = TranslateHelper.MD5.getMD5Str("appId100001time" + time + "userIdu2");
+            String sign = TranslateHelper.MD5.getMD5Str("appId100001time" + time + "userId" + uid);
             OkHttpClient client = new OkHttpClient();
             try (Response config = client.newCall(new Request.Builder().url("https://config-primary.example"
-                    + "/api/v1global_config?appId=100001&userId=u2&time=1&sign=" + sign).build()).execute()) {
+                    + "/api/v1global_config?appId=100001&userId=" + uid + "&time=1&sign=" + sign).build()).execute()) {
                 String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
                         .getJSONArray("websocket").getString(0);
                 socket = client.newWebSocket(new Request.Builder()
-                        .url(url.replace("ws:", "http:") + "?userId=u2&userName=Bob&serverId=5").build(), this);
+                        .url(url.replace("ws:", "http:") + "?userId=" + uid + "&userName=" + name + "&serverId=5").build(), this);
             }
         }
 

@@ -29,7 +29,7 @@ public class ConfigManager {
     private final static String TAG = "ConfigManager";
     private static final String CDN_URL = "https://chat-cdn.example/";
 
-    /** Set by the game through ServiceInterface.setGameLanguage. */
+    /** Set by the game through ServiceInterface.setAutoTranslateEnable. */
     public static boolean autoTranlateEnableBySetting = false;
     public volatile String gameLang = "";
     /** Whether dialog texts are scaled by scaleRatio. */

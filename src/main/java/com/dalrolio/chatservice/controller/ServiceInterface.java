@@ -1,7 +1,8 @@
 /*
  * Entry points the game engine calls to tell the chat service about its host and its player: the
- * hosting activity, the player, the player's alliance and the game's language. Call
- * setHostActivity and setPlayerInfo before ChatServiceManager.initChatService.
+ * hosting activity, the player, the player's alliance, the game's language and the player's auto
+ * translation setting. Call setHostActivity and setPlayerInfo before
+ * ChatServiceManager.initChatService.
  */
 package com.dalrolio.chatservice.controller;
 
@@ -70,6 +71,11 @@ public class ServiceInterface {
 
     public static void setGameLanguage(String lang) {
         ConfigManager.getInstance().gameLang = lang;
+    }
+
+    /** The player's setting: received messages are translated into the game's language. */
+    public static void setAutoTranslateEnable(boolean enable) {
+        ConfigManager.autoTranlateEnableBySetting = enable;
     }
 
     private static final List<Activity> sActivityStack = new ArrayList<>();

@@ -10,6 +10,7 @@ package com.dalrolio.chatservice.model;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.chat.knight.KnightTeamChannelHelper;
 import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.model.db.DBManager;
 
@@ -32,6 +33,7 @@ public class ChatChannel {
     public final List<MsgItem> sendingMsgList = new CopyOnWriteArrayList<>();
 
     private volatile boolean initLoaded;
+    private KnightTeamChannelHelper knightTeamHelper;
 
     public ChatChannel(int channelType, String channelID) {
         this.channelType = channelType;
@@ -157,9 +159,17 @@ public class ChatChannel {
         return 0;
     }
 
-    /** The members of a knight team that a team message goes to. */
+    /** A knight team's two teams, as the server gave them. */
+    public synchronized KnightTeamChannelHelper getKnightTeamHelper() {
+        if (knightTeamHelper == null) {
+            knightTeamHelper = new KnightTeamChannelHelper(this);
+        }
+        return knightTeamHelper;
+    }
+
+    /** The members of a knight team that a team message goes to: the player's own team. */
     public String[] getTeamReceiveUserArray() {
-        return memberUidArray.toArray(new String[0]);
+        return getKnightTeamHelper().getTeamReceiveUserArray();
     }
 
     public boolean isModChannel() {

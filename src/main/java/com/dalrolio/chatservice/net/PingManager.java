@@ -8,6 +8,7 @@
  */
 package com.dalrolio.chatservice.net;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -185,8 +186,9 @@ public class PingManager
 
     private static String generatePingCommand(int count, int timeOut, String domain)
     {
-        // -c sets the packet count and -w the deadline in seconds.
-        return "/system/bin/ping -c " + count + " -w " + timeOut + " " + domain;
+        // -c sets the packet count and -w the deadline in seconds. The binary is the system's,
+        // under the root directory that ANDROID_ROOT names (/system on a device).
+        return Environment.getRootDirectory() + "/bin/ping -c " + count + " -w " + timeOut + " " + domain;
     }
 
     /**

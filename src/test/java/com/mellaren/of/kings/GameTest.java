@@ -410,7 +410,7 @@ public class GameTest {
             await(() -> lastEngineCall().startsWith("Native.nativeSetBaiduRegisterIdWithReason"), 10);
             String[] ids = lastEngineCall().replaceAll(".*\\((.*)\\)", "$1").split(", ");
             assertEquals("0", ids[2]);
-            await(() -> server.log().contains("push: bind 100001/p9 baidu user=" + ids[1] + " channel=" + ids[0] + " reason=0"), 10);
+            await(() -> server.log().contains("push: bind 100001/p9 baidu user=" + ids[1] + " channel=" + ids[0] + " reason=0 alliancePush=true"), 10);
 
             game.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(game.getPackageName())
                     .putExtra("method", "message").putExtra("message", "Your troops are back"));

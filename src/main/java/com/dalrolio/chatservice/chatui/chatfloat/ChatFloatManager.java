@@ -1,7 +1,7 @@
 /*
  * The small-window chat of a knight team over the game: the chat screens' ChatFloatFragment
- * (loaded by name, as ChatUIManager loads the chat screens) placed at the rect the game gives, and
- * whether the game wants the team's latest message.
+ * (loaded by name, as ChatUIManager loads the chat screens) placed at the rect the game gives, with
+ * the player joining the team's room, and whether the game wants the team's latest message.
  */
 package com.dalrolio.chatservice.chatui.chatfloat;
 
@@ -11,10 +11,12 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
-import com.dalrolio.chatservice.controller.JniController;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.ndk.ECGNativeJniWrapper;
+import com.dalrolio.chatservice.net.WebSocketManager;
 
 public class ChatFloatManager {
     private static final String TAG = "ChatFloatManager";
@@ -45,6 +47,7 @@ public class ChatFloatManager {
     public void showChatFloat(Activity activity, String teamId, float x, float y, float w, float h) {
         try {
             hideChatFloat(activity);
+            WebSocketManager.getInstance().joinRoom(KnightTeamHelper.getKnightTeamRoomId(teamId));
             FrameLayout container = new FrameLayout(activity);
             container.setId(android.view.View.generateViewId());
             mContainer = container;
@@ -81,8 +84,8 @@ public class ChatFloatManager {
     /** Tells the game the latest message of a knight team, when it asked for it. */
     public void notifyKnightTeamLatestMessage(ChatChannel channel, MsgItem msgItem) {
         if (notifyKnightTeamLatestMessage && channel != null && msgItem != null) {
-            JniController.getInstance().excuteJNIVoidMethod("postKnightTeamLatestMessage",
-                    new Object[]{channel.channelID, msgItem.uid, msgItem.getName(), msgItem.msg});
+            ECGNativeJniWrapper.notifyKnightTeamLatestMessage(channel.channelType, channel.channelID, msgItem.getName(),
+                    msgItem.msg);
         }
     }
 }
