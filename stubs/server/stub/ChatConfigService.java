@@ -4,8 +4,9 @@
  * app and user info with the switches of that app; the config server checks the request's sign
  * (MD5 of appId, time and userId) and answers the app's global config, which names the address of
  * the chat WebSocket server (ChatSocketService) and the message length limits it enforces, and
- * sets the automatic translation of received messages and the client's logs (errors of the tags
- * named become dots, and the chat database is asked for once, as version 1).
+ * sets the automatic translation of received messages and the client's logs (where the game's
+ * switches turn them on, errors of the tags named become dots and the chat database is asked for
+ * once, as version 1).
  */
 package stub;
 
@@ -68,10 +69,7 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("ecg_use_new_chat_ui_log", true)
                 .put("cs_custom_room_socket", true)
                 .put("report_push_info", true)
-                .put("cross_service_join_alliance_chat", true)
-                .put("logInitCostTime", true)
-                .put("analysis_click_new_chat_crash_android", true)
-                .put("chat_debug_db_android", true);
+                .put("cross_service_join_alliance_chat", true);
     }
 
     private JSONObject config() throws Exception {

@@ -8,8 +8,12 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
- * by name: its name matches none of the default test patterns.
+ * for), chat (the chat service starts for player u1), logs (the same with the game's log switches
+ * on), translate <lang> <text> (the engine asks for
+ * a translation), group <allianceId> <uids> (a cross-service group chat with those players),
+ * pushstatus <0|1> (alliance messages pushed or not), ping [hosts] ('#'-separated) and knight
+ * <teamId> (the team's small chat window, and its latest message to the engine). Surefire runs
+ * this class only when asked by name: its name matches none of the default test patterns.
  */
 package stub;
 
@@ -37,6 +41,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.mellaren.of.kings.COK;
 
 import java.io.File;
@@ -98,6 +103,7 @@ public class Launcher {
     private int toasts;
     private int screens;
     private int orders;
+    private int translations;
 
     @Test
     public void start() throws Exception {
@@ -159,10 +165,36 @@ public class Launcher {
                 }
                 break;
             case "chat":
+            case "logs":
                 ServiceInterface.setHostActivity(stack.get(0).get());
                 ServiceInterface.setPlayerInfo("u1", "Player", 1, "en");
                 ServiceInterface.setGameLanguage("en");
-                ChatServiceManager.initChatService(new HashMap<String, String>());
+                HashMap<String, String> switches = new HashMap<>();
+                if ("logs".equals(call[0])) {
+                    for (String key : new String[] {"logInitCostTime", "analysis_click_new_chat_crash_android",
+                            "chat_debug_db_android"}) {
+                        switches.put(key, "true");
+                    }
+                }
+                ChatServiceManager.initChatService(switches);
+                break;
+            case "translate":
+                ECGNaviteAdapter.translate("req-" + ++translations, String.join(" ", Arrays.copyOfRange(call, 2, call.length)),
+                        call[1]);
+                break;
+            case "group":
+                ECGNaviteAdapter.createJoinServiceGroupChat(call[2], call[1],
+                        "[{\"dialog\":\"power\",\"value\":\"1000\"}]");
+                break;
+            case "pushstatus":
+                ECGNaviteAdapter.changePushStatus(8, Integer.parseInt(call[1]));
+                break;
+            case "ping":
+                ECGNaviteAdapter.initIPPingResponse(call.length > 1 ? call[1] : "127.0.0.1#localhost");
+                break;
+            case "knight":
+                ECGNaviteAdapter.setNotifyKnightTeamLatestMessage(true);
+                ECGNaviteAdapter.openSmallWindowChatView(call[1], 0, 640, 720, 560);
                 break;
             default:
                 System.out.println("unknown call: " + String.join(" ", call));

@@ -57,7 +57,7 @@ public class ChatJobsTest {
     }
 
     /** The engine's start of the chat service for player u1, unless it is connected. */
-    private static void startChat() throws Exception {
+    private static void startChat(String... gameSwitches) throws Exception {
         if (WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED) {
             return;
         }
@@ -67,6 +67,9 @@ public class ChatJobsTest {
         ServiceInterface.setGameLanguage("en");
         HashMap<String, String> switches = new HashMap<>();
         switches.put("new_chat_setting", "true");
+        for (String key : gameSwitches) {
+            switches.put(key, "true");
+        }
         ChatServiceManager.initChatService(switches);
         await(() -> Collections.frequency(server.log(), "chat: u1 history.user") > joined);
     }
@@ -178,13 +181,13 @@ public class ChatJobsTest {
 
     @Test
     public void c10DotsGoToTheEngineAndLogsToTheLogServer() throws Exception {
-        // A new run of the game, whose chat report goes once a run.
+        // A new run of the game, whose chat report goes once a run, with the game's log switches on.
         WebSocketManager.getInstance().disconnect();
         Field reported = ChatUIManager.class.getDeclaredField("mDot");
         reported.setAccessible(true);
         reported.setBoolean(ChatUIManager.getInstance(), false);
         RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DB_NAME, 0, null).close();
-        startChat();
+        startChat("logInitCostTime", "analysis_click_new_chat_crash_android", "chat_debug_db_android");
 
         await(() -> engine().stream().anyMatch(call -> call.startsWith(
                 "JniController.excuteJNIVoidMethod(postEventlog, [ECGLogCostTime, {") && call.contains("\"globalConfig\":")));

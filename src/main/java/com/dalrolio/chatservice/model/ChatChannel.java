@@ -3,7 +3,8 @@
  * user (channelType 2, channelID the other user's uid). msgList holds its messages oldest first,
  * ordered by server time and then by sequence number; a message whose sequence number is already
  * there is a copy and is not added again. sendingMsgList holds the player's own messages that the
- * server has not echoed yet. Older messages come from the chat database through loadMoreMsg.
+ * server has not echoed yet. Older messages come from the chat database through loadMoreMsg. A
+ * knight team (channelType 14) keeps its two teams in a KnightTeamChannelHelper.
  */
 package com.dalrolio.chatservice.model;
 
