@@ -19,7 +19,7 @@ import okhttp3.WebSocketListener;
 import org.json.JSONObject;
 
 public class ChatPlayer extends WebSocketListener {
-    private final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
+    public final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
     public final WebSocket socket;
 
     public ChatPlayer(String uid, String name, int serverId) throws Exception {

@@ -116,10 +116,14 @@ public class ChatServiceTest {
         assertTrue(engine.contains("ECGNativeJniAdapter.h5CallGame(openShop)"));
     }
 
-    /** Player u2, on the stub's chat server. */
-    private static final class Bob extends ChatPlayer {
+    /** Player u2 (or another), on the stub's chat server. */
+    static final class Bob extends ChatPlayer {
         Bob() throws Exception {
-            super("u2", "Bob", 5);
+            this("u2", "Bob");
+        }
+
+        Bob(String uid, String name) throws Exception {
+            super(uid, name, 5);
         }
     }
 

@@ -3,13 +3,15 @@
  * user (channelType 2, channelID the other user's uid). msgList holds its messages oldest first,
  * ordered by server time and then by sequence number; a message whose sequence number is already
  * there is a copy and is not added again. sendingMsgList holds the player's own messages that the
- * server has not echoed yet. Older messages come from the chat database through loadMoreMsg.
+ * server has not echoed yet. Older messages come from the chat database through loadMoreMsg. A
+ * knight team (channelType 14) keeps its two teams in a KnightTeamChannelHelper.
  */
 package com.dalrolio.chatservice.model;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.chat.knight.KnightTeamChannelHelper;
 import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.model.db.DBManager;
 
@@ -32,6 +34,7 @@ public class ChatChannel {
     public final List<MsgItem> sendingMsgList = new CopyOnWriteArrayList<>();
 
     private volatile boolean initLoaded;
+    private KnightTeamChannelHelper knightTeamHelper;
 
     public ChatChannel(int channelType, String channelID) {
         this.channelType = channelType;
@@ -157,9 +160,17 @@ public class ChatChannel {
         return 0;
     }
 
-    /** The members of a knight team that a team message goes to. */
+    /** A knight team's two teams, as the server gave them. */
+    public synchronized KnightTeamChannelHelper getKnightTeamHelper() {
+        if (knightTeamHelper == null) {
+            knightTeamHelper = new KnightTeamChannelHelper(this);
+        }
+        return knightTeamHelper;
+    }
+
+    /** The members of a knight team that a team message goes to: the player's own team. */
     public String[] getTeamReceiveUserArray() {
-        return memberUidArray.toArray(new String[0]);
+        return getKnightTeamHelper().getTeamReceiveUserArray();
     }
 
     public boolean isModChannel() {
