@@ -270,7 +270,7 @@ public final class ChatSocketService implements Closeable {
                 throw new IllegalArgumentException("message longer than " + MAX_LENGTH);
             }
             return new JSONObject().put("seq", ++seq).put("sender", sender).put("msg", text)
-                    .put("post", params.optInt("post")).put("sendTime", params.optInt("sendTime"))
+                    .put("post", params.optInt("post")).put("type", params.optInt("type")).put("sendTime", params.optInt("sendTime"))
                     .put("createTime", (int) (System.currentTimeMillis() / 1000))
                     .put("extra", params.optJSONObject("extra"));
         }
@@ -310,7 +310,8 @@ public final class ChatSocketService implements Closeable {
     }
 
     private void groupPush(Room room, int type, String msg) throws Exception {
-        JSONObject data = new JSONObject().put("roomId", room.id).put("type", type).put("msg", msg);
+        JSONObject data = new JSONObject().put("roomId", room.id).put("type", type).put("msg", msg)
+                .put("members", String.join(",", room.members));
         for (String member : room.members) {
             push(member, "push.room.group", data);
         }

@@ -50,6 +50,8 @@ public class ServiceInterface {
         user.allianceId = allianceId;
         user.asn = asn;
         user.allianceRank = rank;
+        // The chat lists show the alliance conversation once its channel is the player's.
+        ChannelManager.getInstance().getAllianceChannel();
         if (joined) {
             WebSocketManager.getInstance().joinRoom(WebSocketManager.getAllianceRoomId());
         }

@@ -149,8 +149,8 @@ public class FriendFragment extends BaseFragment {
 
     private void updateEmptyTip(IFriendListView friendList) {
         // The tip follows the raw friend list, not the wrapped one, so it can show while special
-        // rows still fill the list. For example, an empty list gives only the group row, plus the
-        // shield row when chat UI V2 is off, with the tip visible.
+        // rows still fill the list. For example, an empty list gives only the new-friend and group
+        // rows, plus the shield row when chat UI V2 is off, with the tip visible.
         if (null != friendList && friendList.getFriendList().size() != 0) {
             mEmptyTip.setVisibility(View.GONE);
         } else {
@@ -170,14 +170,15 @@ public class FriendFragment extends BaseFragment {
     }
 
     /**
-     * Builds the adapter rows. The group entry always comes first, the shield entry comes second
-     * only when ChatUIManager.enableChatUIV2() returns false, and then all friends follow in their
-     * given order. The switch is read on every rebuild. With 5 friends and V2 off the result has 7
-     * rows; with V2 on it has 6.
+     * Builds the adapter rows. The new-friend and group entries always come first, the shield
+     * entry comes next only when ChatUIManager.enableChatUIV2() returns false, and then all
+     * friends follow in their given order. The switch is read on every rebuild. With 5 friends and
+     * V2 off the result has 8 rows; with V2 on it has 7.
      */
     private List<IFriendView> wrap(List<IFriendView> friends) {
         int size = (null == friends) ? 0 : friends.size();
         List<IFriendView> list = new ArrayList<>(size + 3);
+        list.add(new BaseFriendItem.NewFriendSpecialItem());
         list.add(new BaseFriendItem.GroupSpecialItem());
         if (!ChatUIManager.enableChatUIV2()) {
             list.add(new BaseFriendItem.ShieldFriendSpecialItem());

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.listener.ChatUI;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
@@ -20,6 +21,7 @@ import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.view.MsgListActivity;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.activity.MainActivity;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 
 /**
@@ -103,7 +105,9 @@ public class ChatUIImpl implements ChatUI {
     }
 
     /**
-     * Conversation types 1, 2, 8, 999 and 10 open the main list screen instead of a single chat.
+     * Conversation types 1, 2, 8, 999 and 10 open the main list screen instead of a single chat:
+     * the chat home with its bottom tabs (MainActivity) under chat UI v1 alone, else the tabbed
+     * ChatMainActivity.
      */
     private boolean isChatMainActivity(int conversationType) {
         return conversationType == 1 || conversationType == 2
@@ -116,7 +120,11 @@ public class ChatUIImpl implements ChatUI {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        ChatMainActivity.showActivity(activity, conversationType);
+        if (ChatUIManager.enableChatUIV1() && !ChatUIManager.enableChatUIV2()) {
+            MainActivity.showActivity(activity);
+        } else {
+            ChatMainActivity.showActivity(activity, conversationType);
+        }
     }
 
     private void showChatActivity(Activity activity, String conversationId, int conversationType, int flagFrom) {

@@ -1,6 +1,7 @@
 /*
- * The row that gathers the private chats with strangers, like ModConversationItem does for
- * moderators; its title and icon are those of the stranger message box.
+ * The row that gathers the private chats with strangers, as ModConversationItem does for
+ * moderators: it has no conversation of its own, counts the unread messages of those chats, and
+ * shows the title and icon of the stranger message box.
  */
 package com.dalrolio.ecg.chatui.viewmodel.impl.conversation;
 
@@ -14,15 +15,31 @@ import com.dalrolio.ecg.chatui.widget.AvatarView;
 
 import java.util.List;
 
-public class BlockConversationItem extends ModConversationItem {
+public class BlockConversationItem extends BaseConversationItem {
+    private final List<IConversation> conversations;
 
     public BlockConversationItem(List<IConversation> conversations, boolean dividerEnable) {
-        super(conversations, dividerEnable);
+        super(null, dividerEnable);
+        this.conversations = conversations;
     }
 
     @Override
     public Spannable getTitle() {
         return new SpannableString(LanguageManager.getLangByKey("101744"));
+    }
+
+    @Override
+    public boolean hasUnread() {
+        return getUnreadCount() > 0;
+    }
+
+    @Override
+    public int getUnreadCount() {
+        int count = 0;
+        for (IConversation conversation : conversations) {
+            count += conversation.getUnreadCount();
+        }
+        return count;
     }
 
     @Override

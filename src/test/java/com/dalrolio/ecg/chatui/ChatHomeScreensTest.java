@@ -1,0 +1,562 @@
+/*
+ * The chat screens' jobs U7 to U12, driven as a player drives them, with the chat service started
+ * by the engine against the stub server and other players writing over its WebSocket chat: the
+ * chat home and its conversation lists, the friend screens, the group screens, conversation info
+ * and settings, the skin and the developer screen. Each screen shown is saved in target/screens.
+ */
+package com.dalrolio.ecg.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.config.ConfigManager;
+import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.chatservice.translate.TranslateHelper;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.ecg.chatui.activity.BlockConversationActivity;
+import com.dalrolio.ecg.chatui.activity.ChatActivity;
+import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.activity.ChatInfoActivity;
+import com.dalrolio.ecg.chatui.activity.FriedChoiceActivity;
+import com.dalrolio.ecg.chatui.activity.GroupChatInfoActivity;
+import com.dalrolio.ecg.chatui.activity.GroupListActivity;
+import com.dalrolio.ecg.chatui.activity.GroupMemberActivity;
+import com.dalrolio.ecg.chatui.activity.MainActivity;
+import com.dalrolio.ecg.chatui.activity.ModConversationActivity;
+import com.dalrolio.ecg.chatui.activity.NewFriendActivity;
+import com.dalrolio.ecg.chatui.activity.ShieldFriendActivity;
+import com.dalrolio.ecg.chatui.helper.GameAction;
+import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
+import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
+import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
+import com.dalrolio.ecg.chatui.viewmodel.IGroupView;
+import com.dalrolio.ecg.chatui.widget.SearchView;
+import com.dalrolio.ecg.chatui.lib.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChatHomeScreensTest {
+    private static StubServer server;
+    private static Activity game;
+
+    /** The game's activity: runs what the chat service posts to the GL thread at once. */
+    public static class GameActivity extends Activity {
+        public void runOnGLThread(Runnable runnable) {
+            runnable.run();
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** Ann's friends and the switches turned on here, taken back for the tests that follow. */
+    private static final List<String> friends = new ArrayList<>();
+    private static final List<String> switchesOn = new ArrayList<>();
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        WebSocketManager.getInstance().disconnect();
+        server.close();
+        for (String uid : friends) {
+            UserManager.getInstance().getFriendMember().remove(uid);
+            UserManager.getInstance().removeRestrictUser(uid, 1);
+        }
+        for (String key : switchesOn) {
+            SwitchManager.setNativeSwitch(key, false);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // The screens' io work runs at once, so the main looper alone orders their updates.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The engine's start: host, player Ann in alliance a7, then initChatService with these switches on. */
+    private static void startChat(String... switchesOn) throws Exception {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ServiceInterface.setHostActivity(game);
+        ServiceInterface.setPlayerInfo("u1", "Ann", 5, "en");
+        ServiceInterface.setPlayerAllianceInfo("a7", "ANN", 3);
+        ServiceInterface.setGameLanguage("en");
+        final HashMap<String, String> switches = new HashMap<>();
+        switches.put("new_chat_setting", "true");
+        for (String key : switchesOn) {
+            switches.put(key, "true");
+            ChatHomeScreensTest.switchesOn.add(key);
+        }
+        ChatServiceManager.initChatService(switches);
+        await(() -> SwitchManager.hasInit() && SwitchManager.isEnable(switchesOn.length == 0 ? "new_chat_setting" : switchesOn[0])
+                && WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED);
+    }
+
+    /** Another player on a plain WebSocket, speaking the chat server's protocol. */
+    private static final class Player extends WebSocketListener {
+        final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+        final String uid;
+
+        Player(String uid, String name) throws Exception {
+            this.uid = uid;
+            String time = "1";
+            String sign = TranslateHelper.MD5.getMD5Str("appId100001time" + time + "userId" + uid);
+            OkHttpClient client = new OkHttpClient();
+            try (Response config = client.newCall(new Request.Builder().url("https://config-primary.example"
+                    + "/api/v1global_config?appId=100001&userId=" + uid + "&time=1&sign=" + sign).build()).execute()) {
+                String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
+                        .getJSONArray("websocket").getString(0);
+                socket = client.newWebSocket(new Request.Builder()
+                        .url(url.replace("ws:", "http:") + "?userId=" + uid + "&userName=" + name + "&serverId=5").build(), this);
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                frames.add(new JSONObject(text));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        void send(String cmd, JSONObject params) throws Exception {
+            socket.send(new JSONObject().put("cmd", cmd).put("params", params).toString());
+        }
+
+        /** The next frame of that cmd. */
+        JSONObject next(String cmd) throws Exception {
+            for (JSONObject frame; (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (cmd.equals(frame.getString("cmd"))) {
+                    return frame;
+                }
+            }
+            throw new AssertionError("no " + cmd);
+        }
+
+        /** A private message to the player, once it is in the player's chat with this one. */
+        void write(String text) throws Exception {
+            send("chat.user", new JSONObject().put("userId", "u1").put("msg", text));
+            next("chat.user");
+            final ChatChannel chat = ChannelManager.getInstance().getChannel(2, uid);
+            await(() -> !chat.msgList.isEmpty() && text.equals(chat.msgList.get(chat.msgList.size() - 1).msg));
+        }
+
+        void close() {
+            socket.close(1000, "bye");
+        }
+    }
+
+    /** The activity the given one started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Saves the activity's window as target/screens/<name>.png. */
+    private static void picture(Activity activity, String name) throws Exception {
+        View root = layout(activity);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Lays the activity's window out at 720x1280. */
+    private static View layout(Activity activity) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /** The items of a list's adapter. */
+    private static List<?> items(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The rows' titles of a list of conversations, friends or groups. */
+    private static List<String> titles(Activity activity, int listId) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items(activity, listId)) {
+            CharSequence title = item instanceof IConversationView ? ((IConversationView) item).getTitle()
+                    : item instanceof IFriendView ? ((IFriendView) item).getTitle() : ((IGroupView) item).getTitle();
+            titles.add(String.valueOf(title));
+        }
+        return titles;
+    }
+
+    /** Taps the row of that title. */
+    private static void tap(Activity activity, int listId, String title) {
+        int position = titles(activity, listId).indexOf(title);
+        assertTrue(title + " in " + titles(activity, listId), position >= 0);
+        tapAt(activity, listId, position);
+    }
+
+    /** Taps the row at that position. */
+    private static void tapAt(Activity activity, int listId, int position) {
+        layout(activity);
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        layout(activity);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Answers the latest dialog: types the text, if any, and presses OK. */
+    private static void answerDialog(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) {
+            ((EditText) shadowOf(dialog).getView()).setText(text);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Ticks the friends of those names in the friend choice and confirms it; gives the result. */
+    private static Intent choose(FriedChoiceActivity choice, String... names) {
+        for (String name : names) {
+            tap(choice, R.id.ecg_chatui_friend_choice_list, name);
+        }
+        click(choice, R.id.ecg_chatuichat_friend_choice_button);
+        assertTrue(choice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+        return shadowOf(choice).getResultIntent();
+    }
+
+    /** Hands the friend choice's result back to the activity that asked for it. */
+    private static void chosen(Activity caller, FriedChoiceActivity choice, String... names) {
+        Intent result = choose(choice, names);
+        shadowOf(caller).receiveResult(choice.getIntent(), Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** A player the chat service knew from a message, now one of Ann's friends. */
+    private static void befriend(String uid) {
+        UserManager.getInstance().getFriendMember().put(uid, UserManager.getInstance().getUser(uid));
+        friends.add(uid);
+    }
+
+    private static List<String> engineCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    private static boolean logged(String line) {
+        return server.log().contains(line);
+    }
+
+    @Test
+    public void u7ChatHomeShowsConversationsAndFriendsInItsTabs() throws Exception {
+        startChat("chat_ui_android_v1", "ecg_chat_show_address_book");
+        Player bob = new Player("h2", "Bob");
+        bob.write("hello Ann");
+        befriend("h2");
+
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        assertTrue(titles(home, R.id.ecg_chatui_messages_list).contains("Bob"));
+        final TextView unread = home.findViewById(R.id.ecg_chatui_messages_unread_indicate_text);
+        final int count = Integer.parseInt(unread.getText().toString());
+        bob.write("are you there?");
+        await(() -> String.valueOf(count + 1).equals(unread.getText().toString()));
+        assertEquals(View.GONE, home.findViewById(R.id.ecg_chatui_timeline).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ecg_chatui_profile).getVisibility());
+        picture(home, "u7-home-conversations");
+
+        click(home, R.id.ecg_chatui_friends);
+        assertTrue(titles(home, R.id.ecg_chatui_friend_list).contains("Bob"));
+        picture(home, "u7-home-friends");
+        bob.close();
+    }
+
+    @Test
+    public void u7ModeratorAndStrangerChatsHaveTheirOwnLists() throws Exception {
+        startChat("chat_title_dialog");
+        Player mia = new Player("h5", "Mia");
+        mia.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "a word from the moderators").put("type", 2));
+        mia.next("chat.user");
+        Player eve = new Player("h6", "Eve");
+        eve.write("who are you?");
+        Player gil = new Player("h10", "Gil");
+        gil.write("see you at the rally");
+        befriend("h10");
+        await(() -> !ChannelManager.getInstance().getChannel(2, "h5@mod").msgList.isEmpty());
+
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        ((TabLayout) chat.findViewById(R.id.ecg_chatui_chat_tab_layout)).getTabAt(2).select();
+        idle();
+        tap(chat, R.id.ecg_chatui_custom_list, "132000");
+        ModConversationActivity mod = next(chat, ModConversationActivity.class);
+        assertEquals(Collections.singletonList("Mia"), titles(mod, R.id.ecg_chatui_messages_list));
+        picture(mod, "u7-moderator-chats");
+
+        tap(chat, R.id.ecg_chatui_custom_list, "101744");
+        BlockConversationActivity block = next(chat, BlockConversationActivity.class);
+        List<String> strangers = titles(block, R.id.ecg_chatui_messages_list);
+        assertTrue(strangers.contains("Eve") && !strangers.contains("Gil") && !strangers.contains("Mia"));
+        picture(block, "u7-stranger-chats");
+        mia.close();
+        eve.close();
+        gil.close();
+    }
+
+    @Test
+    public void u8FriendsShieldedFriendsAndFriendChoice() throws Exception {
+        startChat("chat_ui_android_v1", "ecg_chat_show_address_book", "ecg_chat_create_group_enable");
+        Player bob = new Player("h2", "Bob");
+        bob.write("hello Ann");
+        Player cid = new Player("h3", "Cid");
+        cid.write("hi");
+        Player dan = new Player("h4", "Dan");
+        dan.write("spam spam");
+        befriend("h2");
+        befriend("h3");
+        GameAction.shieldUser("h4", "Dan");
+        friends.add("h4");
+
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        click(home, R.id.ecg_chatui_friends);
+        assertTrue(titles(home, R.id.ecg_chatui_friend_list).containsAll(Arrays.asList("Bob", "Cid")));
+        picture(home, "u8-friends");
+
+        tap(home, R.id.ecg_chatui_friend_list, "132514");
+        NewFriendActivity newFriends = next(home, NewFriendActivity.class);
+        picture(newFriends, "u8-new-friends");
+
+        tap(home, R.id.ecg_chatui_friend_list, "132516");
+        ShieldFriendActivity shielded = next(home, ShieldFriendActivity.class);
+        assertEquals(Collections.singletonList("Dan"), titles(shielded, R.id.ecg_chatui_shield_friend_list));
+        picture(shielded, "u8-shielded");
+        layout(shielded);
+        RecyclerView list = shielded.findViewById(R.id.ecg_chatui_shield_friend_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ecg_chatui_friends_item_button).performClick();
+        idle();
+        assertTrue(engineCalls().contains("JniController.excuteJNIVoidMethod(unShieldPlayer, [h4, h4])"));
+        assertTrue(items(shielded, R.id.ecg_chatui_shield_friend_list).isEmpty());
+        assertEquals(View.VISIBLE, shielded.findViewById(R.id.tip_no_shield_user).getVisibility());
+
+        click(home, R.id.ecg_chatui_messages);
+        click(home, R.id.ecg_chatui_actionbar_add);
+        FriedChoiceActivity choice = next(home, FriedChoiceActivity.class);
+        SearchView search = choice.findViewById(R.id.ecg_chatui_friend_choice_search);
+        search.setQuery("Ci", false);
+        idle();
+        assertEquals(Collections.singletonList("Cid"), titles(choice, R.id.ecg_chatui_friend_choice_list));
+        search.setQuery("", false);
+        idle();
+        picture(choice, "u8-friend-choice");
+        chosen(home, choice, "Bob", "Cid");
+        await(() -> logged("chat: u1 room.group.create"));
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent group = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(4, group.getIntExtra("conversation_type", -1));
+        bob.close();
+        cid.close();
+        dan.close();
+    }
+
+    @Test
+    public void u9GroupListInfoRenameMembersAddAndQuit() throws Exception {
+        startChat("chat_ui_android_v1", "ecg_chat_show_address_book", "ecg_chat_create_group_enable");
+        Player hal = new Player("h9", "Hal");
+        hal.write("hey");
+        befriend("h9");
+        // Gus makes a group of Ann and sixteen more players.
+        Player gus = new Player("h8", "Gus");
+        StringBuilder members = new StringBuilder("u1");
+        for (int i = 11; i <= 26; i++) {
+            members.append(",h").append(i);
+        }
+        gus.send("room.group.create", new JSONObject().put("name", "Raid").put("members", members));
+        final String roomId = gus.next("room.group.create").getJSONObject("result").getString("roomId");
+        final ChatChannel room = ChannelManager.getInstance().getChannelByRoomId(roomId);
+        await(() -> room.memberUidArray.size() == 18);
+
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        click(home, R.id.ecg_chatui_friends);
+        tap(home, R.id.ecg_chatui_friend_list, "132515");
+        GroupListActivity groups = next(home, GroupListActivity.class);
+        picture(groups, "u9-groups");
+        tap(groups, R.id.ecg_chatui_new_friend_list, "Raid");
+        ChatActivity chat = next(groups, ChatActivity.class);
+        click(chat, R.id.ecg_chatui_actionbar_detail);
+        final GroupChatInfoActivity info = next(chat, GroupChatInfoActivity.class);
+        final TextView name = info.findViewById(R.id.ecg_chatui_chat_group_name);
+        assertEquals("Raid", name.getText().toString());
+        assertEquals(16, items(info, R.id.ecg_chatui_chat_group_member_list).size());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ecg_chatui_chat_group_member_expand).getVisibility());
+        picture(info, "u9-group-info");
+
+        click(info, R.id.ecg_chatui_chat_eidt_name_button);
+        answerDialog("Raid night");
+        await(() -> "Raid night".equals(name.getText().toString()));
+        assertTrue(logged("chat: u1 room.group.modifyName"));
+
+        tapAt(info, R.id.ecg_chatui_chat_group_member_list, 15);
+        chosen(info, next(info, FriedChoiceActivity.class), "Hal");
+        await(() -> room.memberUidArray.contains("h9"));
+        assertTrue(logged("chat: u1 room.group.invite"));
+
+        click(info, R.id.ecg_chatui_chat_group_member_expand);
+        GroupMemberActivity all = next(info, GroupMemberActivity.class);
+        assertEquals(19, items(all, R.id.ecg_chatui_group_members_list).size());
+        picture(all, "u9-group-members");
+
+        click(info, R.id.ecg_chatuichat_group_quit_button);
+        answerDialog(null);
+        await(info::isFinishing);
+        assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
+        assertTrue(logged("chat: u1 room.group.quit"));
+        gus.close();
+        hal.close();
+    }
+
+    @Test
+    public void u10ConversationInfoAndAlliancePushSetting() throws Exception {
+        startChat("chat_ui_android_v1", "ecg_chat_create_group_enable");
+        Player ivy = new Player("h30", "Ivy");
+        ivy.write("hi Ann");
+        Player jon = new Player("h31", "Jon");
+        jon.write("yo");
+        befriend("h30");
+        befriend("h31");
+
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        tap(home, R.id.ecg_chatui_messages_list, "Ivy");
+        ChatActivity chat = next(home, ChatActivity.class);
+        click(chat, R.id.ecg_chatui_actionbar_detail);
+        ChatInfoActivity info = next(chat, ChatInfoActivity.class);
+        assertEquals(2, items(info, R.id.ecg_chatui_chat_info_member_list).size());
+        picture(info, "u10-chat-info");
+        tapAt(info, R.id.ecg_chatui_chat_info_member_list, 1);
+        chosen(info, next(info, FriedChoiceActivity.class), "Jon");
+        await(() -> logged("chat: u1 room.group.create"));
+
+        tap(home, R.id.ecg_chatui_messages_list, "115000");
+        ChatActivity alliance = next(home, ChatActivity.class);
+        click(alliance, R.id.ecg_chatui_actionbar_detail);
+        GroupChatInfoActivity settings = next(alliance, GroupChatInfoActivity.class);
+        assertEquals(Collections.singletonList("132276"), settingTitles(settings));
+        assertTrue(ConfigManager.getInstance().getUserSetting().isAlliancePush());
+        picture(settings, "u10-alliance-settings");
+        layout(settings);
+        RecyclerView rows = settings.findViewById(R.id.ecg_chatui_chat_group_setting_list);
+        CheckBox push = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ecg_chatui_chat_setting_choice);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertFalse(ConfigManager.getInstance().getUserSetting().isAlliancePush());
+        ivy.close();
+        jon.close();
+    }
+
+    private static List<String> settingTitles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items(activity, R.id.ecg_chatui_chat_group_setting_list)) {
+            titles.add(((IChatSettingView) item).getTitle());
+        }
+        return titles;
+    }
+}
