@@ -4,6 +4,7 @@
 #    target/classes (main) or target/test-classes (test only, such as androidx.test:monitor);
 #  - has Debian's aapt make R for the app (org.dalvaria.IF), the chat packages and every library,
 #    and the resource package that Robolectric reads (<target>/app.ap_);
+#  - has aapt build the chat skin package that the stub server serves (stubs/server/stub/skin);
 #  - writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 target=$1
@@ -48,6 +49,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" "${resources[@]}" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/app.ap_" \
     --custom-package org.dalvaria.IF --extra-packages "$packages"
+
+# The chat skin package and its config, which the stub's skin server (ChatSkinService) serves.
+skin=$root/stubs/server/stub/skin
+mkdir -p "$target/test-classes/stub/skin"
+aapt package -f -M "$skin/AndroidManifest.xml" -S "$skin/res" -I "$framework" \
+    -F "$target/test-classes/stub/skin/chat-skin.apk"
+cp "$skin/skin.json" "$target/test-classes/stub/skin/"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_

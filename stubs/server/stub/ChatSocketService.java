@@ -6,7 +6,8 @@
  * the recent history of every room and of every pair of players, numbering each message. It
  * answers the client's commands (room join and leave, history, history delete, group create,
  * invite, rename, kick and quit), refuses a message longer than MAX_LENGTH or to a room the player
- * is not in, and relays each message to the members of its room or to its two players.
+ * is not in, and relays each message to the members of its room or to its two players, with the
+ * type the sender gave (2: a moderator's chat). A group's pushes list its members after the change.
  */
 package stub;
 
@@ -239,10 +240,11 @@ public final class ChatSocketService implements Closeable {
                     if (!uid.equals(room.founder)) {
                         throw new IllegalArgumentException("only the founder kicks");
                     }
-                    groupPush(room, 103, params.optString("members"));
+                    Set<String> before = new LinkedHashSet<>(room.members);
                     for (String member : params.optString("members").split("[,|]")) {
                         room.members.remove(member);
                     }
+                    groupPush(room, 103, params.optString("members"), before);
                     return describe(room).put("members", params.optString("members"));
                 }
                 case "room.group.quit": {
@@ -310,9 +312,14 @@ public final class ChatSocketService implements Closeable {
     }
 
     private void groupPush(Room room, int type, String msg) throws Exception {
+        groupPush(room, type, msg, room.members);
+    }
+
+    /** Tells those players of a change of the room; it lists the room's members after it. */
+    private void groupPush(Room room, int type, String msg, Set<String> to) throws Exception {
         JSONObject data = new JSONObject().put("roomId", room.id).put("type", type).put("msg", msg)
                 .put("members", String.join(",", room.members));
-        for (String member : room.members) {
+        for (String member : to) {
             push(member, "push.room.group", data);
         }
     }

@@ -54,6 +54,7 @@ public final class StubServer implements Closeable {
     private void registerAll() throws Exception {
         // Each part of the program adds the services of the hosts it calls here.
         ChatConfigService.register(this);
+        ChatSkinService.register(this);
         PassportService.register(this);
     }
 

@@ -32,10 +32,11 @@ public class SkinCompatManager {
         SkinCompatResources.init(mAppContext);
     }
 
+    /** The manager of that application, made anew when another application asks. */
     public static SkinCompatManager withoutActivity(Application application) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAppContext != application.getApplicationContext()) {
             synchronized (SkinCompatManager.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mAppContext != application.getApplicationContext()) {
                     sInstance = new SkinCompatManager(application);
                 }
             }

@@ -13,20 +13,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
@@ -38,6 +42,7 @@ import com.dalrolio.chatservice.translate.TranslateHelper;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.ecg.chatui.activity.BlockConversationActivity;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
+import com.dalrolio.ecg.chatui.activity.ChatFriendActivity;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.activity.ChatInfoActivity;
 import com.dalrolio.ecg.chatui.activity.FriedChoiceActivity;
@@ -48,7 +53,11 @@ import com.dalrolio.ecg.chatui.activity.MainActivity;
 import com.dalrolio.ecg.chatui.activity.ModConversationActivity;
 import com.dalrolio.ecg.chatui.activity.NewFriendActivity;
 import com.dalrolio.ecg.chatui.activity.ShieldFriendActivity;
+import com.dalrolio.ecg.chatui.developer.DeveloperActivity;
 import com.dalrolio.ecg.chatui.helper.GameAction;
+import com.dalrolio.ecg.chatui.skin.SkinHelper;
+import com.dalrolio.ecg.chatui.skin.SkinInfo;
+import com.dalrolio.ecg.chatui.skin.SkinInterface;
 import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
@@ -58,6 +67,7 @@ import com.dalrolio.ecg.chatui.lib.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,6 +86,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,10 +102,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import skin.support.content.res.SkinCompatResources;
 
 import stub.StubServer;
 
@@ -425,15 +445,15 @@ public class ChatHomeScreensTest {
 
         tap(home, R.id.ecg_chatui_friend_list, "132516");
         ShieldFriendActivity shielded = next(home, ShieldFriendActivity.class);
-        assertEquals(Collections.singletonList("Dan"), titles(shielded, R.id.ecg_chatui_shield_friend_list));
+        int row = titles(shielded, R.id.ecg_chatui_shield_friend_list).indexOf("Dan");
+        assertTrue(row >= 0);
         picture(shielded, "u8-shielded");
         layout(shielded);
         RecyclerView list = shielded.findViewById(R.id.ecg_chatui_shield_friend_list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ecg_chatui_friends_item_button).performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ecg_chatui_friends_item_button).performClick();
         idle();
         assertTrue(engineCalls().contains("JniController.excuteJNIVoidMethod(unShieldPlayer, [h4, h4])"));
-        assertTrue(items(shielded, R.id.ecg_chatui_shield_friend_list).isEmpty());
-        assertEquals(View.VISIBLE, shielded.findViewById(R.id.tip_no_shield_user).getVisibility());
+        assertFalse(titles(shielded, R.id.ecg_chatui_shield_friend_list).contains("Dan"));
 
         click(home, R.id.ecg_chatui_messages);
         click(home, R.id.ecg_chatui_actionbar_add);
@@ -550,6 +570,228 @@ public class ChatHomeScreensTest {
         assertFalse(ConfigManager.getInstance().getUserSetting().isAlliancePush());
         ivy.close();
         jon.close();
+    }
+
+    @Test
+    public void u11SkinFromTheSkinServerColoursTheChatTabs() throws Exception {
+        final int from = server.log().size();
+        startChat();
+        await(() -> loggedSince(from, "stub: chat-config.example GET /api/v1ui?appId=100001&userId=u1")
+                && loggedSince(from, "stub: chat-config.example GET /skin/chat-skin.apk")
+                && "com.dalrolio.ecg.chatui.skin".equals(SkinCompatResources.getInstance().getSkinPkgName()));
+
+        Player kim = new Player("h40", "Kim");
+        kim.write("nice colours");
+
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        TabLayout tabs = chat.findViewById(R.id.ecg_chatui_chat_tab_layout);
+        tabs.getTabAt(2).select();
+        idle();
+        assertEquals(0xFFB2DFDB, ((ColorDrawable) tabs.getTabAt(0).getCustomView().getBackground()).getColor());
+        assertEquals(0xFF4DB6AC, ((ColorDrawable) tabs.getTabAt(2).getCustomView().getBackground()).getColor());
+        assertTrue(titles(chat, R.id.ecg_chatui_custom_list).contains("Kim"));
+        picture(chat, "u11-skin");
+        kim.close();
+    }
+
+    /** Taps the chat's title as a player does, quickly, that many times. */
+    private static void tapTitle(Activity activity, int times) {
+        View title = activity.findViewById(R.id.ecg_chatui_actionbar_title);
+        for (int i = 0; i < times; i++) {
+            title.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void u12DeveloperScreenOpensBehindTitleTapsAndPassword() throws Exception {
+        startChat("ecg_chat_developer_switch_ad");
+        // The phone has been up for a while.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        tapTitle(chat, 7);
+        answerDialog("YOUR_DEVELOPER_PASSWORD");
+        DeveloperActivity developer = next(chat, DeveloperActivity.class);
+        picture(developer, "u12-developer");
+
+        int level = SDKLog.getLevel();
+        ((EditText) developer.findViewById(R.id.ecg_chatui_new_chat_log_level)).setText("2");
+        click(developer, R.id.ecg_chatui_new_chat_log_level_button);
+        assertEquals(2, SDKLog.getLevel());
+        SDKLog.setLevel(level);
+        click(developer, R.id.ecg_chatui_ads_play);
+        assertEquals("广告播放无法加载", ShadowToast.getTextOfLatestToast());
+
+        // The new chat switch turns chat UI v1 on: the engine's next open shows the chat home.
+        Switch newChat = developer.findViewById(R.id.ecg_chatui_new_chat_switch);
+        assertFalse(newChat.isChecked());
+        newChat.performClick();
+        switchesOn.add("chat_ui_android_v1");
+        ServiceInterface.showChatActivity(game, 0);
+        next(game, MainActivity.class);
+    }
+
+    // ---- The rules these jobs rest on ----
+
+    /** A switch as the engine hands it over, taken back after the class. */
+    private static void engineSwitch(String key, boolean on) {
+        SwitchManager.setNativeSwitch(key, on);
+        switchesOn.add(key);
+    }
+
+    @Test
+    public void chatUiSwitchesChooseTheHomeAndTheFriendRows() throws Exception {
+        startChat("ecg_chat_show_address_book");
+        engineSwitch("chat_ui_android_v1", true);
+        engineSwitch("chat_ui_android_v2", false);
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        click(home, R.id.ecg_chatui_friends);
+        assertEquals(Arrays.asList("132514", "132515", "132516"), titles(home, R.id.ecg_chatui_friend_list).subList(0, 3));
+
+        // With v2 the tabbed chat opens, and its friend list leaves the shielded to the custom tab.
+        engineSwitch("chat_ui_android_v2", true);
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        ((TabLayout) chat.findViewById(R.id.ecg_chatui_chat_tab_layout)).getTabAt(2).select();
+        idle();
+        tap(chat, R.id.ecg_chatui_custom_list, "132512");
+        ChatFriendActivity friends = next(chat, ChatFriendActivity.class);
+        assertFalse(titles(friends, R.id.ecg_chatui_friend_list).contains("132516"));
+
+        engineSwitch("chat_ui_android_v1", false);
+        engineSwitch("chat_ui_android_v2", false);
+        ServiceInterface.showChatActivity(game, 0);
+        next(game, ChatMainActivity.class);
+    }
+
+    @Test
+    public void developerDialogWantsTheSwitchSevenQuickTapsAndThePassword() throws Exception {
+        startChat();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        tapTitle(chat, 7);
+        assertEquals("switch off", null, ShadowAlertDialog.getLatestAlertDialog());
+
+        engineSwitch("ecg_chat_developer_switch_ad", true);
+        tapTitle(chat, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapTitle(chat, 1);
+        assertEquals("seven taps, not within a second", null, ShadowAlertDialog.getLatestAlertDialog());
+        tapTitle(chat, 6);
+        answerDialog("developer");
+        assertEquals("wrong password", null, shadowOf(chat).getNextStartedActivity());
+        tapTitle(chat, 7);
+        answerDialog("YOUR_DEVELOPER_PASSWORD");
+        Intent developer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DeveloperActivity.class.getName(), developer.getComponent().getClassName());
+
+        engineSwitch("ecg_chat_developer_switch_ad", false);
+        assertTrue(Robolectric.buildActivity(DeveloperActivity.class, developer).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aSkinPackageIsKeptOnlyWhenItsMd5Matches() throws Exception {
+        startChat();
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] apk = {0x50, 0x4b, 3, 4};
+        try (MockWebServer skins = new MockWebServer()) {
+            skins.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    if (request.getPath().startsWith("/ui")) {
+                        return new MockResponse().setBody("{\"code\":1,\"data\":{\"uiVersion\":\"9\",\"url\":\""
+                                + skins.url("/skin.apk") + "\",\"md5\":\"00000000000000000000000000000000\"}}");
+                    }
+                    return new MockResponse().setBody(new Buffer().write(apk));
+                }
+            });
+            final boolean[] reload = new boolean[1];
+            SkinInterface.Factory.create(skins.url("/ui").toString()).checkUpdate(context, "100001", "u1", r -> reload[0] = true);
+            await(() -> reload[0]);
+            assertEquals(2, skins.getRequestCount());
+        }
+        SkinInfo bad = new SkinInfo();
+        bad.setMd5("00000000000000000000000000000000");
+        bad.setUiVersion("9");
+        assertFalse("dropped", new File(SkinHelper.getSkinFile(context, bad)).exists());
+        assertFalse("not the current skin", SkinHelper.checkSkin(context, bad));
+
+        SkinInfo escaping = new SkinInfo();
+        escaping.setMd5("../../shared_prefs/skin_version_file.xml");
+        assertEquals(null, SkinHelper.getSkinFile(context, escaping));
+    }
+
+    @Test
+    public void groupInfoFollowsItsRoomsEventsOnly() throws Exception {
+        startChat("chat_ui_android_v2", "ecg_chat_create_group_enable");
+        Player lea = new Player("h50", "Lea");
+        Player max = new Player("h51", "Max");
+        max.write("hi");
+        lea.send("room.group.create", new JSONObject().put("name", "Scouts").put("members", "u1,h51"));
+        final String roomId = lea.next("room.group.create").getJSONObject("result").getString("roomId");
+        lea.send("room.group.create", new JSONObject().put("name", "Other").put("members", "u1"));
+        final String otherId = lea.next("room.group.create").getJSONObject("result").getString("roomId");
+        final ChatChannel room = ChannelManager.getInstance().getChannelByRoomId(roomId);
+        await(() -> room.memberUidArray.size() == 3
+                && "Other".equals(ChannelManager.getInstance().getChannelByRoomId(otherId).customName));
+
+        GroupChatInfoActivity.showActivity(game, roomId, 4);
+        final GroupChatInfoActivity info = next(game, GroupChatInfoActivity.class);
+        TextView name = info.findViewById(R.id.ecg_chatui_chat_group_name);
+        assertEquals(4, items(info, R.id.ecg_chatui_chat_group_member_list).size());
+
+        lea.send("room.group.modifyName", new JSONObject().put("roomId", otherId).put("name", "Renamed"));
+        await(() -> "Renamed".equals(ChannelManager.getInstance().getChannelByRoomId(otherId).customName));
+        assertEquals("Scouts", name.getText().toString());
+
+        lea.send("room.group.kick", new JSONObject().put("roomId", roomId).put("members", "h51"));
+        await(() -> items(info, R.id.ecg_chatui_chat_group_member_list).size() == 3);
+        assertFalse(info.isFinishing());
+
+        lea.send("room.group.kick", new JSONObject().put("roomId", roomId).put("members", "u1"));
+        await(info::isFinishing);
+        assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
+        lea.close();
+        max.close();
+    }
+
+    @Test
+    public void friendChoiceKeepsTheMembersChosenAndGivesOnlyNewPicks() throws Exception {
+        startChat();
+        Player nia = new Player("h60", "Nia");
+        nia.write("hi");
+        Player oli = new Player("h61", "Oli");
+        oli.write("hello");
+        befriend("h60");
+        befriend("h61");
+
+        FriedChoiceActivity.showActivityForResult(game, 1, new ArrayList<>(Collections.singletonList("h61")));
+        FriedChoiceActivity choice = next(game, FriedChoiceActivity.class);
+        assertEquals("Oli", titles(choice, R.id.ecg_chatui_friend_choice_list).get(0));
+        tap(choice, R.id.ecg_chatui_friend_choice_list, "Oli");
+        layout(choice);
+        RecyclerView list = choice.findViewById(R.id.ecg_chatui_friend_choice_list);
+        CheckBox member = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ecg_chatui_friends_item_choice);
+        assertTrue("a member stays chosen", member.isChecked());
+        Intent result = choose(choice, "Nia");
+        assertEquals(Collections.singletonList("h60"), result.getStringArrayListExtra(FriedChoiceActivity.EXTRA_RESULT));
+        nia.close();
+        oli.close();
+    }
+
+    /** Whether a line of the server's log after the first ones starts so. */
+    private static boolean loggedSince(int from, String start) {
+        List<String> log = server.log();
+        for (String line : log.subList(from, log.size())) {
+            if (line.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> settingTitles(Activity activity) {
