@@ -32,6 +32,8 @@ public class ConfigManager {
     /** Set by the game through ServiceInterface.setGameLanguage. */
     public static boolean autoTranlateEnableBySetting = false;
     public volatile String gameLang = "";
+    /** Whether dialog texts are scaled by scaleRatio. */
+    public boolean scaleFontandUI = false;
 
     /**
      * Volatile so that threads polling hasInit() or isInitResult() see the writes made by the
