@@ -8,20 +8,27 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
- * by name: its name matches none of the default test patterns.
+ * for), chat [switch...] (the chat service starts for player u1, with those switches on) and open
+ * [channel type] (the engine opens the chat). The world and the player: say <name>[@mod] <text>
+ * (another player, or a moderator, writes to u1 over the chat server), friend <name> (that player
+ * is one of u1's friends), tap <text or view id> [times] (the player taps what shows that text, or
+ * the view of that id) and type <text> (the player types into the dialog shown and presses OK).
+ * Surefire runs this class only when asked by name: its name matches none of the default test
+ * patterns.
  */
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -37,6 +44,9 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.translate.TranslateHelper;
 import com.mellaren.of.kings.COK;
 
 import java.io.File;
@@ -58,11 +68,14 @@ import java.util.logging.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.cocos2dx.ext.Device;
 import org.dalvaria.notifies.AmazonNotificationManager;
 import org.dalvaria.stac.empire.pay.PayItemData;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +107,8 @@ public class Launcher {
     private final Map<Object, String> played = new IdentityHashMap<>();
     private final Map<Notification, Boolean> notifications = new IdentityHashMap<>();
     private String[] account = {"player01", "abc123"};
+    /** The other players on the chat server, by name. */
+    private final Map<String, WebSocket> players = new HashMap<>();
     private int logged;
     private int toasts;
     private int screens;
@@ -162,11 +177,106 @@ public class Launcher {
                 ServiceInterface.setHostActivity(stack.get(0).get());
                 ServiceInterface.setPlayerInfo("u1", "Player", 1, "en");
                 ServiceInterface.setGameLanguage("en");
-                ChatServiceManager.initChatService(new HashMap<String, String>());
+                HashMap<String, String> switches = new HashMap<>();
+                for (int i = 1; i < call.length; i++) {
+                    switches.put(call[i], "true");
+                }
+                ChatServiceManager.initChatService(switches);
+                break;
+            case "open":
+                ServiceInterface.showChatActivity(stack.get(0).get(), call.length > 1 ? Integer.parseInt(call[1]) : 0);
+                break;
+            case "say": {
+                String name = call[1].replace("@mod", "");
+                player(name).send(new JSONObject().put("cmd", "chat.user").put("params", new JSONObject()
+                        .put("userId", "u1").put("type", call[1].endsWith("@mod") ? 2 : 1)
+                        .put("msg", String.join(" ", Arrays.copyOfRange(call, 2, call.length)))).toString());
+                break;
+            }
+            case "friend": {
+                UserInfo user = UserManager.getInstance().getUser(call[1].toLowerCase());
+                UserManager.getInstance().getFriendMember().put(call[1].toLowerCase(),
+                        user != null ? user : new UserInfo(call[1].toLowerCase()));
+                break;
+            }
+            case "tap":
+                tap(call[1], call.length > 2 ? Integer.parseInt(call[2]) : 1);
+                break;
+            case "type":
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    List<EditText> fields = fields(dialog.getWindow().getDecorView(), new ArrayList<>());
+                    if (dialog.isShowing() && dialog instanceof AlertDialog && !fields.isEmpty()) {
+                        fields.get(0).setText(call[1]);
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    }
+                }
                 break;
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
         }
+    }
+
+    /** Another player, by name (the uid is the name in lower case), on the chat server. */
+    private WebSocket player(String name) throws Exception {
+        WebSocket socket = players.get(name);
+        if (socket == null) {
+            String uid = name.toLowerCase();
+            String sign = TranslateHelper.MD5.getMD5Str("appId100001time1userId" + uid);
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url("https://config-primary.example/api/v1global_config"
+                    + "?appId=100001&userId=" + uid + "&time=1&sign=" + sign).build();
+            try (Response config = client.newCall(request).execute()) {
+                String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
+                        .getJSONArray("websocket").getString(0);
+                socket = client.newWebSocket(new Request.Builder().url(url.replace("ws:", "http:")
+                        + "?userId=" + uid + "&userName=" + name + "&serverId=1").build(), new WebSocketListener() {
+                });
+            }
+            players.put(name, socket);
+        }
+        return socket;
+    }
+
+    /**
+     * The player taps, so many times, the view of that id or the one showing that text (or its
+     * row): on the dialog shown over the screen in front, else on that screen.
+     */
+    private void tap(String what, int times) {
+        Activity screen = top();
+        View root = screen.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == screen) {
+                root = dialog.getWindow().getDecorView();
+            }
+        }
+        int id = what.matches("[a-z_]+") ? screen.getResources().getIdentifier(what, "id", screen.getPackageName()) : 0;
+        View view = id != 0 ? root.findViewById(id) : showing(root, what);
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            System.out.println("nothing to tap shows " + what);
+        }
+        for (int i = 0; view != null && i < times; i++) {
+            view.performClick();
+        }
+    }
+
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The player's account, made on the game center beforehand (an account taken is kept). */

@@ -668,6 +668,18 @@ public class ChatHomeScreensTest {
     }
 
     @Test
+    public void chatHomeOpensForAPlayerInNoAlliance() throws Exception {
+        startChat("chat_ui_android_v1");
+        ServiceInterface.resetPlayerIsInAlliance(true);
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        layout(home);
+        List<String> rows = titles(home, R.id.ecg_chatui_messages_list);
+        assertTrue("the system messages", rows.contains("132519"));
+        assertFalse("no alliance chat", rows.contains("115000"));
+    }
+
+    @Test
     public void developerDialogWantsTheSwitchSevenQuickTapsAndThePassword() throws Exception {
         startChat();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));

@@ -15,6 +15,7 @@ import java.util.List;
 
 public class SystemConversation implements IConversation {
     private IConversation<ChatChannel> countrySys;
+    /** Null while the player is in no alliance. */
     private IConversation<ChatChannel> allianceSys;
 
     public SystemConversation(IConversation countrySys, IConversation allianceSys) {
@@ -45,7 +46,7 @@ public class SystemConversation implements IConversation {
 
     @Override
     public boolean hasUnread() {
-        return countrySys.hasUnread() || allianceSys.hasUnread();
+        return countrySys.hasUnread() || (allianceSys != null && allianceSys.hasUnread());
     }
 
     @Override
@@ -65,7 +66,7 @@ public class SystemConversation implements IConversation {
 
     @Override
     public boolean hasMoreData() {
-        return countrySys.hasMoreData() || allianceSys.hasMoreData();
+        return countrySys.hasMoreData() || (allianceSys != null && allianceSys.hasMoreData());
     }
 
     @Override
@@ -96,7 +97,7 @@ public class SystemConversation implements IConversation {
     @Override
     public IMessage getLastMessage() {
         IMessage country = countrySys.getLastMessage();
-        IMessage alliance = allianceSys.getLastMessage();
+        IMessage alliance = allianceSys == null ? null : allianceSys.getLastMessage();
         if (country == null) {
             country = alliance;
         } else if (alliance != null) {
@@ -124,17 +125,18 @@ public class SystemConversation implements IConversation {
 
     @Override
     public List<IMessage> getMessages() {
-        int size = countrySys.getMessages().size() + allianceSys.getMessages().size();
+        List<IMessage> alliance = allianceSys == null ? new ArrayList<IMessage>() : allianceSys.getMessages();
+        int size = countrySys.getMessages().size() + alliance.size();
         List<IMessage> messages = new ArrayList<>(size);
         messages.addAll(countrySys.getMessages());
-        messages.addAll(allianceSys.getMessages());
+        messages.addAll(alliance);
         BaseMessage.sort(messages);
         return messages;
     }
 
     @Override
     public boolean markAsRead() {
-        return countrySys.markAsRead() && allianceSys.markAsRead();
+        return countrySys.markAsRead() && (allianceSys == null || allianceSys.markAsRead());
     }
 
     @Override
@@ -144,7 +146,7 @@ public class SystemConversation implements IConversation {
 
     @Override
     public boolean delete() {
-        return countrySys.delete() && allianceSys.delete();
+        return countrySys.delete() && (allianceSys == null || allianceSys.delete());
     }
 
     @Override
