@@ -8,13 +8,14 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for), chat [switch...] (the chat service starts for player u1, with those switches on) and open
- * [channel type] (the engine opens the chat). The world and the player: say <name>[@mod] <text>
- * (another player, or a moderator, writes to u1 over the chat server), friend <name> (that player
- * is one of u1's friends), tap <text or view id> [times] (the player taps what shows that text, or
- * the view of that id) and type <text> (the player types into the dialog shown and presses OK).
- * Surefire runs this class only when asked by name: its name matches none of the default test
- * patterns.
+ * for), chat [switch...] (the chat service starts for player u1, with those switches on),
+ * chat-open (after chat: another player talks with the player through the stub, then the engine
+ * opens the chat) and open [channel type] (the engine opens the chat). The world and the player:
+ * say <name>[@mod] <text> (another player, or a moderator, writes to u1 over the chat server),
+ * friend <name> (that player is one of u1's friends), tap <text or view id> [times] (the player
+ * taps what shows that text, or the view of that id) and type <text> (the player types into the
+ * dialog shown and presses OK). Surefire runs this class only when asked by name: its name
+ * matches none of the default test patterns.
  */
 package stub;
 
@@ -36,6 +37,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +48,8 @@ import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
-import com.dalrolio.chatservice.translate.TranslateHelper;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.net.WebSocketManager;
 import com.mellaren.of.kings.COK;
 
 import java.io.File;
@@ -68,8 +71,6 @@ import java.util.logging.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.cocos2dx.ext.Device;
@@ -108,7 +109,7 @@ public class Launcher {
     private final Map<Notification, Boolean> notifications = new IdentityHashMap<>();
     private String[] account = {"player01", "abc123"};
     /** The other players on the chat server, by name. */
-    private final Map<String, WebSocket> players = new HashMap<>();
+    private final Map<String, ChatPlayer> players = new HashMap<>();
     private int logged;
     private int toasts;
     private int screens;
@@ -188,9 +189,8 @@ public class Launcher {
                 break;
             case "say": {
                 String name = call[1].replace("@mod", "");
-                player(name).send(new JSONObject().put("cmd", "chat.user").put("params", new JSONObject()
-                        .put("userId", "u1").put("type", call[1].endsWith("@mod") ? 2 : 1)
-                        .put("msg", String.join(" ", Arrays.copyOfRange(call, 2, call.length)))).toString());
+                player(name).send("chat.user", new JSONObject().put("userId", "u1").put("type", call[1].endsWith("@mod") ? 2 : 1)
+                        .put("msg", String.join(" ", Arrays.copyOfRange(call, 2, call.length))));
                 break;
             }
             case "friend": {
@@ -211,30 +211,51 @@ public class Launcher {
                     }
                 }
                 break;
+            case "chat-open": {
+                // The player's alliance; another player of the server (u2, a plain socket on the
+                // stub's chat server) joins the rooms, and they talk. Then the engine opens the
+                // chat, and the player confirms its notice and looks at each of its tabs.
+                ServiceInterface.setPlayerAllianceInfo("a1", "ONE", 1);
+                String country = WebSocketManager.getCountryRoomId();
+                String alliance = WebSocketManager.getAllianceRoomId();
+                ChatPlayer other = new ChatPlayer("u2", "Bob", 1);
+                for (String room : new String[] {country, alliance}) {
+                    other.send("room.join", new JSONObject().put("roomId", room));
+                    other.next("room.join");
+                }
+                ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":0,\"content\":\"hello\",\"post\":0,\"extra\":{}}");
+                settle();
+                other.send("chat.room", new JSONObject().put("roomId", country).put("msg", "hi Player"));
+                other.send("chat.room", new JSONObject().put("roomId", alliance).put("msg", "rally at noon"));
+                other.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "a word in private"));
+                settle();
+                ServiceInterface.showChatActivity(stack.get(0).get(), 0);
+                settle();
+                Dialog notice = ShadowDialog.getLatestDialog();
+                if (notice != null && notice.isShowing()) {
+                    find(notice.getWindow().getDecorView(), "confirm").performClick();
+                    settle();
+                }
+                TabLayout tabs = top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_chat_tab_layout);
+                for (int i = 1; i < tabs.getTabCount(); i++) {
+                    tabs.getTabAt(i).select();
+                    settle();
+                }
+                break;
+            }
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
         }
     }
 
     /** Another player, by name (the uid is the name in lower case), on the chat server. */
-    private WebSocket player(String name) throws Exception {
-        WebSocket socket = players.get(name);
-        if (socket == null) {
-            String uid = name.toLowerCase();
-            String sign = TranslateHelper.MD5.getMD5Str("appId100001time1userId" + uid);
-            OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url("https://config-primary.example/api/v1global_config"
-                    + "?appId=100001&userId=" + uid + "&time=1&sign=" + sign).build();
-            try (Response config = client.newCall(request).execute()) {
-                String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
-                        .getJSONArray("websocket").getString(0);
-                socket = client.newWebSocket(new Request.Builder().url(url.replace("ws:", "http:")
-                        + "?userId=" + uid + "&userName=" + name + "&serverId=1").build(), new WebSocketListener() {
-                });
-            }
-            players.put(name, socket);
+    private ChatPlayer player(String name) throws Exception {
+        ChatPlayer player = players.get(name);
+        if (player == null) {
+            player = new ChatPlayer(name.toLowerCase(), name, 1);
+            players.put(name, player);
         }
-        return socket;
+        return player;
     }
 
     /**

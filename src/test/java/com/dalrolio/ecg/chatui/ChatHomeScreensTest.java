@@ -38,7 +38,6 @@ import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.net.WebSocketManager;
-import com.dalrolio.chatservice.translate.TranslateHelper;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.ecg.chatui.activity.BlockConversationActivity;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
@@ -73,19 +72,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -111,6 +102,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import skin.support.content.res.SkinCompatResources;
 
+import stub.ChatPlayer;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,60 +182,17 @@ public class ChatHomeScreensTest {
                 && WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED);
     }
 
-    /** Another player on a plain WebSocket, speaking the chat server's protocol. */
-    private static final class Player extends WebSocketListener {
-        final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
-        final WebSocket socket;
-        final String uid;
+    /** Another player of the player's server, on the stub's chat server. */
+    private static ChatPlayer player(String uid, String name) throws Exception {
+        return new ChatPlayer(uid, name, 5);
+    }
 
-        Player(String uid, String name) throws Exception {
-            this.uid = uid;
-            String time = "1";
-            String sign = TranslateHelper.MD5.getMD5Str("appId100001time" + time + "userId" + uid);
-            OkHttpClient client = new OkHttpClient();
-            try (Response config = client.newCall(new Request.Builder().url("https://config-primary.example"
-                    + "/api/v1global_config?appId=100001&userId=" + uid + "&time=1&sign=" + sign).build()).execute()) {
-                String url = new JSONObject(config.body().string()).getJSONObject("data").getJSONObject("url")
-                        .getJSONArray("websocket").getString(0);
-                socket = client.newWebSocket(new Request.Builder()
-                        .url(url.replace("ws:", "http:") + "?userId=" + uid + "&userName=" + name + "&serverId=5").build(), this);
-            }
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            try {
-                frames.add(new JSONObject(text));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        void send(String cmd, JSONObject params) throws Exception {
-            socket.send(new JSONObject().put("cmd", cmd).put("params", params).toString());
-        }
-
-        /** The next frame of that cmd. */
-        JSONObject next(String cmd) throws Exception {
-            for (JSONObject frame; (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (cmd.equals(frame.getString("cmd"))) {
-                    return frame;
-                }
-            }
-            throw new AssertionError("no " + cmd);
-        }
-
-        /** A private message to the player, once it is in the player's chat with this one. */
-        void write(String text) throws Exception {
-            send("chat.user", new JSONObject().put("userId", "u1").put("msg", text));
-            next("chat.user");
-            final ChatChannel chat = ChannelManager.getInstance().getChannel(2, uid);
-            await(() -> !chat.msgList.isEmpty() && text.equals(chat.msgList.get(chat.msgList.size() - 1).msg));
-        }
-
-        void close() {
-            socket.close(1000, "bye");
-        }
+    /** A private message from that player, once it is in the player's chat with that one. */
+    private static void write(ChatPlayer player, String uid, String text) throws Exception {
+        player.send("chat.user", new JSONObject().put("userId", "u1").put("msg", text));
+        player.next("chat.user");
+        final ChatChannel chat = ChannelManager.getInstance().getChannel(2, uid);
+        await(() -> !chat.msgList.isEmpty() && text.equals(chat.msgList.get(chat.msgList.size() - 1).msg));
     }
 
     /** The activity the given one started last, created and shown. */
@@ -366,8 +315,8 @@ public class ChatHomeScreensTest {
     @Test
     public void u7ChatHomeShowsConversationsAndFriendsInItsTabs() throws Exception {
         startChat("chat_ui_android_v1", "ecg_chat_show_address_book");
-        Player bob = new Player("h2", "Bob");
-        bob.write("hello Ann");
+        ChatPlayer bob = player("h2", "Bob");
+        write(bob, "h2", "hello Ann");
         befriend("h2");
 
         ServiceInterface.showChatActivity(game, 0);
@@ -375,7 +324,7 @@ public class ChatHomeScreensTest {
         assertTrue(titles(home, R.id.ecg_chatui_messages_list).contains("Bob"));
         final TextView unread = home.findViewById(R.id.ecg_chatui_messages_unread_indicate_text);
         final int count = Integer.parseInt(unread.getText().toString());
-        bob.write("are you there?");
+        write(bob, "h2", "are you there?");
         await(() -> String.valueOf(count + 1).equals(unread.getText().toString()));
         assertEquals(View.GONE, home.findViewById(R.id.ecg_chatui_timeline).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ecg_chatui_profile).getVisibility());
@@ -384,19 +333,19 @@ public class ChatHomeScreensTest {
         click(home, R.id.ecg_chatui_friends);
         assertTrue(titles(home, R.id.ecg_chatui_friend_list).contains("Bob"));
         picture(home, "u7-home-friends");
-        bob.close();
+        bob.socket.close(1000, "bye");
     }
 
     @Test
     public void u7ModeratorAndStrangerChatsHaveTheirOwnLists() throws Exception {
         startChat("chat_title_dialog");
-        Player mia = new Player("h5", "Mia");
+        ChatPlayer mia = player("h5", "Mia");
         mia.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "a word from the moderators").put("type", 2));
         mia.next("chat.user");
-        Player eve = new Player("h6", "Eve");
-        eve.write("who are you?");
-        Player gil = new Player("h10", "Gil");
-        gil.write("see you at the rally");
+        ChatPlayer eve = player("h6", "Eve");
+        write(eve, "h6", "who are you?");
+        ChatPlayer gil = player("h10", "Gil");
+        write(gil, "h10", "see you at the rally");
         befriend("h10");
         await(() -> !ChannelManager.getInstance().getChannel(2, "h5@mod").msgList.isEmpty());
 
@@ -414,20 +363,20 @@ public class ChatHomeScreensTest {
         List<String> strangers = titles(block, R.id.ecg_chatui_messages_list);
         assertTrue(strangers.contains("Eve") && !strangers.contains("Gil") && !strangers.contains("Mia"));
         picture(block, "u7-stranger-chats");
-        mia.close();
-        eve.close();
-        gil.close();
+        mia.socket.close(1000, "bye");
+        eve.socket.close(1000, "bye");
+        gil.socket.close(1000, "bye");
     }
 
     @Test
     public void u8FriendsShieldedFriendsAndFriendChoice() throws Exception {
         startChat("chat_ui_android_v1", "ecg_chat_show_address_book", "ecg_chat_create_group_enable");
-        Player bob = new Player("h2", "Bob");
-        bob.write("hello Ann");
-        Player cid = new Player("h3", "Cid");
-        cid.write("hi");
-        Player dan = new Player("h4", "Dan");
-        dan.write("spam spam");
+        ChatPlayer bob = player("h2", "Bob");
+        write(bob, "h2", "hello Ann");
+        ChatPlayer cid = player("h3", "Cid");
+        write(cid, "h3", "hi");
+        ChatPlayer dan = player("h4", "Dan");
+        write(dan, "h4", "spam spam");
         befriend("h2");
         befriend("h3");
         GameAction.shieldUser("h4", "Dan");
@@ -471,19 +420,19 @@ public class ChatHomeScreensTest {
         Intent group = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(4, group.getIntExtra("conversation_type", -1));
-        bob.close();
-        cid.close();
-        dan.close();
+        bob.socket.close(1000, "bye");
+        cid.socket.close(1000, "bye");
+        dan.socket.close(1000, "bye");
     }
 
     @Test
     public void u9GroupListInfoRenameMembersAddAndQuit() throws Exception {
         startChat("chat_ui_android_v1", "ecg_chat_show_address_book", "ecg_chat_create_group_enable");
-        Player hal = new Player("h9", "Hal");
-        hal.write("hey");
+        ChatPlayer hal = player("h9", "Hal");
+        write(hal, "h9", "hey");
         befriend("h9");
         // Gus makes a group of Ann and sixteen more players.
-        Player gus = new Player("h8", "Gus");
+        ChatPlayer gus = player("h8", "Gus");
         StringBuilder members = new StringBuilder("u1");
         for (int i = 11; i <= 26; i++) {
             members.append(",h").append(i);
@@ -529,17 +478,17 @@ public class ChatHomeScreensTest {
         await(info::isFinishing);
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
         assertTrue(logged("chat: u1 room.group.quit"));
-        gus.close();
-        hal.close();
+        gus.socket.close(1000, "bye");
+        hal.socket.close(1000, "bye");
     }
 
     @Test
     public void u10ConversationInfoAndAlliancePushSetting() throws Exception {
         startChat("chat_ui_android_v1", "ecg_chat_create_group_enable");
-        Player ivy = new Player("h30", "Ivy");
-        ivy.write("hi Ann");
-        Player jon = new Player("h31", "Jon");
-        jon.write("yo");
+        ChatPlayer ivy = player("h30", "Ivy");
+        write(ivy, "h30", "hi Ann");
+        ChatPlayer jon = player("h31", "Jon");
+        write(jon, "h31", "yo");
         befriend("h30");
         befriend("h31");
 
@@ -568,8 +517,8 @@ public class ChatHomeScreensTest {
         assertTrue(push.isChecked());
         push.performClick();
         assertFalse(ConfigManager.getInstance().getUserSetting().isAlliancePush());
-        ivy.close();
-        jon.close();
+        ivy.socket.close(1000, "bye");
+        jon.socket.close(1000, "bye");
     }
 
     @Test
@@ -580,8 +529,8 @@ public class ChatHomeScreensTest {
                 && loggedSince(from, "stub: chat-config.example GET /skin/chat-skin.apk")
                 && "com.dalrolio.ecg.chatui.skin".equals(SkinCompatResources.getInstance().getSkinPkgName()));
 
-        Player kim = new Player("h40", "Kim");
-        kim.write("nice colours");
+        ChatPlayer kim = player("h40", "Kim");
+        write(kim, "h40", "nice colours");
 
         ServiceInterface.showChatActivity(game, 0);
         ChatMainActivity chat = next(game, ChatMainActivity.class);
@@ -592,7 +541,7 @@ public class ChatHomeScreensTest {
         assertEquals(0xFF4DB6AC, ((ColorDrawable) tabs.getTabAt(2).getCustomView().getBackground()).getColor());
         assertTrue(titles(chat, R.id.ecg_chatui_custom_list).contains("Kim"));
         picture(chat, "u11-skin");
-        kim.close();
+        kim.socket.close(1000, "bye");
     }
 
     /** Taps the chat's title as a player does, quickly, that many times. */
@@ -740,9 +689,9 @@ public class ChatHomeScreensTest {
     @Test
     public void groupInfoFollowsItsRoomsEventsOnly() throws Exception {
         startChat("chat_ui_android_v2", "ecg_chat_create_group_enable");
-        Player lea = new Player("h50", "Lea");
-        Player max = new Player("h51", "Max");
-        max.write("hi");
+        ChatPlayer lea = player("h50", "Lea");
+        ChatPlayer max = player("h51", "Max");
+        write(max, "h51", "hi");
         lea.send("room.group.create", new JSONObject().put("name", "Scouts").put("members", "u1,h51"));
         final String roomId = lea.next("room.group.create").getJSONObject("result").getString("roomId");
         lea.send("room.group.create", new JSONObject().put("name", "Other").put("members", "u1"));
@@ -767,17 +716,17 @@ public class ChatHomeScreensTest {
         lea.send("room.group.kick", new JSONObject().put("roomId", roomId).put("members", "u1"));
         await(info::isFinishing);
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
-        lea.close();
-        max.close();
+        lea.socket.close(1000, "bye");
+        max.socket.close(1000, "bye");
     }
 
     @Test
     public void friendChoiceKeepsTheMembersChosenAndGivesOnlyNewPicks() throws Exception {
         startChat();
-        Player nia = new Player("h60", "Nia");
-        nia.write("hi");
-        Player oli = new Player("h61", "Oli");
-        oli.write("hello");
+        ChatPlayer nia = player("h60", "Nia");
+        write(nia, "h60", "hi");
+        ChatPlayer oli = player("h61", "Oli");
+        write(oli, "h61", "hello");
         befriend("h60");
         befriend("h61");
 
@@ -791,8 +740,8 @@ public class ChatHomeScreensTest {
         assertTrue("a member stays chosen", member.isChecked());
         Intent result = choose(choice, "Nia");
         assertEquals(Collections.singletonList("h60"), result.getStringArrayListExtra(FriedChoiceActivity.EXTRA_RESULT));
-        nia.close();
-        oli.close();
+        nia.socket.close(1000, "bye");
+        oli.socket.close(1000, "bye");
     }
 
     /** Whether a line of the server's log after the first ones starts so. */
