@@ -6,10 +6,11 @@
  * the recent history of every room and of every pair of players, numbering each message. It
  * answers the client's commands (room join and leave, history, history delete, group create,
  * invite, rename, kick and quit), refuses a message longer than MAX_LENGTH or to a room the player
- * is not in, and relays each message to the members of its room or to its two players. A knight
- * team room ("14_" and the team id) has two teams: a player joining it goes to the smaller one,
- * the join is answered and every member is told ("push.room.info") with both teams, and a message
- * naming its receivers (extra.receiveUserArray, the sender's team) reaches only them.
+ * is not in, and relays each message to the members of its room or to its two players, with the
+ * type the sender gave (2: a moderator's chat). A group's pushes list its members after the change.
+ * A knight team room ("14_" and the team id) has two teams: a player joining it goes to the smaller
+ * one, the join is answered and every member is told ("push.room.info") with both teams, and a
+ * message naming its receivers (extra.receiveUserArray, the sender's team) reaches only them.
  */
 package stub;
 
@@ -259,10 +260,11 @@ public final class ChatSocketService implements Closeable {
                     if (!uid.equals(room.founder)) {
                         throw new IllegalArgumentException("only the founder kicks");
                     }
-                    groupPush(room, 103, params.optString("members"));
+                    Set<String> before = new LinkedHashSet<>(room.members);
                     for (String member : params.optString("members").split("[,|]")) {
                         room.members.remove(member);
                     }
+                    groupPush(room, 103, params.optString("members"), before);
                     return describe(room).put("members", params.optString("members"));
                 }
                 case "room.group.quit": {
@@ -290,7 +292,7 @@ public final class ChatSocketService implements Closeable {
                 throw new IllegalArgumentException("message longer than " + MAX_LENGTH);
             }
             return new JSONObject().put("seq", ++seq).put("sender", sender).put("msg", text)
-                    .put("post", params.optInt("post")).put("sendTime", params.optInt("sendTime"))
+                    .put("post", params.optInt("post")).put("type", params.optInt("type")).put("sendTime", params.optInt("sendTime"))
                     .put("createTime", (int) (System.currentTimeMillis() / 1000))
                     .put("extra", params.optJSONObject("extra"));
         }
@@ -350,8 +352,14 @@ public final class ChatSocketService implements Closeable {
     }
 
     private void groupPush(Room room, int type, String msg) throws Exception {
-        JSONObject data = new JSONObject().put("roomId", room.id).put("type", type).put("msg", msg);
-        for (String member : room.members) {
+        groupPush(room, type, msg, room.members);
+    }
+
+    /** Tells those players of a change of the room; it lists the room's members after it. */
+    private void groupPush(Room room, int type, String msg, Set<String> to) throws Exception {
+        JSONObject data = new JSONObject().put("roomId", room.id).put("type", type).put("msg", msg)
+                .put("members", String.join(",", room.members));
+        for (String member : to) {
             push(member, "push.room.group", data);
         }
     }
