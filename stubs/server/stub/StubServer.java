@@ -56,6 +56,7 @@ public final class StubServer implements Closeable {
         ChatConfigService.register(this);
         PassportService.register(this);
         PushService.register(this);
+        H5Service.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

@@ -67,4 +67,19 @@ public class ShadowECGNativeJniAdapter {
     protected static void h5CallGame(String action) {
         log("h5CallGame(" + action + ")");
     }
+
+    @Implementation
+    protected static void setInvitationCodeAndPlatform(String invitationCode, String platform) {
+        log("setInvitationCodeAndPlatform(" + invitationCode + ", " + platform + ")");
+    }
+
+    @Implementation
+    protected static void setParamStrFromShareUrl(String params) {
+        log("setParamStrFromShareUrl(" + params + ")");
+    }
+
+    @Implementation
+    protected static void webViewCloseNotificationGame() {
+        log("webViewCloseNotificationGame()");
+    }
 }

@@ -2,18 +2,25 @@
  * The game activity on the cocos2d-x engine. onCreate keeps the running instance for the static
  * callers (getInstance) and sets up what the game's Java parts need of the main activity: device
  * facts, storage locations, the permission supervisor, the chat UI's screen data and crash
- * reporting. It forwards permission results to PermissionSupervisor, starts push registration for
- * the engine, and gives callers toasts and the end of the game. Each publishing channel subclass
- * names its publisher through getPublishImpl.
+ * reporting, sharing (ShareManager, Facebook's callback manager, the web views' WebViewHelper). It
+ * forwards permission results to PermissionSupervisor, activity results and new intents to the
+ * share channels and the web view helper, and Weibo's share results to ShareManager; it starts
+ * push registration for the engine, and gives callers toasts and the end of the game. Each
+ * publishing channel subclass names its publisher through getPublishImpl.
  */
 package org.dalvaria.IF;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalvaria.cok.StorageAdapter;
+import com.facebook.CallbackManager;
+import com.mellaren.of.share.ShareManager;
+import com.mellaren.of.webview.WebViewHelper;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 import org.cocos2dx.ext.Device;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -22,8 +29,24 @@ import org.dalvaria.IF.permission.PermissionSupervisor;
 import org.dalvaria.notifies.AmazonNotificationManager;
 import org.dalvaria.stac.empire.publish.IPublishChannel;
 
-public abstract class IF extends Cocos2dxActivity {
+public abstract class IF extends Cocos2dxActivity implements WbShareCallback {
 	private static final String TAG = "COK_IF";
+
+	/**
+	 * The share types and results the older WeChat path hands the engine's notifyShareResult.
+	 */
+	public static final int TYPE_WEIXIN = ShareManager.SHARE_WECHAT;
+	public static final int TYPE_WEIXIN_CIRCLE = ShareManager.SHARE_WECHAT_MOMEENT;
+	public static final int REQUEST_SUCESS = ShareManager.SHARE_SUCCESS;
+	public static final int REQUEST_CANCEL = ShareManager.SHARE_CANCEL;
+
+	/**
+	 * Set when a share is handed to WeChat.
+	 */
+	public static boolean isSharing;
+
+	private CallbackManager callbackManager;
+	private WebViewHelper webViewHelper;
 
 	/**
 	 * The running game activity, set in onCreate before anything else.
@@ -43,6 +66,52 @@ public abstract class IF extends Cocos2dxActivity {
 		PermissionSupervisor.getInstance().setMainActivity(this);
 		UIManager.init(this);
 		CrashReportManager.init(this);
+		callbackManager = CallbackManager.Factory.create();
+		webViewHelper = new WebViewHelper(this);
+		ShareManager.init(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ShareManager.destroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
+		webViewHelper.handlerActivityResult(requestCode, resultCode, data);
+		ShareManager.handlerActivityResult(this, requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ShareManager.onNewIntent(this, intent);
+	}
+
+	public CallbackManager getCallbackManager() {
+		return callbackManager;
+	}
+
+	public WebViewHelper getWebViewHelper() {
+		return webViewHelper;
+	}
+
+	@Override
+	public void onWbShareSuccess() {
+		ShareManager.onWbShareSuccess();
+	}
+
+	@Override
+	public void onWbShareCancel() {
+		ShareManager.onWbShareCancel();
+	}
+
+	@Override
+	public void onWbShareFail() {
+		ShareManager.onWbShareFail();
 	}
 
 	public abstract IPublishChannel getPublishImpl();

@@ -79,6 +79,17 @@ public class ServiceInterface {
         ChatUIManager.getInstance().showChatActivity(activity, channelType);
     }
 
+    /** A page in a web view opens the private chat (channel type 2) with a player, the open mail's. */
+    public static void showChatActivity(Activity activity, String uid, String userName) {
+        UserManager.getInstance().getCurrentMail().opponentUid = uid;
+        UserManager.getInstance().getCurrentMail().opponentName = userName;
+        showChatActivity(activity, 2);
+    }
+
+    public static void showChatActivity(String uid, String userName) {
+        showChatActivity(ChatServiceController.hostActivity, uid, userName);
+    }
+
     /** The chat screens in front of the game, newest last. */
     public static synchronized void pushActivity(Activity activity) {
         sActivityStack.remove(activity);

@@ -9,4 +9,5 @@ public class SwitchUtils {
     public static boolean modDataToServiceEnable = false;
     public static boolean lordFrameShow = false;
     public static boolean messageLimitDisable = false;
+    public static boolean vkShareDisEnable = false;
 }

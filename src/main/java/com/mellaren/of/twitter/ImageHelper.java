@@ -131,10 +131,10 @@ public class ImageHelper {
     private static String getShareFilePath(Context context) {
         String dir = getLocalDirectoryPath(context, SHARE_DIR);
 
-        // mkdir creates only the last path segment and its result is not checked; if the folder is
-        // missing, creating the file later throws, and the save returns null.
+        // The folder and any missing parents are made; if that fails, creating the file later
+        // throws, and the save returns null.
         if (!new File(dir).exists())
-            new File(dir).mkdir();
+            new File(dir).mkdirs();
 
         String name = getShareFileName();
         // dir already ends with "/", so the result is the folder plus "share_" + yyyyMMdd-HHmmss +

@@ -30,7 +30,7 @@ import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.photo.VKImageParameters;
 import com.vk.sdk.api.photo.VKUploadImage;
-import com.vk.sdk.dialogs.VKShareDialog;
+import com.vk.sdk.dialogs.VKShareDialogBuilder;
 
 import org.apache.commons.lang.StringUtils;
 import org.cocos2dx.ext.Native;
@@ -224,7 +224,7 @@ public class VkShareUtil {
                 onShareResult(params, 2);
             } else {
                 LogUtil.printVariablesWithFuctionName(3, TAG, params.toString());
-                VKShareDialog dialog = new VKShareDialog();
+                VKShareDialogBuilder dialog = new VKShareDialogBuilder();
                 // The title is preferred over the content for the post text.
                 if (params.hasTitle()) {
                     dialog.setText(params.getTitle());
@@ -262,7 +262,7 @@ public class VkShareUtil {
                         dialog.setAttachmentLink("", params.getUrl());
                     }
                 }
-                dialog.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
+                dialog.setShareDialogListener(new VKShareDialogBuilder.VKShareDialogListener() {
                     @Override
                     public void onVkShareComplete(int postId) {
                         LogUtil.printVariablesWithFuctionName(3, TAG, "onVkShareComplete postId:" + postId);
@@ -273,6 +273,12 @@ public class VkShareUtil {
                     public void onVkShareCancel() {
                         LogUtil.printVariablesWithFuctionName(3, TAG, "onVkShareCancel");
                         onShareResult(params, 3);
+                    }
+
+                    @Override
+                    public void onVkShareError(VKError error) {
+                        LogUtil.printVariablesWithFuctionName(3, TAG, "onVkShareError", error);
+                        onShareResult(params, 2);
                     }
                 }).show(activity.getFragmentManager(), "VK_SHARE_DIALOG");
             }
