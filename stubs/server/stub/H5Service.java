@@ -21,6 +21,8 @@ import okio.Buffer;
 
 public final class H5Service implements StubServer.Service {
     static final String HOST = "h5.example";
+    public static final String PAGE = "https://" + HOST + "/event.html";
+    public static final String IMAGE = "https://" + HOST + "/share.png";
     /** The share channels of the page's buttons: ShareManager's type codes and their names. */
     static final String[][] CHANNELS = {{"1", "Facebook"}, {"7", "Messenger"}, {"2", "WeChat"},
             {"4", "Moments"}, {"3", "Weibo"}, {"5", "VK"}, {"6", "Twitter"}};
@@ -40,7 +42,6 @@ public final class H5Service implements StubServer.Service {
         if (!"/event.html".equals(path)) {
             return new MockResponse().setResponseCode(404);
         }
-        String page = "https://" + HOST + "/event.html";
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>Kingdom Festival</title><script>function shareResult(type, result) {"
                 + " document.getElementById('result').textContent = 'share ' + type + ': ' + result; }"
@@ -49,7 +50,7 @@ public final class H5Service implements StubServer.Service {
             String link = "nativeShare://share?shareType=" + channel[0]
                     + "&shareTitle=" + encode("Kingdom Festival")
                     + "&shareContent=" + encode("Join the festival in Clash of Kings")
-                    + "&shareUrl=" + encode(page) + "&shareImg=" + encode("https://" + HOST + "/share.png");
+                    + "&shareUrl=" + encode(PAGE) + "&shareImg=" + encode(IMAGE);
             html.append("<a class=\"share\" id=\"").append(channel[1]).append("\" href=\"")
                     .append(link.replace("&", "&amp;")).append("\">").append(channel[1]).append("</a>");
         }

@@ -8,8 +8,16 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
- * by name: its name matches none of the default test patterns.
+ * for), chat (the chat service starts for player u1, with the engine's share switches), web
+ * <channel> (the engine's web view shows the event page of h5.example and the player taps its
+ * share button for facebook, messenger, wechat, moments, weibo, vk or twitter), webview [channel]
+ * (the chat's web view screen shows the page; the player shares from it or closes it), weixin
+ * <text|image|html> [words] (the engine's WeixinUtil shares), vk [words] (the engine's
+ * VkShareUtil.shareVK) and link <uri> (the game is brought back by a link). The device has the
+ * Twitter, WeChat and Weibo apps, which this class plays too: each shows what it was handed and
+ * answers that it was posted; so do Facebook's and VK's pages (the player posts, and signs in to
+ * VK), and the player sends the VK post. Surefire runs this class only when asked by name: its
+ * name matches none of the default test patterns.
  */
 package stub;
 
@@ -23,21 +31,32 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalvaria.cok.mihy.wxapi.WXEntryActivity;
 import com.mellaren.of.kings.COK;
+import com.mellaren.of.vk.VkShareUtil;
+import com.mellaren.of.weixin.WeixinUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +73,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,6 +82,8 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.cocos2dx.ext.Device;
+import org.dalvaria.IF.IF;
+import org.dalvaria.IF.WebViewAdapter;
 import org.dalvaria.notifies.AmazonNotificationManager;
 import org.dalvaria.stac.empire.pay.PayItemData;
 import org.junit.Test;
@@ -74,6 +97,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +122,9 @@ public class Launcher {
     private int toasts;
     private int screens;
     private int orders;
+    private int posts;
+    /** The engine's web view, once it shows the event page. */
+    private WebView engineView;
 
     @Test
     public void start() throws Exception {
@@ -112,6 +139,20 @@ public class Launcher {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0102030405060708")};
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.BLUE));
+        // As Android starts an installed app: its normal permissions granted, its content providers
+        // made; the device has storage and the Twitter, WeChat and Weibo apps.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+                    .create(provider);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String outside : new String[] {TWITTER, WECHAT, WEIBO}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = outside;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         try (StubServer server = StubServer.start()) {
             System.out.println("== start");
             stack.add(Robolectric.buildActivity(COK.class).setup());
@@ -162,10 +203,79 @@ public class Launcher {
                 ServiceInterface.setHostActivity(stack.get(0).get());
                 ServiceInterface.setPlayerInfo("u1", "Player", 1, "en");
                 ServiceInterface.setGameLanguage("en");
-                ChatServiceManager.initChatService(new HashMap<String, String>());
+                HashMap<String, String> switches = new HashMap<String, String>();
+                switches.put("share_twitter", "true");
+                switches.put("h5_native_share_android", "true");
+                ChatServiceManager.initChatService(switches);
+                break;
+            case "web":
+                if (engineView == null) {
+                    // The engine's web view over its surface, set up by WebViewAdapter.
+                    startChat();
+                    engineView = new WebView(IF.getInstance());
+                    WebViewAdapter.checkAndChange(IF.getInstance(), engineView, H5Service.PAGE);
+                    IF.getInstance().addContentView(engineView, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    engineView.loadUrl(H5Service.PAGE);
+                }
+                tap(engineView, call.length > 1 ? call[1] : "facebook");
+                break;
+            case "webview":
+                startChat();
+                WebViewActivity.showActivity(stack.get(0).get(), H5Service.PAGE);
+                settle();
+                WebView chatView = find(top().getWindow().getDecorView(), WebView.class);
+                tap(chatView, call.length > 1 ? call[1] : "close");
+                break;
+            case "weixin":
+                startChat();
+                String words = call.length > 2 ? String.join(" ", Arrays.copyOfRange(call, 2, call.length))
+                        : "Kingdom Festival";
+                String kind = call.length > 1 ? call[1] : "text";
+                if ("html".equals(kind)) {
+                    WeixinUtil.shareHtmlWeiXin(words, "Join the festival", H5Service.PAGE, 1);
+                } else {
+                    WeixinUtil.sendMessageToWeixin(words, "image".equals(kind) ? H5Service.IMAGE : "", 0);
+                }
+                break;
+            case "vk":
+                VkShareUtil.shareVK(call.length > 1 ? String.join(" ", Arrays.copyOfRange(call, 1, call.length))
+                        : "Kingdom Festival", H5Service.IMAGE, H5Service.PAGE);
+                break;
+            case "link":
+                stack.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(call[1]))
+                        .addCategory(Intent.CATEGORY_BROWSABLE));
                 break;
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
+        }
+    }
+
+    /** The engine starts the chat service, with its switches, if it has not yet. */
+    private void startChat() throws Exception {
+        if (!SwitchManager.hasInit()) {
+            call(new String[] {"chat"});
+            for (int i = 0; i < 100 && !SwitchManager.hasInit(); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /**
+     * The web engine's part when the player taps a button of the page: the web view's client is
+     * asked about the link the button leads to.
+     */
+    private void tap(WebView view, String button) throws Exception {
+        Request request = new Request.Builder().url(shadowOf(view).getLastLoadedUrl()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            Matcher link = Pattern.compile("id=\"" + button + "\" href=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE)
+                    .matcher(response.body().string());
+            if (!link.find()) {
+                System.out.println("the page has no button " + button);
+                return;
+            }
+            System.out.println("player: taps " + button + " on the page");
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&"));
         }
     }
 
@@ -223,7 +333,9 @@ public class Launcher {
                 // not one of this program's screens
             }
             if (type == null || !Activity.class.isAssignableFrom(type)) {
-                System.out.println("started outside the program: " + asked.intent);
+                if (!outside(asked)) {
+                    System.out.println("started outside the program: " + asked.intent);
+                }
                 continue;
             }
             stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), asked.intent).setup());
@@ -242,12 +354,70 @@ public class Launcher {
         }
     }
 
+    static final String TWITTER = "com.twitter.android";
+    static final String WECHAT = "com.tencent.mm";
+    static final String WEIBO = "com.sina.weibo";
+
+    /**
+     * The outside apps' part: each shows what it was handed and answers, as the apps do, that it
+     * was posted. False for an app that is not here.
+     */
+    private boolean outside(ShadowActivity.IntentForResult asked) throws Exception {
+        Intent intent = asked.intent;
+        ShadowActivity game = shadowOf(stack.get(0).get());
+        if (TWITTER.equals(intent.getPackage())) {
+            System.out.println("twitter app: tweets \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\""
+                    + (intent.hasExtra(Intent.EXTRA_STREAM) ? " with " + intent.getParcelableExtra(Intent.EXTRA_STREAM) : ""));
+            game.callOnActivityResult(asked.requestCode, Activity.RESULT_OK, null);
+        } else if (WEIBO.equals(intent.getPackage())) {
+            System.out.println("weibo app: posts \"" + intent.getStringExtra("wb_text") + "\" " + intent.getStringExtra("wb_media_url")
+                    + (intent.hasExtra("wb_image") ? " with an image of " + intent.getByteArrayExtra("wb_image").length + " bytes" : ""));
+            game.callOnActivityResult(asked.requestCode, Activity.RESULT_OK, new Intent().putExtra("wb_share_result", 0));
+        } else if (WECHAT.equals(intent.getPackage())) {
+            System.out.println("wechat app: sends to " + (intent.getIntExtra("wx_scene", 0) == 0 ? "a chat" : "Moments") + " \""
+                    + intent.getStringExtra("wx_title") + "\" " + intent.getStringExtra("wx_description") + " "
+                    + (intent.hasExtra("wx_webpage_url") ? intent.getStringExtra("wx_webpage_url") : "")
+                    + (intent.hasExtra("wx_text") ? "\"" + intent.getStringExtra("wx_text") + "\"" : "")
+                    + (intent.getByteArrayExtra("wx_image_data") != null ? "an image" : "")
+                    + (intent.getStringExtra("wx_image_path") != null ? "the image " + intent.getStringExtra("wx_image_path") : ""));
+            Intent answer = new Intent().setClassName(intent.getStringExtra("wx_caller"), intent.getStringExtra("wx_entry"))
+                    .putExtra("wx_type", intent.getIntExtra("wx_type", 0)).putExtra("wx_err_code", 0)
+                    .putExtra("wx_transaction", intent.getStringExtra("wx_transaction"));
+            stack.add(Robolectric.buildActivity(WXEntryActivity.class, answer).setup());
+            requestCodes.add(-1);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
     /** The player's part: agree to the privacy terms, and log in on a login panel. */
     private void play() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            WebView page = root == null ? null : find(root, WebView.class);
+            String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
+            if (url != null && played.put(page, "answered") == null) {
+                if (url.startsWith("https://m.facebook.com/") && url.contains("/dialog/")) {
+                    System.out.println("facebook page: the player posts " + Uri.parse(url).getQueryParameter("link"));
+                    shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success?post_id=1_" + ++posts);
+                } else if (url.startsWith("https://oauth.vk.com/authorize")) {
+                    System.out.println("vk page: the player signs in");
+                    shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                            "https://oauth.vk.com/blank.html#access_token=vk-token-" + ++posts + "&expires_in=86400&user_id=42");
+                }
+            }
+            View send = root == null ? null : root.findViewById(com.vk.sdk.R.id.sendButton);
+            if (send != null && send.isShown() && played.put(dialog, "sent") == null) {
+                save();
+                System.out.println("player: sends the VK post");
+                send.performClick();
+            }
+        }
         Activity screen = top();
         View root = screen.getWindow().getDecorView();
         View agree = find(root, "同意");
@@ -271,6 +441,19 @@ public class Launcher {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

@@ -57,6 +57,7 @@ public final class StubServer implements Closeable {
         PassportService.register(this);
         PushService.register(this);
         H5Service.register(this);
+        VkApiService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

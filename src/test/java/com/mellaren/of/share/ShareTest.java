@@ -233,7 +233,7 @@ public class ShareTest {
     }
 
     @Test
-    public void h2VkSignsInOnItsPageThenShowsTheShareDialogWithTheContent() throws Exception {
+    public void h2VkSignsInOnItsPageAndPostsTheContentToTheWall() throws Exception {
         try (StubServer server = StubServer.start()) {
             launch();
             share(new ShareContent(ShareManager.SHARE_VK, "Kingdom Festival", "Join the festival", PAGE, IMAGE));
@@ -249,15 +249,17 @@ public class ShareTest {
             await(() -> engineGot("Native.postNotification(onResponsed3rdPlatform, {\"msgId\":\"login_sucess_other\","
                     + "\"userName\":\"42\",\"platform\":\"vk\",\"userId\":\"42\",\"accessToken\":\"vk-token\"})"), 10);
 
-            // The share dialog, with the text and the link; the player cancels it.
+            // The share dialog, with the text and the link; the player posts it to the wall.
             Dialog dialog = await(() -> {
                 Dialog latest = ShadowDialog.getLatestDialog();
                 return latest != null && latest.isShowing()
                         && shows(latest.getWindow().getDecorView(), "Kingdom Festival") ? latest : null;
             }, 20);
             assertTrue(shows(dialog.getWindow().getDecorView(), "h5.example"));
-            dialog.cancel();
-            await(() -> heard.contains("5:3"), 10);
+            dialog.findViewById(com.vk.sdk.R.id.sendButton).performClick();
+            await(() -> heard.contains("5:1"), 20);
+            String post = server.log().stream().filter(line -> line.startsWith("vk: wall.post")).findFirst().get();
+            assertTrue(post, post.contains("\"Kingdom Festival\"") && post.contains("photo42_") && post.contains(PAGE));
         }
     }
 
