@@ -5,7 +5,9 @@ set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 store=$target/stub/stub.p12
-[ -f "$store" ] && exit 0
+# made again when stubs/hosts names more hosts
+[ "$store" -nt "$root/stubs/hosts" ] && exit 0
+rm -f "$store"
 mkdir -p "$target/stub"
 san=$(grep -v '^#' "$root/stubs/hosts" | awk '{ for (i = 2; i <= NF; i++) printf "dns:%s,", $i }')
 keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \

@@ -59,6 +59,8 @@ public final class StubServer implements Closeable {
         PushService.register(this);
         TranslateService.register(this);
         LogService.register(this);
+        H5Service.register(this);
+        VkApiService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */
