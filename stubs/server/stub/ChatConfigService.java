@@ -3,7 +3,8 @@
  * and config-primary/-secondary/-regional/-fallback.example). The switch server answers the POSTed
  * app and user info with the switches of that app; the config server checks the request's sign
  * (MD5 of appId, time and userId) and answers the app's global config, which names the address of
- * the chat WebSocket server (ChatSocketService) and the message length limits it enforces.
+ * the chat WebSocket server (ChatSocketService), the message length limits it enforces and the
+ * launch video that AssetService serves.
  */
 package stub;
 
@@ -78,7 +79,8 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("sendMessageLimit", new JSONObject().put("characterCount", ChatSocketService.MAX_LENGTH))
                 .put("messageMaxLength", limits)
                 .put("deleteOldChatData", new JSONObject().put("triggerCount", 500).put("keepCount", 300))
-                .put("userSetting", new JSONObject().put("isAlliancePush", true));
+                .put("userSetting", new JSONObject().put("isAlliancePush", true))
+                .put("launchVideo", AssetService.launchVideo());
     }
 
     static String md5(String text) throws Exception {

@@ -8,35 +8,48 @@
  * The calls: login [account password] (the account is registered on the stub first; the player
  * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
- * for) and chat (the chat service starts for player u1). Surefire runs this class only when asked
- * by name: its name matches none of the default test patterns.
+ * for) and chat (the chat service starts for player u1). After chat: ad [unit] (an ad loads and
+ * shows), reward [url] (the reward video plays from the stub), video [url] (a video in a float over
+ * the game: the player taps play), splash (whether the launch video is off), verify (the real-name
+ * form: the player fills it in), prompt [message] (over the chat), comment (the store's page),
+ * complain (the player writes a complaint) and blog (the player likes, shares, pages and opens a
+ * post). Videos play as VideoDevice plays them. Surefire runs this class only when asked by name:
+ * its name matches none of the default test patterns.
  */
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.dalrolio.chatservice.admob.AdMobManager;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.view.video.VideoFloatView;
 import com.mellaren.of.kings.COK;
 
 import java.io.File;
@@ -76,6 +89,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +112,7 @@ public class Launcher {
     private int toasts;
     private int screens;
     private int orders;
+    private final VideoDevice videos = new VideoDevice();
 
     @Test
     public void start() throws Exception {
@@ -112,6 +127,10 @@ public class Launcher {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0102030405060708")};
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.BLUE));
+        // Its storage has this machine's free space.
+        File disk = new File("/");
+        ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         try (StubServer server = StubServer.start()) {
             System.out.println("== start");
             stack.add(Robolectric.buildActivity(COK.class).setup());
@@ -164,6 +183,96 @@ public class Launcher {
                 ServiceInterface.setGameLanguage("en");
                 ChatServiceManager.initChatService(new HashMap<String, String>());
                 break;
+            case "ad":
+                String unit = call.length > 1 ? call[1] : AdMobManager.UNIT_ID;
+                ECGNaviteAdapter.initAdMob(unit);
+                settle();
+                System.out.println("isCanShowAdMob(" + unit + ") = " + ECGNaviteAdapter.isCanShowAdMob(unit));
+                ECGNaviteAdapter.showAdMob(unit);
+                break;
+            case "reward":
+                ECGNaviteAdapter.playInsideRewardVideo(call.length > 1 ? call[1]
+                        : com.dalrolio.chatservice.chatui.video.AdMobManager.AD_MOB_URL);
+                settle();
+                // Played to its end: the player closes it.
+                top().findViewById(com.dalrolio.chatservice.R.id.ad_mob_video_close_icon).performClick();
+                break;
+            case "video":
+                ECGNaviteAdapter.playVideo(call.length > 1 ? call[1] : AssetService.LAUNCH_VIDEO, 40, 240, 640, 360);
+                settle();
+                for (View window : VideoDevice.windows()) {
+                    if (window instanceof VideoFloatView) {
+                        ((ViewGroup) window).getChildAt(1).performClick();
+                    }
+                }
+                settle();
+                ECGNaviteAdapter.stopVideo();
+                break;
+            case "splash":
+                System.out.println("doNotPlaylaunchVideoSwitch() = " + ECGNaviteAdapter.doNotPlaylaunchVideoSwitch());
+                break;
+            case "verify":
+                ECGNaviteAdapter.showRealNameAuthView(true);
+                settle();
+                View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                ((TextView) form.findViewById(com.dalrolio.chatservice.R.id.verified_name)).setText("李雷");
+                ((TextView) form.findViewById(com.dalrolio.chatservice.R.id.verified_id)).setText("E12345678");
+                form.findViewById(com.dalrolio.chatservice.R.id.verified_passport).performClick();
+                save();
+                form.findViewById(com.dalrolio.chatservice.R.id.verified_confirm).performClick();
+                break;
+            case "prompt":
+                // The game has its prompts shown over the chat: the chat opens, the player confirms
+                // the prompt and goes back to the game.
+                ECGNaviteAdapter.notifyUserSettingSwitchChange("game_notify_native_show_tip", true);
+                ServiceInterface.showChatActivity(top(), 0);
+                settle();
+                ECGNaviteAdapter.notifNativeShowPrompt(call.length > 1
+                        ? String.join(" ", Arrays.copyOfRange(call, 1, call.length)) : "The march has begun", true);
+                settle();
+                ShadowDialog.getLatestDialog().findViewById(com.dalrolio.chatservice.R.id.exitBtn0).performClick();
+                settle();
+                top().finish();
+                break;
+            case "comment":
+                // The device has a store app that opens the apps' pages.
+                ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+                IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+                pages.addCategory(Intent.CATEGORY_DEFAULT);
+                pages.addDataScheme("https");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, pages);
+                System.out.println("jumpAppStoreToComment() = " + ECGNaviteAdapter.jumpAppStoreToComment());
+                break;
+            case "complain":
+                ECGNaviteAdapter.showComplaintView();
+                settle();
+                AlertDialog complaint = (AlertDialog) ShadowDialog.getLatestDialog();
+                fields(complaint.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("The ad did not close");
+                save();
+                complaint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                break;
+            case "blog":
+                ServiceInterface.showBlogActivity(stack.get(0).get());
+                settle();
+                RecyclerView posts = top().findViewById(com.dalrolio.chatservice.R.id.recycler_view);
+                posts.getChildAt(0).findViewById(com.dalrolio.chatservice.R.id.like_button).performClick();
+                settle();
+                posts.getChildAt(0).findViewById(com.dalrolio.chatservice.R.id.share_button).performClick();
+                settle();
+                for (View window : VideoDevice.windows()) {
+                    if (find(window, "blog_share") != null) {
+                        find(window, "blog_share").performClick();
+                    }
+                }
+                settle();
+                posts.scrollBy(0, 100000);
+                settle();
+                posts.scrollBy(0, 100000);
+                settle();
+                System.out.println("blog: " + posts.getAdapter().getItemCount() + " posts shown");
+                posts.getChildAt(posts.getChildCount() - 1).performClick();
+                break;
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
         }
@@ -187,6 +296,7 @@ public class Launcher {
         for (int quiet = 0, seen = -1, i = 0; quiet < 15 && i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host();
+            videos.play();
             boolean changed = save();
             play();
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
@@ -199,7 +309,7 @@ public class Launcher {
             }
             Thread.sleep(100);
             int size = ShadowLog.getLogs().size();
-            quiet = size == seen && !changed ? quiet + 1 : 0;
+            quiet = size == seen && !changed && !videos.playing() ? quiet + 1 : 0;
             seen = size;
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -288,7 +398,10 @@ public class Launcher {
         return found;
     }
 
-    /** Saves the screen in front (the top activity, under its dialogs showing) if it changed. */
+    /**
+     * Saves the screen in front (the top activity, under its dialogs and the other windows it
+     * shows, such as a popup or a video) if it changed.
+     */
     private boolean save() {
         Activity activity = top();
         Object screen = activity;
@@ -312,6 +425,27 @@ public class Launcher {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, width, height);
             view.draw(new Canvas(picture));
+        }
+        for (View window : VideoDevice.windows()) {
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            WindowManager.LayoutParams place = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (owner == activity && window.isShown() && !layers.contains(window)
+                    && !(window.getClass().getSimpleName().equals("DecorView"))) {
+                screen = window;
+                window.measure(View.MeasureSpec.makeMeasureSpec(place.width > 0 ? place.width : width,
+                        place.width > 0 || place.width == WindowManager.LayoutParams.MATCH_PARENT
+                                ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(place.height > 0 ? place.height : height,
+                                place.height > 0 || place.height == WindowManager.LayoutParams.MATCH_PARENT
+                                        ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                Canvas canvas = new Canvas(picture);
+                canvas.translate(place.x, place.y);
+                window.draw(canvas);
+            }
         }
         Bitmap last = pictures.get(screen);
         if (last != null && last.sameAs(picture)) {

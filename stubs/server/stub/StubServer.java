@@ -56,6 +56,8 @@ public final class StubServer implements Closeable {
         ChatConfigService.register(this);
         PassportService.register(this);
         PushService.register(this);
+        AssetService.register(this);
+        BlogService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

@@ -21,6 +21,47 @@ public class ShadowECGNativeJniAdapter {
     }
 
     @Implementation
+    protected static void onAdMobLoadFinish(String unitId) {
+        log("onAdMobLoadFinish(" + unitId + ")");
+    }
+
+    @Implementation
+    protected static void onAdMobPlayFinish(String unitId, int code, int amount) {
+        log("onAdMobPlayFinish(" + unitId + ", " + code + ", " + amount + ")");
+    }
+
+    @Implementation
+    protected static void rewardUserAfterPlayAdvertise() {
+        log("rewardUserAfterPlayAdvertise()");
+    }
+
+    @Implementation
+    protected static void playInsideRewerdVideoFinishCallBack(int playResultState, int rewardCount) {
+        log("playInsideRewerdVideoFinishCallBack(" + playResultState + ", " + rewardCount + ")");
+    }
+
+    @Implementation
+    protected static void startPlayLaunchVideo() {
+        log("startPlayLaunchVideo()");
+    }
+
+    @Implementation
+    protected static void playLaunchVideoFinish() {
+        log("playLaunchVideoFinish()");
+    }
+
+    @Implementation
+    protected static boolean isRealNameAuth() {
+        log("isRealNameAuth()");
+        return false;
+    }
+
+    @Implementation
+    protected static void authNameAndIdCard(String name, String id, int type) {
+        log("authNameAndIdCard(" + name + ", " + id + ", " + type + ")");
+    }
+
+    @Implementation
     protected static void notifyGameChatInitFinish() {
         log("notifyGameChatInitFinish()");
     }

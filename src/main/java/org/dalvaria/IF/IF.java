@@ -2,9 +2,10 @@
  * The game activity on the cocos2d-x engine. onCreate keeps the running instance for the static
  * callers (getInstance) and sets up what the game's Java parts need of the main activity: device
  * facts, storage locations, the permission supervisor, the chat UI's screen data and crash
- * reporting. It forwards permission results to PermissionSupervisor, starts push registration for
- * the engine, and gives callers toasts and the end of the game. Each publishing channel subclass
- * names its publisher through getPublishImpl.
+ * reporting; then it plays the launch video, when one may play, and tells the engine. It forwards
+ * permission results to PermissionSupervisor, starts push registration for the engine, and gives
+ * callers toasts and the end of the game. Each publishing channel subclass names its publisher
+ * through getPublishImpl.
  */
 package org.dalvaria.IF;
 
@@ -13,6 +14,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.chatui.video.SplashVideoManager;
+import com.dalrolio.chatservice.chatui.video.VideoManager;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.ext.Device;
@@ -43,6 +46,9 @@ public abstract class IF extends Cocos2dxActivity {
 		PermissionSupervisor.getInstance().setMainActivity(this);
 		UIManager.init(this);
 		CrashReportManager.init(this);
+		SplashVideoManager splash = VideoManager.getInstance().getSplashManager();
+		splash.playSplashVideo(this);
+		splash.notifyGameSplashVideoStart();
 	}
 
 	public abstract IPublishChannel getPublishImpl();

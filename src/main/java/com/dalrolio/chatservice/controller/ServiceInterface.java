@@ -1,12 +1,14 @@
 /*
  * Entry points the game engine calls to tell the chat service about its host and its player: the
- * hosting activity, the player, the player's alliance and the game's language. Call
- * setHostActivity and setPlayerInfo before ChatServiceManager.initChatService.
+ * hosting activity, the player, the player's alliance and the game's language, and the screens it
+ * opens. Call setHostActivity and setPlayerInfo before ChatServiceManager.initChatService.
  */
 package com.dalrolio.chatservice.controller;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.dalrolio.chatservice.admob.AdMobManager;
 import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalrolio.chatservice.config.ConfigManager;
@@ -14,6 +16,7 @@ import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.chatservice.view.blog.BlogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ public class ServiceInterface {
         ChatServiceController.hostActivity = activity;
         UIManager.init(activity);
         ChatUIManager.getInstance().init(activity);
+        AdMobManager.getInstance().init(activity);
     }
 
     public static void setPlayerInfo(String uid, String userName, int serverId, String lang) {
@@ -101,6 +105,11 @@ public class ServiceInterface {
             }
         }
         sActivityStack.clear();
+    }
+
+    /** The engine opens the blog: BlogActivity lists its posts. */
+    public static void showBlogActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, BlogActivity.class));
     }
 
     public static void showForumActivity(int type, Activity activity, String url) {

@@ -265,9 +265,13 @@ public class GameTest {
             SDKLog.setLevel(Log.ASSERT);
 
             List<String> engine = engine();
+            // No launch video plays on this channel: the engine hears on its thread that it finished.
+            assertTrue(engine.contains("ECGNativeJniAdapter.playLaunchVideoFinish()"));
+            engine.removeIf(call -> call.equals("Cocos2dxActivity.runOnGLThread()")
+                    || call.equals("ECGNativeJniAdapter.playLaunchVideoFinish()"));
             assertEquals("Native.nativeSetFromCountry(US)", engine.get(1));
             assertEquals("Native.nativeSetParseRegisterId()", engine.get(2));
-            assertEquals("Native.nativeSetIsRequestPermissionsReady(false)", lastEngineCall());
+            assertEquals("Native.nativeSetIsRequestPermissionsReady(false)", engine.get(engine.size() - 1));
             // cn_mihy asks for the phone state first, with the game's text of that key.
             assertEquals("9711194", dialogText());
             assertEquals("YOUR_APP_ID", HyCommplatform.getInstance().getAppId());

@@ -1,6 +1,6 @@
 /*
- * Asks the player for a complaint text: send gives the text to the listener, cancel or back gives
- * onCancel.
+ * Asks the player for a complaint text: confirm gives the text to the listener, cancel or back
+ * gives onCancel.
  */
 package com.dalrolio.chatservice.view.dialog;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.dalrolio.chatservice.R;
 import com.dalrolio.chatservice.model.LanguageManager;
 
 public class ComplaintDialog {
@@ -18,7 +19,9 @@ public class ComplaintDialog {
 
     public ComplaintDialog(Context context) {
         mInput = new EditText(context);
+        mInput.setHint(R.string.chat_complaint_hint);
         mBuilder = new AlertDialog.Builder(context)
+                .setTitle(R.string.chat_complaint_title)
                 .setView(mInput)
                 .setPositiveButton(LanguageManager.getLangByKey("confirm"), new DialogInterface.OnClickListener() {
                     @Override
@@ -26,6 +29,12 @@ public class ComplaintDialog {
                         if (mListener != null) {
                             mListener.onComplaint(mInput.getText().toString());
                         }
+                    }
+                })
+                .setNegativeButton(LanguageManager.getLangByKey("cancel_btn_label"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
