@@ -23,6 +23,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +38,6 @@ import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalrolio.chatservice.chatui.video.SplashVideoManager;
 import com.dalrolio.chatservice.chatui.video.VideoManager;
 import com.dalrolio.chatservice.chatui.video.impl.AdMobVideoStore;
-import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.view.AdMobVideoActivity;
@@ -47,6 +48,7 @@ import com.dalrolio.chatservice.view.video.VideoFloatView;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -64,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,6 +76,7 @@ import stub.VideoDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsVideosBlogTest {
     static final String AD_VIDEO = com.dalrolio.chatservice.chatui.video.AdMobManager.AD_MOB_URL;
     static final String LAUNCH_VIDEO = "https://asset.example/100001/video/launch/COK-LAUNCH-01.mp4";
@@ -97,12 +101,17 @@ public class AdsVideosBlogTest {
         server.close();
     }
 
-    /** The engine's start: host and player, on a device with this machine's free space. */
-    @Before
-    public void startGame() {
+    /** The device's storage has this machine's free space (downloads check it). */
+    static void storage() {
         File disk = new File("/");
         ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+    }
+
+    /** The engine's start: host and player. */
+    @Before
+    public void startGame() {
+        storage();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ServiceInterface.setHostActivity(game);
         ServiceInterface.setPlayerInfo("u1", "Ann", 5, "en");
@@ -141,6 +150,19 @@ public class AdsVideosBlogTest {
             }
         }
         return null;
+    }
+
+    /** A picture of the view, full screen, in target/screens (this channel shows no launch video). */
+    static void save(View view, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
@@ -232,6 +254,7 @@ public class AdsVideosBlogTest {
         await(() -> "10".equals(countdown.getText().toString()), 6);
         assertEquals(View.INVISIBLE, skip.getVisibility());
         await(() -> skip.getVisibility() == View.VISIBLE, 11);
+        save(view, "c6-launch-video.png");
         await(() -> engine().get(engine().size() - 1).equals("ECGNativeJniAdapter.playLaunchVideoFinish()"), 20);
         assertNull(window(FullScreenVideoFloatView.class));
     }

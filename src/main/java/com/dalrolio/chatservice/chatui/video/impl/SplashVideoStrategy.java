@@ -103,7 +103,7 @@ public class SplashVideoStrategy implements IVideoStrategy {
         boolean isCanPlay = true;
         if (intervalDayCount > 0) {
             int previousDay = TimeHelper.getDate(mStore.getPlayPreviousTime(context));
-            int currentDay = TimeHelper.getDate(TimeManager.getInstance().getCurrentTime());
+            int currentDay = TimeHelper.getDate(TimeManager.getInstance().getCurrentTimeMS());
             SDKLog.d(TAG, "previousDay:" + previousDay + ", currentDay:" + currentDay + ", intervalDayCount:" + intervalDayCount);
             if ((currentDay - previousDay) <= intervalDayCount) {
                 isCanPlay = false;
