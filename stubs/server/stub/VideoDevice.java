@@ -5,7 +5,8 @@
  * the mvhd box of the MP4, fetched from the stub server or read from the downloaded copy. The
  * player runs on the main looper's clock; its prepared, rendering-start and completion events go
  * to the view's listeners, and its length and position to the view, which follows its pause and
- * stop. play is called on each turn of the main looper (the launcher, and tests).
+ * stop; a source that cannot be read as a video gives the view an error. play is called on each
+ * turn of the main looper (the launcher, and tests).
  */
 package stub;
 
@@ -42,7 +43,7 @@ public final class VideoDevice {
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
     }
 
-    public void play() throws Exception {
+    public void play() {
         List<VideoView> shown = new ArrayList<>();
         for (View window : windows()) {
             find(window, shown);
@@ -51,7 +52,11 @@ public final class VideoDevice {
             ShadowVideoView shadow = shadowOf(view);
             MediaPlayer player = players.get(view);
             if (player == null && shadow.getCurrentVideoState() == ShadowVideoView.START) {
-                players.put(view, start(view, shadow));
+                try {
+                    players.put(view, start(view, shadow));
+                } catch (Exception e) {
+                    fail(shadow);
+                }
             } else if (player != null) {
                 follow(view, shadow, player);
             }
@@ -113,6 +118,16 @@ public final class VideoDevice {
         });
         player.prepareAsync();
         return player;
+    }
+
+    /** A source the device cannot read or play: the view hears of the error and stops. */
+    private static void fail(ShadowVideoView shadow) {
+        ReflectionHelpers.setField(shadow, "currentState", ShadowVideoView.STOP);
+        if (shadow.getOnErrorListener() != null) {
+            MediaPlayer player = new MediaPlayer();
+            shadow.getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            player.release();
+        }
     }
 
     /** The view's pause, start and stop reach the player; the player's position reaches the view. */
