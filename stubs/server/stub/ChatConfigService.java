@@ -3,10 +3,10 @@
  * and config-primary/-secondary/-regional/-fallback.example). The switch server answers the POSTed
  * app and user info with the switches of that app; the config server checks the request's sign
  * (MD5 of appId, time and userId) and answers the app's global config, which names the address of
- * the chat WebSocket server (ChatSocketService) and the message length limits it enforces, and
- * sets the automatic translation of received messages and the client's logs (where the game's
- * switches turn them on, errors of the tags named become dots and the chat database is asked for
- * once, as version 1).
+ * the chat WebSocket server (ChatSocketService), the message length limits it enforces and the
+ * launch video that AssetService serves, and sets the automatic translation of received messages
+ * and the client's logs (where the game's switches turn them on, errors of the tags named become
+ * dots and the chat database is asked for once, as version 1).
  */
 package stub;
 
@@ -87,7 +87,8 @@ public final class ChatConfigService implements StubServer.Service {
                         .put("post_array", new JSONArray().put(0)).put("channel_type_array", new JSONArray().put(0).put(1))
                         .put("max_count_per_request", 5))
                 .put("log", new JSONObject().put("androidLogLevel", 7).put("androidDotLevel", 6)
-                        .put("androidDotTagArray", new JSONArray().put("WebSocketManager")).put("androidDebugDBVersion", 1));
+                        .put("androidDotTagArray", new JSONArray().put("WebSocketManager")).put("androidDebugDBVersion", 1))
+                .put("launchVideo", AssetService.launchVideo());
     }
 
     static String md5(String text) throws Exception {

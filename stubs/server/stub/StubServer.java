@@ -61,6 +61,8 @@ public final class StubServer implements Closeable {
         LogService.register(this);
         H5Service.register(this);
         VkApiService.register(this);
+        AssetService.register(this);
+        BlogService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

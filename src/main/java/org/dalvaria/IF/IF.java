@@ -2,11 +2,12 @@
  * The game activity on the cocos2d-x engine. onCreate keeps the running instance for the static
  * callers (getInstance) and sets up what the game's Java parts need of the main activity: device
  * facts, storage locations, the permission supervisor, the chat UI's screen data and crash
- * reporting, sharing (ShareManager, Facebook's callback manager, the web views' WebViewHelper). It
- * forwards permission results to PermissionSupervisor, activity results and new intents to the
- * share channels and the web view helper, and Weibo's share results to ShareManager; it starts
- * push registration for the engine, and gives callers toasts and the end of the game. Each
- * publishing channel subclass names its publisher through getPublishImpl.
+ * reporting, sharing (ShareManager, Facebook's callback manager, the web views' WebViewHelper);
+ * then it plays the launch video, when one may play, and tells the engine. It forwards permission
+ * results to PermissionSupervisor, activity results and new intents to the share channels and the
+ * web view helper, and Weibo's share results to ShareManager; it starts push registration for the
+ * engine, and gives callers toasts and the end of the game. Each publishing channel subclass names
+ * its publisher through getPublishImpl.
  */
 package org.dalvaria.IF;
 
@@ -16,6 +17,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.chatui.video.SplashVideoManager;
+import com.dalrolio.chatservice.chatui.video.VideoManager;
 import com.dalvaria.cok.StorageAdapter;
 import com.facebook.CallbackManager;
 import com.mellaren.of.share.ShareManager;
@@ -69,6 +72,9 @@ public abstract class IF extends Cocos2dxActivity implements WbShareCallback {
 		callbackManager = CallbackManager.Factory.create();
 		webViewHelper = new WebViewHelper(this);
 		ShareManager.init(this);
+		SplashVideoManager splash = VideoManager.getInstance().getSplashManager();
+		splash.playSplashVideo(this);
+		splash.notifyGameSplashVideoStart();
 	}
 
 	@Override
