@@ -570,8 +570,13 @@ public class ChatHomeScreensTest {
         click(developer, R.id.ecg_chatui_new_chat_log_level_button);
         assertEquals(2, SDKLog.getLevel());
         SDKLog.setLevel(level);
+        // The ad test: an ad of the unit typed is loaded, then shown; it plays to its end.
+        ((EditText) developer.findViewById(R.id.ecg_chatui_ads_unit_id)).setText("dev-unit");
+        click(developer, R.id.ecg_chatui_ads_init);
+        shadowOf(Looper.getMainLooper()).idle();
         click(developer, R.id.ecg_chatui_ads_play);
-        assertEquals("广告播放无法加载", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("广告播放成功", ShadowToast.getTextOfLatestToast());
 
         // The new chat switch turns chat UI v1 on: the engine's next open shows the chat home.
         Switch newChat = developer.findViewById(R.id.ecg_chatui_new_chat_switch);
