@@ -26,6 +26,7 @@ public class ServiceInterface {
 
     public static void setHostActivity(Activity activity) {
         ChatServiceController.hostActivity = activity;
+        ChatServiceController.hostClass = activity.getClass();
         UIManager.init(activity);
         ChatUIManager.getInstance().init(activity);
         AdMobManager.getInstance().init(activity);

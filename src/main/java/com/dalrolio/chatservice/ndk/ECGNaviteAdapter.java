@@ -356,6 +356,12 @@ public class ECGNaviteAdapter {
 		RedPackageManager.getInstance().notifyRedPackageDetail(redPacketType,dataJsonStr);
 	}
 	
+	//红包状态(getRedPackageStatus的回复)
+	public static void notifyRedPackageStatus(String redPackageUid, int status){
+		SDKLog.d(TAG, "REDPACKAGE notifyRedPackageStatus redPackageUid: "+redPackageUid+", status: "+status);
+		RedPackageManager.getInstance().notifyRedPackageStatus(redPackageUid, status);
+	}
+	
 	/********图片存储*************/
 	//拷贝图片到相册
 	public static void saveImageToPhotoAlbum(String imagePath){

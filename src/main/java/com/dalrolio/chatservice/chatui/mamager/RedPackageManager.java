@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.chatui.handler.HandlerManager;
+import com.dalrolio.chatservice.chatui.handler.RedPackageHandler;
 import com.dalrolio.chatservice.chatui.listener.RedPackageWrapper;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.model.AllianceConfig;
@@ -498,6 +500,25 @@ public class RedPackageManager {
             @Override
             public void run() {
                 RedPackageWrapper.getInstance().onReceiveRedPackageInfo(redPacketType, json);
+            }
+        });
+    }
+
+    /**
+     * 通知红包状态(游戏对getRedPackageStatus的回复): 点击红包的处理和红包详情页
+     *
+     * @param redPackageUid 红包id
+     * @param status        红包状态
+     */
+    public void notifyRedPackageStatus(final String redPackageUid, final int status) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RedPackageHandler handler = HandlerManager.getInstance().getRedPackageHandler();
+                if (handler != null) {
+                    handler.handleStatus(redPackageUid, status);
+                }
+                RedPackageWrapper.getInstance().onReceiveRedPackageStatus(redPackageUid, status);
             }
         });
     }

@@ -2,7 +2,7 @@
  * One chat inside a tab of the chat list screen: the country (1) or battle (8) chat of the country
  * tab, the alliance (2) or world championship team (10) chat of the alliance tab. Like ChatActivity
  * it lists the conversation's messages, loads older ones on pull, and sends what is typed in its
- * input bar. It queries the conversation as soon as it is made and again whenever the chat service
+ * input bar (a horn message after the game's horn check, a red package on its own screen). It queries the conversation as soon as it is made and again whenever the chat service
  * reports a change to it, so its tab's unread tip stays right while another tab is shown; being
  * shown marks it read. Requests for the host screen (tab tip, group members chosen) go through the
  * parent ChatTabFragment.
@@ -22,15 +22,21 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
+import com.dalrolio.chatservice.dot.RedPackageDot;
 import com.dalrolio.chatservice.emoj.model.Emoji;
+import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.model.LanguageManager;
+import com.dalrolio.ecg.chatui.activity.RedPackageInfoActivity;
 import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
+import com.dalrolio.ecg.chatui.helper.HornMessageHelper;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ConversationManager;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
 import com.dalrolio.ecg.chatui.widget.InputView;
+
+import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,7 +102,7 @@ public class ChatFragment extends BaseFragment {
                     return false;
                 }
                 if (horn) {
-                    mConversation.sendHornMessage(message, false);
+                    sendHornMessage(message, null);
                 } else {
                     mConversation.sendMessage(message);
                 }
@@ -109,7 +115,7 @@ public class ChatFragment extends BaseFragment {
                     return false;
                 }
                 if (horn) {
-                    mConversation.sendHornMessage(message, ChatUIHelper.getAtList(atList), false);
+                    sendHornMessage(message, ChatUIHelper.getAtList(atList));
                 } else {
                     mConversation.sendMessage(message, ChatUIHelper.getAtList(atList));
                 }
@@ -132,9 +138,29 @@ public class ChatFragment extends BaseFragment {
 
             @Override
             public void sendRedPackage() {
+                if (mConversation != null) {
+                    RedPackageDot.clickRedPackage();
+                    RedPackageInfoActivity.showActivity(getActivity(), mConversation.getConversation().getId(), mConversationType);
+                }
             }
         });
         return view;
+    }
+
+    /** A horn message goes out once the game's horn check (and the player, on its dialog) agrees. */
+    private void sendHornMessage(final String message, final List<InputAtContent> atList) {
+        HornMessageHelper.checkHorn(getActivity(), new HornMessageHelper.Listener() {
+            @Override
+            public void onResult(boolean result, boolean useCorn) {
+                if (result && mConversation != null) {
+                    if (atList == null) {
+                        mConversation.sendHornMessage(message, useCorn);
+                    } else {
+                        mConversation.sendHornMessage(message, atList, useCorn);
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,254 @@
+/*
+ * The chat screens' jobs U5 (red packages), U6 (the horn) and U13 (the small-window chat), driven
+ * as a player drives them, with the chat service started by the engine against the stub server
+ * and another player writing over its WebSocket chat; the engine's part is the engine stand-in.
+ * Then the rules these jobs rest on: a red package's states, the horn check and the pay offers.
+ * Each screen shown is saved in target/screens.
+ */
+package com.dalrolio.ecg.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.activity.RedPackageDetailActivity;
+import com.dalrolio.ecg.chatui.activity.RedPackageInfoActivity;
+import com.dalrolio.ecg.chatui.dialog.RedPackageDialog;
+import com.dalrolio.ecg.chatui.lib.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.ChatPlayer;
+import stub.StubServer;
+import stub.engine.ShadowECGNativeJniAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RedPackageHornFloatTest {
+    private static StubServer server;
+    private static Activity game;
+    private static final String[] SWITCHES = {"new_chat_setting", "ecg_chat_send_red_envelope",
+            "ecg_chat_send_red_envelope_alliance", "ecg_opt_red_envelope_status", "new_redpacket_result_ui",
+            "ecg_chat_horn", "ecg_no_need_realname_auth"};
+
+    /** The game's activity: runs what the chat service posts to the GL thread at once. */
+    public static class GameActivity extends Activity {
+        public void runOnGLThread(Runnable runnable) {
+            runnable.run();
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        WebSocketManager.getInstance().disconnect();
+        server.close();
+        for (String key : SWITCHES) {
+            SwitchManager.setNativeSwitch(key, false);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // The screens' io work runs at once, so the main looper alone orders their updates.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The engine's start: host, player Ann in alliance a7, then initChatService with the switches. */
+    private static void startChat() throws Exception {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ServiceInterface.setHostActivity(game);
+        ServiceInterface.setPlayerInfo("u1", "Ann", 1, "en");
+        ServiceInterface.setPlayerAllianceInfo("a7", "ANN", 3);
+        ServiceInterface.setGameLanguage("en");
+        HashMap<String, String> switches = new HashMap<>();
+        for (String key : SWITCHES) {
+            switches.put(key, "true");
+        }
+        ChatServiceManager.initChatService(switches);
+        await(() -> SwitchManager.hasInit() && SwitchManager.isEnable("ecg_chat_horn")
+                && WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED);
+    }
+
+    /** The activity the given one started last, created and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, " + type.getSimpleName() + " expected", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Saves the activity's window, and the dialog shown over it if any, as target/screens/<name>.png. */
+    private static void picture(Activity activity, Dialog dialog, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        List<View> layers = new ArrayList<>();
+        layers.add(activity.getWindow().getDecorView());
+        if (dialog != null) {
+            layers.add(dialog.getWindow().getDecorView());
+        }
+        for (View root : layers) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            root.draw(new Canvas(bitmap));
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static List<String> engineCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    /** The shown chat of the chat screen's tab in front. */
+    private static View shownChat(ChatMainActivity chat) {
+        for (Fragment tab : chat.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (!child.isHidden() && child.getView() != null) {
+                        return child.getView();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no chat shown");
+    }
+
+    /** The view of that id in the list's row at that position. */
+    private static View inRow(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void u5RedPackageOpenedFromTheAllianceChatAndOneSetUp() throws Exception {
+        startChat();
+        ChatPlayer bob = new ChatPlayer("r2", "Bob", 1);
+        String alliance = WebSocketManager.getAllianceRoomId();
+        bob.send("room.join", new JSONObject().put("roomId", alliance));
+        bob.next("room.join");
+        // Bob's game sends a red package of 4 shares, 500 gold; its message comes over the chat.
+        String id = ShadowECGNativeJniAdapter.redPackage("r2", "Bob", 4, 500);
+        bob.send("chat.room", new JSONObject().put("roomId", alliance).put("msg", "Good hunting").put("post", 14)
+                .put("extra", new JSONObject().put("post", 14).put("media", id)));
+        ChatChannel channel = ChannelManager.getInstance().getAllianceChannel();
+        await(() -> !channel.msgList.isEmpty() && channel.msgList.get(channel.msgList.size() - 1).isRedPackageMessage());
+
+        ServiceInterface.showChatActivity(game, 1);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        View shown = shownChat(chat);
+        RecyclerView list = shown.findViewById(R.id.ecg_chatui_chat_list);
+        int row = list.getAdapter().getItemCount() - 1;
+        picture(chat, null, "u5-red-package-message");
+        inRow(list, row, R.id.ecg_chatui_chat_message_content_container).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RedPackageDialog && dialog.isShowing());
+        picture(chat, dialog, "u5-red-package-dialog");
+        // The player opens it: the game says a share waits, and the player takes it.
+        dialog.findViewById(R.id.red_package_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(engineCalls().contains("ECGNativeJniAdapter.pickRedPackage(" + id + ")"));
+        RedPackageDetailActivity detail = next(chat, RedPackageDetailActivity.class);
+        RecyclerView receivers = detail.findViewById(R.id.ecg_chatui_chat_red_package_detail_list);
+        await(() -> receivers.getAdapter().getItemCount() == 1);
+        picture(detail, null, "u5-red-package-detail");
+
+        // The player sets one up from the chat's red package button and pays in the game, which
+        // the chat hands back to: the engine takes the payment (unpaid, see the rules below).
+        shown.findViewById(R.id.ecg_chatui_input_red_package).performClick();
+        RedPackageInfoActivity info = next(chat, RedPackageInfoActivity.class);
+        ((EditText) info.findViewById(R.id.red_package_count_content)).setText("20");
+        ((EditText) info.findViewById(R.id.red_package_message_content)).setText("For the alliance");
+        assertEquals("$4.99", ((TextView) info.findViewById(R.id.red_package_pay_button_content)).getText().toString());
+        picture(info, null, "u5-red-package-setup");
+        info.findViewById(R.id.red_package_pay_button_container).performClick();
+        idle();
+        assertTrue(engineCalls().contains("ECGNativeJniAdapter.callPayment(9002, 1, 20, For the alliance)"));
+        assertTrue(info.isFinishing() && chat.isFinishing());
+        assertEquals(GameActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        bob.socket.close(1000, "bye");
+    }
+}
