@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +32,12 @@ import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
-import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.activity.RedPackageDetailActivity;
 import com.dalrolio.ecg.chatui.activity.RedPackageInfoActivity;
+import com.dalrolio.ecg.chatui.dialog.HornMessageDialog;
 import com.dalrolio.ecg.chatui.dialog.RedPackageDialog;
 import com.dalrolio.ecg.chatui.lib.R;
 
@@ -74,7 +76,7 @@ import stub.engine.ShadowECGNativeJniAdapter;
 public class RedPackageHornFloatTest {
     private static StubServer server;
     private static Activity game;
-    private static final String[] SWITCHES = {"new_chat_setting", "ecg_chat_send_red_envelope",
+    private static final String[] SWITCHES = {"new_chat_setting", "chat_ui_android_v2", "ecg_chat_send_red_envelope",
             "ecg_chat_send_red_envelope_alliance", "ecg_opt_red_envelope_status", "new_redpacket_result_ui",
             "ecg_chat_horn", "ecg_no_need_realname_auth"};
 
@@ -249,6 +251,53 @@ public class RedPackageHornFloatTest {
         assertTrue(engineCalls().contains("ECGNativeJniAdapter.callPayment(9002, 1, 20, For the alliance)"));
         assertTrue(info.isFinishing() && chat.isFinishing());
         assertEquals(GameActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        bob.socket.close(1000, "bye");
+    }
+    @Test
+    public void u6HornMessageGoesToTheGameAfterItsDialog() throws Exception {
+        startChat();
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        View shown = shownChat(chat);
+        ((CheckBox) shown.findViewById(R.id.ecg_chatui_input_horn)).setChecked(true);
+        ((EditText) shown.findViewById(R.id.ecg_chatui_input_edit)).setText("Rally at the gate");
+        shown.findViewById(R.id.ecg_chatui_input_message).performClick();
+        idle();
+        // The game has a horn for the player: its first use is confirmed on the horn dialog.
+        Dialog horn = ShadowDialog.getLatestDialog();
+        assertTrue(horn instanceof HornMessageDialog && horn.isShowing());
+        picture(chat, horn, "u6-horn-dialog");
+        horn.findViewById(R.id.horn_message_ok_layout).performClick();
+        idle();
+        assertFalse(horn.isShowing());
+        assertTrue(engineCalls().stream().anyMatch(call -> call.startsWith(
+                "JniController.excuteJNIVoidMethod(sendHornMessage, [Rally at the gate, false, ")));
+    }
+
+    @Test
+    public void u13SmallWindowChatOfAKnightTeam() throws Exception {
+        startChat();
+        ChatPlayer bob = new ChatPlayer("k2", "Bob", 1);
+        bob.send("room.join", new JSONObject().put("roomId", "14_k7"));
+        bob.next("room.join");
+        // The game opens the team's small window over itself; Bob writes to the team.
+        ECGNaviteAdapter.openSmallWindowChatView("k7", 0, 640, 720, 560);
+        idle();
+        bob.send("chat.room", new JSONObject().put("roomId", "14_k7").put("msg", "charge at dawn"));
+        RecyclerView list = game.findViewById(R.id.ecg_chatui_chat_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // The player answers from the window's input; Bob gets it.
+        ((EditText) game.findViewById(R.id.ecg_chatui_float_input_edit)).setText("hold the bridge");
+        game.findViewById(R.id.ecg_chatui_float_input_message).performClick();
+        JSONObject got = bob.next("push.chat.room").getJSONObject("data");
+        while (!"hold the bridge".equals(got.getString("msg"))) {
+            got = bob.next("push.chat.room").getJSONObject("data");
+        }
+        await(() -> list.getAdapter().getItemCount() == 2);
+        picture(game, null, "u13-small-window-chat");
+        ECGNaviteAdapter.closeSmallWindowChatView();
+        idle();
+        assertEquals(null, game.findViewById(R.id.ecg_chatui_chat_list));
         bob.socket.close(1000, "bye");
     }
 }

@@ -88,8 +88,8 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
     private LinearLayoutManager mManager;
 
     /**
-     * Read only by isFragmentShow, where it must hold together with the user-visible hint and
-     * isVisible.
+     * Set once the view is made, as BaseFragment does; isFragmentShow needs it together with the
+     * user-visible hint and isVisible.
      */
     private boolean mCreateView = false;
     /**
@@ -116,6 +116,7 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mCreateView = true;
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ecg_cahtui_fragment_chat_float, container, false);
         // A click listener makes the panel background clickable, so taps on it are consumed and

@@ -71,6 +71,9 @@ public class ConversationType {
                 return 7;
             case 10:
                 return 15;
+            case 14:
+                // the knight team of the small-window chat (ChatFloatManager), by its channel type
+                return 14;
             case 999:
                 return 999;
             default:
