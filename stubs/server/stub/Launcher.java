@@ -30,7 +30,11 @@
  * over the game: the player taps play), splash (whether the launch video is off), verify (the
  * real-name form: the player fills it in), prompt [message] (over the chat), comment (the store's
  * page), complain (the player writes a complaint) and blog (the player likes, shares, pages and
- * opens a post). Videos play as VideoDevice plays them. Surefire runs this class only when asked
+ * opens a post). Red packages, the horn and the small window: redpack from <name> <shares> <gold>
+ * [words] (another player's game sends a red package to the country chat), redpack send <count>
+ * [words] (the player fills in the red package screen and pays), horn <words> (the player sends a
+ * horn message from the chat shown) and float <teamId> [name words] (the game opens a knight
+ * team's small chat window; another player writes there). Videos play as VideoDevice plays them. Surefire runs this class only when asked
  * by name: its name matches none of the default test patterns.
  */
 package stub;
@@ -130,6 +134,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.engine.ShadowECGNativeJniAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -439,6 +445,46 @@ public class Launcher {
                 save();
                 complaint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 break;
+            case "redpack":
+                if ("from".equals(call[1])) {
+                    // Another player's game sends a red package to the country chat: the game
+                    // server keeps it, and its message comes over the chat server.
+                    String id = ShadowECGNativeJniAdapter.redPackage(call[2].toLowerCase(), call[2],
+                            Integer.parseInt(call[3]), Integer.parseInt(call[4]));
+                    player(call[2]).send("room.join", new JSONObject().put("roomId", WebSocketManager.getCountryRoomId()));
+                    player(call[2]).next("room.join");
+                    player(call[2]).send("chat.room", new JSONObject().put("roomId", WebSocketManager.getCountryRoomId())
+                            .put("msg", String.join(" ", Arrays.copyOfRange(call, 5, call.length))).put("post", 14)
+                            .put("extra", new JSONObject().put("post", 14).put("media", id)));
+                } else {
+                    // The player fills in the red package screen in front and pays.
+                    ((EditText) top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.red_package_count_content)).setText(call[2]);
+                    ((EditText) top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.red_package_message_content))
+                            .setText(String.join(" ", Arrays.copyOfRange(call, 3, call.length)));
+                    save();
+                    top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.red_package_pay_button_container).performClick();
+                }
+                break;
+            case "horn": {
+                // The player writes a horn message in the chat shown and sends it.
+                View input = shownInput(top().getWindow().getDecorView());
+                ((android.widget.CheckBox) input.findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_horn)).setChecked(true);
+                ((EditText) input.findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_edit))
+                        .setText(String.join(" ", Arrays.copyOfRange(call, 1, call.length)));
+                input.findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_message).performClick();
+                break;
+            }
+            case "float":
+                // The game opens a knight team's small chat window; another player writes there.
+                ECGNaviteAdapter.openSmallWindowChatView(call[1], 0, 640, 720, 560);
+                settle();
+                if (call.length > 3) {
+                    player(call[2]).send("room.join", new JSONObject().put("roomId", "14_" + call[1]));
+                    player(call[2]).next("room.join");
+                    player(call[2]).send("chat.room", new JSONObject().put("roomId", "14_" + call[1])
+                            .put("msg", String.join(" ", Arrays.copyOfRange(call, 3, call.length))));
+                }
+                break;
             case "blog":
                 ServiceInterface.showBlogActivity(stack.get(0).get());
                 settle();
@@ -473,6 +519,20 @@ public class Launcher {
             players.put(name, player);
         }
         return player;
+    }
+
+    /** The chat input bar shown on the screen (the tab's chat in front). */
+    private static View shownInput(View view) {
+        if (view.getId() == com.dalrolio.ecg.chatui.lib.R.id.ect_chatui_chat_inputview && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownInput(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -603,6 +663,18 @@ public class Launcher {
                 if (!outside(asked)) {
                     System.out.println("started outside the program: " + asked.intent);
                 }
+                continue;
+            }
+            // CLEAR_TOP brings a screen already shown back to the front, closing those above it.
+            int shown = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                shown = stack.get(i).get().getClass() == type ? i : shown;
+            }
+            if (shown >= 0 && (asked.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = shown + 1; i < stack.size(); i++) {
+                    stack.get(i).get().finish();
+                }
+                stack.get(shown).newIntent(asked.intent);
                 continue;
             }
             stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), asked.intent).setup());

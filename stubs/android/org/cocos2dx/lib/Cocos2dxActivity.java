@@ -2,7 +2,8 @@
  * Stand-in for the cocos2d-x engine's activity (the engine is not rebuilt). It keeps the running
  * activity for the engine's Java helpers, shows a plain view where the engine's GL surface would
  * be, and runs what is posted to the GL thread on the main looper, logging each call to the
- * engine under the tag "engine".
+ * engine under the tag "engine". Posted from the main thread itself, a task runs at once, as the
+ * engine's own thread would run it while the poster waits for its answer.
  */
 package org.cocos2dx.lib;
 
@@ -38,6 +39,10 @@ public class Cocos2dxActivity extends Activity {
 
     public void runOnGLThread(Runnable runnable) {
         Log.i("engine", "Cocos2dxActivity.runOnGLThread()");
-        glThread.post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            glThread.post(runnable);
+        }
     }
 }
