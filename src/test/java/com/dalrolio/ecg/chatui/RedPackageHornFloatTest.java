@@ -27,11 +27,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrolio.chatservice.chatui.handler.HandlerManager;
+import com.dalrolio.chatservice.chatui.handler.RedPackageHandler;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.chatui.mamager.RedPackageManager;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
@@ -74,6 +79,8 @@ import stub.engine.ShadowECGNativeJniAdapter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RedPackageHornFloatTest {
+    /** Longer than the chat's least time between two messages sent. */
+    private static final long SEND_INTERVAL = ConfigManager.sendInterval + 100;
     private static StubServer server;
     private static Activity game;
     private static final String[] SWITCHES = {"new_chat_setting", "chat_ui_android_v2", "ecg_chat_send_red_envelope",
@@ -256,6 +263,8 @@ public class RedPackageHornFloatTest {
     @Test
     public void u6HornMessageGoesToTheGameAfterItsDialog() throws Exception {
         startChat();
+        ConfigManager.isFirstUserHorn = true;
+        Thread.sleep(SEND_INTERVAL);
         ServiceInterface.showChatActivity(game, 0);
         ChatMainActivity chat = next(game, ChatMainActivity.class);
         View shown = shownChat(chat);
@@ -299,5 +308,134 @@ public class RedPackageHornFloatTest {
         idle();
         assertEquals(null, game.findViewById(R.id.ecg_chatui_chat_list));
         bob.socket.close(1000, "bye");
+    }
+    /** A red package of another player in the country chat, waiting to be opened. */
+    private static MsgItem redPackageMessage(String id, boolean self) {
+        MsgItem item = new MsgItem();
+        item.post = MsgItem.POST_RED_PACKAGE;
+        item.channelType = 0;
+        item.uid = self ? "u1" : "r3";
+        item.isSelfMsg = self;
+        item.attachmentId = id;
+        item.messageState = 1;
+        return item;
+    }
+
+    private static int count(String call) {
+        return (int) engineCalls().stream().filter(call::equals).count();
+    }
+
+    @Test
+    public void redPackageStatesFromTheGameRedrawTheDialogOrOpenTheDetails() throws Exception {
+        startChat();
+        String id = ShadowECGNativeJniAdapter.redPackage("r3", "Cid", 2, 10);
+        RedPackageHandler handler = HandlerManager.getInstance().getRedPackageHandler();
+        // The player's own package opens its details at once, without the dialog.
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(handler.handleOnClick(game, redPackageMessage(id, true)));
+        idle();
+        assertTrue(engineCalls().contains("ECGNativeJniAdapter.viewRedPackage(" + id + ")"));
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+
+        // Another's: the dialog. The game answers that none is left: the dialog is drawn again
+        // with that warning, and opening it again asks the game nothing more.
+        MsgItem item = redPackageMessage(id, false);
+        handler.handleOnClick(game, item);
+        idle();
+        ECGNaviteAdapter.notifyRedPackageStatus(id, 3);
+        idle();
+        assertEquals(3, item.messageState);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RedPackageDialog && dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.red_package_warning_layout).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.red_package_unhandlelayout).getVisibility());
+        int asked = count("JniController.excuteJNIVoidMethod(getRedPackageStatus, [" + id + "])");
+        dialog.findViewById(R.id.red_package_open_btn).performClick();
+        idle();
+        assertEquals(asked, count("JniController.excuteJNIVoidMethod(getRedPackageStatus, [" + id + "])"));
+
+        // A status of 0 (taken, or an error) closes the dialog and picks it: the details.
+        ECGNaviteAdapter.notifyRedPackageStatus(id, 0);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, count("ECGNativeJniAdapter.pickRedPackage(" + id + ")"));
+
+        // On the details screen, a status of 3 from the game shows its tip.
+        RedPackageDetailActivity.showActivity(game, id, 1, false);
+        RedPackageDetailActivity detail = next(game, RedPackageDetailActivity.class);
+        ECGNaviteAdapter.notifyRedPackageStatus(id, 3);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        detail.finish();
+    }
+
+    @Test
+    public void redPackageSetUpKeepsToTheCountsAndTheChatsThatMaySendOne() throws Exception {
+        startChat();
+        // A count outside the limits (10 to 50) is refused on a dialog and cleared.
+        RedPackageInfoActivity.showActivity(game, "country", 1);
+        RedPackageInfoActivity info = next(game, RedPackageInfoActivity.class);
+        EditText count = info.findViewById(R.id.red_package_count_content);
+        count.setText("9");
+        info.findViewById(R.id.red_package_pay_button_container).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", count.getText().toString());
+        // A count within them is kept for the next time.
+        count.setText("12");
+        info.finish();
+        RedPackageInfoActivity.showActivity(game, "country", 1);
+        info = next(game, RedPackageInfoActivity.class);
+        assertEquals("12", ((EditText) info.findViewById(R.id.red_package_count_content)).getText().toString());
+        info.finish();
+
+        // From a private chat no red package goes to the game.
+        RedPackageInfoActivity.showActivity(game, "r3", 3);
+        info = next(game, RedPackageInfoActivity.class);
+        ((EditText) info.findViewById(R.id.red_package_count_content)).setText("12");
+        info.findViewById(R.id.red_package_pay_button_container).performClick();
+        idle();
+        assertFalse(engineCalls().stream().anyMatch(call -> call.startsWith("ECGNativeJniAdapter.callPayment(")));
+        assertFalse(info.isFinishing());
+        info.finish();
+
+        // Only the country and alliance chats offer one, each with its switch on.
+        RedPackageManager manager = RedPackageManager.getInstance();
+        assertTrue(manager.isRedPackageEnable(ChannelManager.getInstance().getAllianceChannel()));
+        assertFalse(manager.isRedPackageEnable(ChannelManager.getInstance().getCountryChannel()));
+        assertFalse(manager.isRedPackageEnable(ChannelManager.getInstance().getChannel(2, "r3")));
+    }
+
+    @Test
+    public void hornRefusedSendsNothingAndAfterItsFirstUseNeedsNoDialog() throws Exception {
+        startChat();
+        ConfigManager.isFirstUserHorn = true;
+        ServiceInterface.showChatActivity(game, 0);
+        ChatMainActivity chat = next(game, ChatMainActivity.class);
+        View shown = shownChat(chat);
+        ((CheckBox) shown.findViewById(R.id.ecg_chatui_input_horn)).setChecked(true);
+        EditText input = shown.findViewById(R.id.ecg_chatui_input_edit);
+        input.setText("first call");
+        shown.findViewById(R.id.ecg_chatui_input_message).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.horn_message_cancel).performClick();
+        idle();
+        assertFalse(engineCalls().stream().anyMatch(call -> call.contains("sendHornMessage, [first call")));
+
+        Thread.sleep(SEND_INTERVAL);
+        input.setText("second call");
+        shown.findViewById(R.id.ecg_chatui_input_message).performClick();
+        idle();
+        Dialog horn = ShadowDialog.getLatestDialog();
+        horn.findViewById(R.id.horn_message_ok_layout).performClick();
+        idle();
+        Thread.sleep(SEND_INTERVAL);
+        input.setText("third call");
+        shown.findViewById(R.id.ecg_chatui_input_message).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == horn && !horn.isShowing());
+        assertTrue(engineCalls().stream().anyMatch(call -> call.contains("sendHornMessage, [third call, false")));
+        chat.finish();
     }
 }
