@@ -2,9 +2,10 @@
  * One chat inside a tab of the chat list screen: the country (1) or battle (8) chat of the country
  * tab, the alliance (2) or world championship team (10) chat of the alliance tab. Like ChatActivity
  * it lists the conversation's messages, loads older ones on pull, and sends what is typed in its
- * input bar (a horn message after the game's horn check, a red package on its own screen). It queries the conversation as soon as it is made and again whenever the chat service
- * reports a change to it, so its tab's unread tip stays right while another tab is shown; being
- * shown marks it read. Requests for the host screen (tab tip, group members chosen) go through the
+ * input bar (a horn message after the game's horn check, a red package on its own screen). It
+ * queries the conversation as soon as it is made and again whenever the chat service reports a
+ * change to it, so its tab's unread tip stays right while another tab is shown; being shown marks
+ * it read. Requests for the host screen (tab tip, group members chosen) go through the
  * parent ChatTabFragment.
  */
 package com.dalrolio.ecg.chatui.fragment;
