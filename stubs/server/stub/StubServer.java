@@ -63,6 +63,7 @@ public final class StubServer implements Closeable {
         VkApiService.register(this);
         AssetService.register(this);
         BlogService.register(this);
+        ChatFileService.register(this);
     }
 
     /** Closes a service's own resource, such as a server of its own, with this server. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game engine's natives of ECGNativeJniAdapter (cocos2d-x is not rebuilt): a
  * Robolectric shadow that logs each call the chat service makes as Log.i("engine", ...) and
- * answers a plain value (false, 0, null). Natives not listed here answer the same plain values
- * unlogged.
+ * answers a plain value (false, 0, null); a file upload's signature is made as the engine makes it,
+ * with the upload key the file server (stub.ChatFileService) checks. Natives not listed here answer
+ * the same plain values unlogged.
  */
 package stub.engine;
 
@@ -12,6 +13,8 @@ import com.dalrolio.chatservice.ndk.ECGNativeJniAdapter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import stub.ChatFileService;
 
 @Implements(ECGNativeJniAdapter.class)
 public class ShadowECGNativeJniAdapter {
@@ -122,5 +125,11 @@ public class ShadowECGNativeJniAdapter {
     @Implementation
     protected static void webViewCloseNotificationGame() {
         log("webViewCloseNotificationGame()");
+    }
+
+    @Implementation
+    protected static String getAudioUploadParamMd5(String appId, String fileMd5, String time, String uid) throws Exception {
+        log("getAudioUploadParamMd5(" + appId + ", " + fileMd5 + ", " + time + ", " + uid + ")");
+        return ChatFileService.sign(appId, fileMd5, time, uid);
     }
 }

@@ -197,7 +197,7 @@ public class MsgItem {
     }
 
     public boolean isVoiceMessage() {
-        return post == POST_VOICE;
+        return post == POST_VOICE || post == POST_AUDIO;
     }
 
     public boolean isAllianceAll() {

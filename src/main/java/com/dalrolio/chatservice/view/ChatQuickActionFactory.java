@@ -1,7 +1,7 @@
 /*
  * Makes the menu a chat message shows when it is tapped: copy its text; show it translated, or in
- * its own language again when the translation shows; and, for another player's message, block
- * that player. The action ids are the ones MessageActionClick carries out.
+ * its own language again when the translation shows; and, for another player's message, report
+ * it to the game or block that player. The action ids are the ones MessageActionClick carries out.
  */
 package com.dalrolio.chatservice.view;
 
@@ -18,6 +18,7 @@ public class ChatQuickActionFactory {
     public static final int ID_COPY = 2;
     public static final int ID_ORIGINAL_LANGUAGE = 3;
     public static final int ID_BLOCK = 4;
+    public static final int ID_REPORT = 5;
 
     public static QuickAction createQuickAction(Activity activity, MsgItem msgItem) {
         QuickAction quickAction = new QuickAction(activity, QuickAction.HORIZONTAL);
@@ -30,6 +31,7 @@ public class ChatQuickActionFactory {
             }
         }
         if (!msgItem.isSelfMsg()) {
+            quickAction.addActionItem(new ActionItem(ID_REPORT, LanguageManager.getLangByKey("105313")));
             quickAction.addActionItem(new ActionItem(ID_BLOCK, LanguageManager.getLangByKey("105312")));
         }
         return quickAction;

@@ -1,7 +1,7 @@
 /*
  * Carries out the action picked from a message's menu (ChatQuickActionFactory's ids): copies the
- * text to the clipboard, shows the message translated or in its own language in its row, or blocks
- * the sender's messages.
+ * text to the clipboard, shows the message translated or in its own language in its row, reports
+ * it to the game, or blocks the sender's messages.
  */
 package com.dalrolio.ecg.chatui.helper;
 
@@ -47,6 +47,9 @@ public class MessageActionClick implements QuickAction.OnActionItemClickListener
                 if (itemView instanceof MessageTextItemView) {
                     TextMessageHelper.setOriginText((MessageTextItemView) itemView, msgItem);
                 }
+                break;
+            case ChatQuickActionFactory.ID_REPORT:
+                GameAction.reportMessage(msgItem.uid, msgItem.msg, msgItem);
                 break;
             case ChatQuickActionFactory.ID_BLOCK:
                 UserManager.getInstance().addRestrictUser(msgItem.uid, 1);

@@ -1,7 +1,7 @@
 /*
  * Wraps a voice MsgItem, reporting its clicked flag and mediaDuration, and never counts as
  * expired. Validity requires the path from getLocalPath to exist as a regular file, and prepare
- * calls VoiceDownload.downloadVoiceAsyn only when that check passes and the item has a channel.
+ * calls VoiceDownload.downloadVoiceAsyn only when that check fails and the item has a channel.
  */
 package com.dalrolio.ecg.chatui.data.model.impl.message;
 
@@ -50,7 +50,7 @@ public class VoiceMessage extends BaseMessage{
     @Override
     public void prepare(){
         super.prepare();
-        if(isValid() && message.chatChannel != null){
+        if(!isValid() && message.chatChannel != null){
             VoiceDownload.downloadVoiceAsyn(message, message.chatChannel.channelID, message.chatChannel.channelType);
         }
     }

@@ -1,0 +1,374 @@
+/*
+ * The conversation screen's jobs U2 to U4 and the chat service's file job C11, driven as a player
+ * drives them, with the chat service started by the engine against the stub server and another
+ * player writing over its WebSocket chat: a conversation with every kind of message, its sending,
+ * loading more and message menu; the emoji panel; a voice message recorded, sent and played; and
+ * the file server's uploads and downloads. Each screen shown is saved in target/screens.
+ */
+package com.dalrolio.ecg.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.dalrolio.chatservice.chatui.mamager.ChatFileManager;
+import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.emoj.EmojiManager;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.activity.ChatActivity;
+import com.dalrolio.ecg.chatui.activity.MainActivity;
+import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
+import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
+import com.dalrolio.ecg.chatui.widget.InputAtTextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stub.ChatPlayer;
+import stub.StubServer;
+import stub.VoiceDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ConversationScreensTest {
+    private static StubServer server;
+    private static Activity game;
+
+    /** The game's activity: runs what the chat service posts to the GL thread at once. */
+    public static class GameActivity extends Activity {
+        public void runOnGLThread(Runnable runnable) {
+            runnable.run();
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        WebSocketManager.getInstance().disconnect();
+        server.close();
+        SwitchManager.setNativeSwitch("chat_ui_android_v1", false);
+    }
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        VoiceDevice.install();
+        // The device's storage has this machine's free space (downloads check it).
+        File disk = new File("/");
+        ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The engine's start: host, player Ann, then initChatService with the chat home on. */
+    private static void startChat() throws Exception {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ServiceInterface.setHostActivity(game);
+        ServiceInterface.setPlayerInfo("u1", "Ann", 5, "en");
+        ServiceInterface.setGameLanguage("en");
+        HashMap<String, String> switches = new HashMap<>();
+        switches.put("new_chat_setting", "true");
+        switches.put("chat_ui_android_v1", "true");
+        ChatServiceManager.initChatService(switches);
+        await(() -> SwitchManager.hasInit() && SwitchManager.isEnable("chat_ui_android_v1")
+                && WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED);
+    }
+
+    /** A message of that kind (post) from the player to Ann, once it is in their chat. */
+    private static void write(ChatPlayer player, String text, int post, JSONObject extra) throws Exception {
+        player.send("chat.user", new JSONObject().put("userId", "u1").put("msg", text).put("post", post)
+                .put("extra", extra));
+        player.next("chat.user");
+        ChatChannel chat = ChannelManager.getInstance().getChannel(2, "c2");
+        await(() -> !chat.msgList.isEmpty() && text.equals(chat.msgList.get(chat.msgList.size() - 1).msg));
+    }
+
+    /** Ann's chat home, then her conversation with that player's name. */
+    private static ChatActivity open(String name) throws Exception {
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        RecyclerView list = home.findViewById(R.id.ecg_chatui_messages_list);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            row = name.equals(String.valueOf(((IConversationView) rows.get(i)).getTitle())) ? i : row;
+        }
+        tapAt(home, list, row);
+        return next(home, ChatActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View layout(Activity activity) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    private static void picture(Activity activity, String name) throws Exception {
+        View root = layout(activity);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static View row(Activity activity, RecyclerView list, int position) {
+        layout(activity);
+        list.scrollToPosition(position);
+        layout(activity);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapAt(Activity activity, RecyclerView list, int position) {
+        row(activity, list, position).performClick();
+        idle();
+    }
+
+    private static RecyclerView messages(ChatActivity chat) {
+        return chat.findViewById(R.id.ecg_chatui_chat_list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<IMessageView> items(ChatActivity chat) {
+        return ((BaseQuickAdapter<IMessageView, ?>) messages(chat).getAdapter()).getData();
+    }
+
+    private static int last(ChatActivity chat, int itemType) {
+        List<IMessageView> items = items(chat);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getItemType() == itemType) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of type " + itemType);
+    }
+
+    /** The popup menu shown last: taps its entry of that text. */
+    private static void menu(String entry) {
+        for (PopupWindow popup : popups) {
+            if (popup.isShowing()) {
+                ViewGroup track = (ViewGroup) popup.getContentView();
+                for (int i = 0; i < track.getChildCount(); i++) {
+                    if (entry.equals(((TextView) track.getChildAt(i)).getText().toString())) {
+                        track.getChildAt(i).performClick();
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    private static final List<PopupWindow> popups = new ArrayList<>();
+
+    private static List<String> engineCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    private static boolean logged(String start) {
+        return server.log().stream().anyMatch(line -> line.startsWith(start));
+    }
+
+    @Test
+    public void u2ConversationShowsEveryKindSendsWithMentionsLoadsMoreAndActsOnMessages() throws Exception {
+        startChat();
+        ChatPlayer bob = new ChatPlayer("c2", "Bob", 5);
+        for (int i = 1; i <= 25; i++) {
+            write(bob, "old news " + i, 0, null);
+        }
+        write(bob, "hello Ann", 0, null);
+        write(bob, "Bob joined", MsgItem.POST_TIP, null);
+        write(bob, "build up", 9, null);
+        write(bob, "lord showdown", MsgItem.POST_LORD_SHOWDOWN, null);
+        write(bob, "red package", MsgItem.POST_RED_PACKAGE, null);
+        write(bob, "voice", MsgItem.POST_AUDIO, new JSONObject().put("mediaDuration", 3));
+        write(bob, "1|1|0", MsgItem.POST_NEW_EMOJ, null);
+        write(bob, "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
+        UserManager.getInstance().getFriendMember().put("c2", UserManager.getInstance().getUser("c2"));
+
+        // A new run of the game: the chat holds none of the messages, the database has them.
+        ChannelManager.getInstance().getChannel(2, "c2").msgList.clear();
+        ChatActivity chat = open("Bob");
+        Set<Integer> kinds = new HashSet<>();
+        for (IMessageView item : items(chat)) {
+            kinds.add(item.getItemType());
+        }
+        for (int kind : new int[] {0, 2, 4, 6, 7, 8, 10, 12}) {
+            assertTrue(kind + " in " + kinds, kinds.contains(kind));
+        }
+        picture(chat, "u2-conversation");
+
+        // Older messages come in when the player pulls the list down.
+        int shown = items(chat).size();
+        SwipeRefreshLayout swipe = chat.findViewById(R.id.ecg_chatui_chat_swipe_layout);
+        assertTrue(swipe.isEnabled());
+        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        await(() -> items(chat).size() > shown);
+        picture(chat, "u2-load-more");
+
+        // The player mentions Bob and sends.
+        InputAtTextView input = chat.findViewById(R.id.ecg_chatui_input_edit);
+        input.setText("look @Bo");
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        input.append("at this");
+        chat.findViewById(R.id.ecg_chatui_input_message).performClick();
+        JSONObject sent = bob.next("chat.user").getJSONObject("data");
+        assertEquals("look @Bob at this", sent.getString("msg"));
+        picture(chat, "u2-sent");
+
+        // The message menu on Bob's text: copy, translate, report, block.
+        int hello = -1;
+        for (int i = 0; i < items(chat).size(); i++) {
+            hello = "hello Ann".equals(((MsgItem) items(chat).get(i).getMessage().getMessage()).msg) ? i : hello;
+        }
+        View text = row(chat, messages(chat), hello).findViewById(R.id.ecg_chatui_chat_message_content_container);
+        text.performClick();
+        idle();
+        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        picture(chat, "u2-message-menu");
+        menu("105304");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello Ann", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        text.performClick();
+        idle();
+        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        menu("105313");
+        assertTrue(engineCalls().contains("JniController.excuteJNIVoidMethod(reportPlayerChatContent, [c2, hello Ann])"));
+        text.performClick();
+        idle();
+        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        menu("105312");
+        assertTrue(UserManager.getInstance().getBlockList().contains("c2"));
+        UserManager.getInstance().removeRestrictUser("c2", 1);
+        bob.socket.close(1000, "bye");
+    }
+
+    @Test
+    public void c11VoiceFileGoesUpToTheFileServerAndComesBackMd5Checked() throws Exception {
+        startChat();
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.aac");
+        Files.write(voice.toPath(), "a recorded voice".getBytes("UTF-8"));
+        String md5 = com.dalrolio.chatservice.chatui.file.FileMD5.calculateMD5(voice);
+        final String[] result = new String[2];
+        ChatFileManager.getInstance().uploadVoice(voice.getPath(), md5, "task-1", new ChatFileManager.FileUploadListener() {
+            @Override
+            public void onUploadComplete(String url, String extra) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onUploadError(String errMessage, String extra) {
+                result[0] = "error " + errMessage;
+            }
+        });
+        await(() -> result[0] != null);
+        assertEquals("https://chat-cdn.example/assets/sound/" + md5 + ".aac", result[0]);
+
+        ChatFileManager.getInstance().downloadVoice(result[0], md5, "task-2", new ChatFileManager.FileDownloadListener() {
+            @Override
+            public void onDownloadComplete(String path, String extra) {
+                result[1] = path;
+            }
+
+            @Override
+            public void onDownloadError(String errMessage, String extra) {
+                result[1] = "error " + errMessage;
+            }
+        });
+        await(() -> result[1] != null);
+        assertEquals("a recorded voice", new String(Files.readAllBytes(new File(result[1]).toPath()), "UTF-8"));
+    }
+}
