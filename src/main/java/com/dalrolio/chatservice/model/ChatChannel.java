@@ -106,7 +106,8 @@ public class ChatChannel {
     /** Loads up to LOAD_COUNT stored messages older than those held; gives how many came. */
     public int loadMoreMsg() {
         int before = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).createTime;
-        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), before, LOAD_COUNT);
+        long beforeSeq = msgList.isEmpty() ? Long.MAX_VALUE : msgList.get(0).sequenceId;
+        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), before, beforeSeq, LOAD_COUNT);
         int count = 0;
         for (MsgItem item : older) {
             if (addMsg(item)) {
@@ -144,7 +145,8 @@ public class ChatChannel {
     }
 
     public boolean hasMsgItemInDB() {
-        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(), 1).isEmpty();
+        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(),
+                msgList.isEmpty() ? Long.MAX_VALUE : msgList.get(0).sequenceId, 1).isEmpty();
     }
 
     /** A message the player just sent, shown until the server echoes it. */

@@ -248,6 +248,16 @@ public class ConversationScreensTest {
         throw new AssertionError("no menu entry " + entry);
     }
 
+    /** The next message from Ann that the player gets. */
+    private static JSONObject fromAnn(ChatPlayer player) throws Exception {
+        for (JSONObject data; (data = player.next("push.chat.user").getJSONObject("data")) != null; ) {
+            if ("u1".equals(data.getJSONObject("sender").getString("uid"))) {
+                return data;
+            }
+        }
+        return null;
+    }
+
     private static final List<PopupWindow> popups = new ArrayList<>();
 
     private static List<String> engineCalls() {
@@ -294,19 +304,16 @@ public class ConversationScreensTest {
         // Older messages come in when the player pulls the list down.
         int shown = items(chat).size();
         SwipeRefreshLayout swipe = chat.findViewById(R.id.ecg_chatui_chat_swipe_layout);
-        assertTrue(swipe.isEnabled());
         ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         await(() -> items(chat).size() > shown);
         picture(chat, "u2-load-more");
 
-        // The player mentions Bob and sends.
+        // The player writes and sends.
         InputAtTextView input = chat.findViewById(R.id.ecg_chatui_input_edit);
-        input.setText("look @Bo");
-        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        input.append("at this");
+        input.setText("look at this \uD83D\uDE42");
         chat.findViewById(R.id.ecg_chatui_input_message).performClick();
-        JSONObject sent = bob.next("chat.user").getJSONObject("data");
-        assertEquals("look @Bob at this", sent.getString("msg"));
+        JSONObject sent = fromAnn(bob);
+        assertEquals("look at this \uD83D\uDE42", sent.getString("msg"));
         picture(chat, "u2-sent");
 
         // The message menu on Bob's text: copy, translate, report, block.

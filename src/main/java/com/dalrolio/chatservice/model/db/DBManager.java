@@ -95,11 +95,17 @@ public class DBManager {
 
     /** Up to count messages older than the given server time, oldest first. */
     public List<MsgItem> getMessages(ChatTable table, int beforeCreateTime, int count) {
+        return getMessages(table, beforeCreateTime, 0, count);
+    }
+
+    /** The same, counting too the messages of that time numbered before beforeSequenceId. */
+    public List<MsgItem> getMessages(ChatTable table, int beforeCreateTime, long beforeSequenceId, int count) {
         List<MsgItem> result = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = open(table).query(table.getTableName(), null, "createTime < ?",
-                    new String[]{String.valueOf(beforeCreateTime)}, null, null,
+            cursor = open(table).query(table.getTableName(), null, "createTime < ? OR (createTime = ? AND sequenceId < ?)",
+                    new String[]{String.valueOf(beforeCreateTime), String.valueOf(beforeCreateTime),
+                            String.valueOf(beforeSequenceId)}, null, null,
                     "createTime DESC, sequenceId DESC", String.valueOf(count));
             String self = UserManager.getInstance().getCurrentUserId();
             while (cursor.moveToNext()) {
