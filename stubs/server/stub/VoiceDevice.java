@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 @Implements(MediaRecorder.class)
 public class VoiceDevice extends ShadowMediaRecorder {
@@ -33,7 +34,7 @@ public class VoiceDevice extends ShadowMediaRecorder {
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
-                File file = new File(Uri.parse(source.toString()).getPath());
+                File file = new File(Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource")).getPath());
                 long length = length(Files.readAllBytes(file.toPath()));
                 return length > 0 ? new ShadowMediaPlayer.MediaInfo((int) length, 0) : null;
             } catch (Exception e) {

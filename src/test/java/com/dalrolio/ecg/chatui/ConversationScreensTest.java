@@ -103,7 +103,9 @@ public class ConversationScreensTest {
     public static void stopServer() throws Exception {
         WebSocketManager.getInstance().disconnect();
         server.close();
-        SwitchManager.setNativeSwitch("chat_ui_android_v1", false);
+        for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_support_audio_message_single"}) {
+            SwitchManager.setNativeSwitch(key, false);
+        }
     }
 
     @Before
@@ -133,8 +135,9 @@ public class ConversationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The engine's start: host, player Ann, then initChatService with the chat home on. */
-    private static void startChat() throws Exception {
+    /** The engine's start: host, player Ann, then initChatService with the chat home, no real-name check
+     * and these switches on. */
+    private static void startChat(String... switchesOn) throws Exception {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ServiceInterface.setHostActivity(game);
@@ -143,17 +146,21 @@ public class ConversationScreensTest {
         HashMap<String, String> switches = new HashMap<>();
         switches.put("new_chat_setting", "true");
         switches.put("chat_ui_android_v1", "true");
+        switches.put("ecg_no_need_realname_auth", "true");
+        for (String key : switchesOn) {
+            switches.put(key, "true");
+        }
         ChatServiceManager.initChatService(switches);
         await(() -> SwitchManager.hasInit() && SwitchManager.isEnable("chat_ui_android_v1")
                 && WebSocketManager.getInstance().getState() == WebSocketManager.STATE_CONNECTED);
     }
 
     /** A message of that kind (post) from the player to Ann, once it is in their chat. */
-    private static void write(ChatPlayer player, String text, int post, JSONObject extra) throws Exception {
+    private static void write(ChatPlayer player, String uid, String text, int post, JSONObject extra) throws Exception {
         player.send("chat.user", new JSONObject().put("userId", "u1").put("msg", text).put("post", post)
                 .put("extra", extra));
         player.next("chat.user");
-        ChatChannel chat = ChannelManager.getInstance().getChannel(2, "c2");
+        ChatChannel chat = ChannelManager.getInstance().getChannel(2, uid);
         await(() -> !chat.msgList.isEmpty() && text.equals(chat.msgList.get(chat.msgList.size() - 1).msg));
     }
 
@@ -277,16 +284,16 @@ public class ConversationScreensTest {
         startChat();
         ChatPlayer bob = new ChatPlayer("c2", "Bob", 5);
         for (int i = 1; i <= 25; i++) {
-            write(bob, "old news " + i, 0, null);
+            write(bob, "c2", "old news " + i, 0, null);
         }
-        write(bob, "hello Ann", 0, null);
-        write(bob, "Bob joined", MsgItem.POST_TIP, null);
-        write(bob, "build up", 9, null);
-        write(bob, "lord showdown", MsgItem.POST_LORD_SHOWDOWN, null);
-        write(bob, "red package", MsgItem.POST_RED_PACKAGE, null);
-        write(bob, "voice", MsgItem.POST_AUDIO, new JSONObject().put("mediaDuration", 3));
-        write(bob, "1|1|0", MsgItem.POST_NEW_EMOJ, null);
-        write(bob, "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
+        write(bob, "c2", "hello Ann", 0, null);
+        write(bob, "c2", "Bob joined", MsgItem.POST_TIP, null);
+        write(bob, "c2", "build up", 9, null);
+        write(bob, "c2", "lord showdown", MsgItem.POST_LORD_SHOWDOWN, null);
+        write(bob, "c2", "red package", MsgItem.POST_RED_PACKAGE, null);
+        write(bob, "c2", "voice", MsgItem.POST_AUDIO, new JSONObject().put("mediaDuration", 3));
+        write(bob, "c2", "1|1|0", MsgItem.POST_NEW_EMOJ, null);
+        write(bob, "c2", "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
         UserManager.getInstance().getFriendMember().put("c2", UserManager.getInstance().getUser("c2"));
 
         // A new run of the game: the chat holds none of the messages, the database has them.
@@ -341,6 +348,52 @@ public class ConversationScreensTest {
         assertTrue(UserManager.getInstance().getBlockList().contains("c2"));
         UserManager.getInstance().removeRestrictUser("c2", 1);
         bob.socket.close(1000, "bye");
+    }
+
+    @Test
+    public void u4VoiceIsRecordedSentAndPlayedOnBothSides() throws Exception {
+        startChat("ecg_support_audio_message_single");
+        ChatPlayer cid = new ChatPlayer("c4", "Cid", 5);
+        write(cid, "c4", "talk to me", 0, null);
+        ChatActivity chat = open("Cid");
+        chat.findViewById(R.id.ecg_chatui_input_voice_button).performClick();
+        idle();
+        View hold = chat.findViewById(R.id.ecg_chatui_input_voice);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+
+        // The player holds the button for two seconds and lets go: the voice goes up and out.
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle();
+        picture(chat, "u4-recording");
+        Thread.sleep(2100);
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        JSONObject voice = fromAnn(cid);
+        assertEquals(MsgItem.POST_AUDIO, voice.getInt("post"));
+        JSONObject extra = voice.getJSONObject("extra");
+        assertEquals(2, extra.getInt("mediaDuration"));
+        assertTrue(logged("chat-file: sound of u1"));
+
+        // Cid sends it back; Ann's chat fetches it from the file server and plays it.
+        write(cid, "c4", "voice", MsgItem.POST_AUDIO, extra);
+        await(() -> {
+            MsgItem last = ((MsgItem) items(chat).get(items(chat).size() - 1).getMessage().getMessage());
+            return last.isAudioMessage() && !last.isSelfMsg && new File(last.localFilePath).isFile();
+        });
+        View played = row(chat, messages(chat), items(chat).size() - 1)
+                .findViewById(R.id.ecg_chatui_chat_message_content_container);
+        played.performClick();
+        idle();
+        MsgItem heard = (MsgItem) items(chat).get(items(chat).size() - 1).getMessage().getMessage();
+        assertTrue(heard.isClicked);
+        assertTrue(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
+                items(chat).get(items(chat).size() - 1).getMessage()));
+        picture(chat, "u4-playing");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
+                items(chat).get(items(chat).size() - 1).getMessage()));
+        cid.socket.close(1000, "bye");
     }
 
     @Test
