@@ -6,7 +6,8 @@
  * the chat WebSocket server (ChatSocketService), the message length limits it enforces and the
  * launch video that AssetService serves, and sets the automatic translation of received messages
  * and the client's logs (where the game's switches turn them on, errors of the tags named become
- * dots and the chat database is asked for once, as version 1).
+ * dots and the chat database is asked for once, as version 1), voice messages in private and group
+ * chats, and the emoji packs offered (two, "201" subscribed and "202" not, after the free "100").
  */
 package stub;
 
@@ -83,12 +84,27 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("messageMaxLength", limits)
                 .put("deleteOldChatData", new JSONObject().put("triggerCount", 500).put("keepCount", 300))
                 .put("userSetting", new JSONObject().put("isAlliancePush", true))
+                .put("enableSendAudio", new JSONObject().put("2", 1).put("3", 1))
+                .put("emoji", new JSONObject().put("version", 1).put("redPointShowTimes", 2)
+                        .put("groups", new JSONArray().put(emojiPack("201", "knights")).put(emojiPack("202", "dragons")))
+                        .put("subscribed", new JSONArray().put(new JSONObject().put("groupId", "201")))
+                        .put("sort", new JSONArray().put("100").put("201").put("202")))
                 .put("message_auto_translate", new JSONObject().put("history_count", 10).put("enter_chat_view_count", 20)
                         .put("post_array", new JSONArray().put(0)).put("channel_type_array", new JSONArray().put(0).put(1))
                         .put("max_count_per_request", 5))
                 .put("log", new JSONObject().put("androidLogLevel", 7).put("androidDotLevel", 6)
                         .put("androidDotTagArray", new JSONArray().put("WebSocketManager")).put("androidDebugDBVersion", 1))
                 .put("launchVideo", AssetService.launchVideo());
+    }
+
+    /** An emoji pack of four big emojis, whose pictures are on the CDN under emoj/<groupId>/. */
+    private static JSONObject emojiPack(String groupId, String name) throws Exception {
+        JSONArray details = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            details.put(new JSONObject().put("groupId", groupId).put("id", String.valueOf(i)).put("name", name + i)
+                    .put("type", "BIG_EMOJ"));
+        }
+        return new JSONObject().put("groupId", groupId).put("name", name).put("type", "BIG_EMOJ").put("details", details);
     }
 
     static String md5(String text) throws Exception {

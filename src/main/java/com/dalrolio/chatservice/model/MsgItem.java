@@ -47,7 +47,7 @@ public class MsgItem {
     public static final int POST_GOLD_COIN_FOUNTAIN = 24;
     public static final int POST_SINGLE_CHAT_COMMON = 25;
     public static final int POST_TIP = 100;
-    public static final int POST_NEW_EMOJ = 304;
+    public static final int POST_NEW_EMOJ = 303;
     public static final int POST_AUDIO = 501;
     /** sendState of the player's own message. */
     public static final int SEND_STATE_SENDING = 0;

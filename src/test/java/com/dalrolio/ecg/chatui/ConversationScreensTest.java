@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.chatservice.chatui.mamager.ChatFileManager;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
-import com.dalrolio.chatservice.emoj.EmojiManager;
+import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
@@ -57,6 +58,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import androidx.viewpager.widget.ViewPager;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -103,7 +106,7 @@ public class ConversationScreensTest {
     public static void stopServer() throws Exception {
         WebSocketManager.getInstance().disconnect();
         server.close();
-        for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_support_audio_message_single"}) {
+        for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_chat_emoji_subscibe_opt"}) {
             SwitchManager.setNativeSwitch(key, false);
         }
     }
@@ -170,10 +173,12 @@ public class ConversationScreensTest {
         MainActivity home = next(game, MainActivity.class);
         RecyclerView list = home.findViewById(R.id.ecg_chatui_messages_list);
         List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        int row = -1;
-        for (int i = 0; i < rows.size(); i++) {
-            row = name.equals(String.valueOf(((IConversationView) rows.get(i)).getTitle())) ? i : row;
+        List<String> titles = new ArrayList<>();
+        for (Object row : rows) {
+            titles.add(String.valueOf(((IConversationView) row).getTitle()));
         }
+        int row = titles.indexOf(name);
+        assertTrue(name + " in " + titles, row >= 0);
         tapAt(home, list, row);
         return next(home, ChatActivity.class);
     }
@@ -296,8 +301,11 @@ public class ConversationScreensTest {
         write(bob, "c2", "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
         UserManager.getInstance().getFriendMember().put("c2", UserManager.getInstance().getUser("c2"));
 
-        // A new run of the game: the chat holds none of the messages, the database has them.
-        ChannelManager.getInstance().getChannel(2, "c2").msgList.clear();
+        // A new run of the game: the chat holds the latest page of messages, the database all.
+        List<MsgItem> held = ChannelManager.getInstance().getChannel(2, "c2").msgList;
+        while (held.size() > ChatChannel.LOAD_COUNT) {
+            held.remove(0);
+        }
         ChatActivity chat = open("Bob");
         Set<Integer> kinds = new HashSet<>();
         for (IMessageView item : items(chat)) {
@@ -351,8 +359,47 @@ public class ConversationScreensTest {
     }
 
     @Test
+    public void u3EmojiPanelShowsThePacksSendsAnEmojiAndOffersTheOthers() throws Exception {
+        startChat("ecg_chat_emoji_subscibe_opt");
+        ChatPlayer dan = new ChatPlayer("c3", "Dan", 5);
+        write(dan, "c3", "send me a smile", 0, null);
+        ChatActivity chat = open("Dan");
+        chat.findViewById(R.id.ecg_chatui_input_emoji).performClick();
+        idle();
+        View panel = chat.findViewById(R.id.ecg_chatui_input_emoj_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // The free pack, the subscribed pack, then the pack on offer.
+        ViewGroup tabs = panel.findViewById(R.id.ecg_chatui_emoji_tab_layout);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        ViewPager pager = panel.findViewById(R.id.ecg_chatui_emoji_panel_pager_view);
+        assertEquals(1, pager.getCurrentItem());
+        picture(chat, "u3-emoji-panel");
+
+        layout(chat);
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = (GridView) pager.getChildAt(i);
+            grid = "201".equals(((Emoji) page.getAdapter().getItem(0)).getGroupId()) ? page : grid;
+        }
+        grid.getChildAt(2).performClick();
+        idle();
+        JSONObject emoji = fromAnn(dan);
+        assertEquals(MsgItem.POST_NEW_EMOJ, emoji.getInt("post"));
+        assertTrue(emoji.getString("msg").startsWith("201|3|"));
+        await(() -> items(chat).get(items(chat).size() - 1).getItemType() == 3);
+        picture(chat, "u3-emoji-sent");
+
+        // The pack on offer is not usable yet: its tab asks the game to show the subscription.
+        tabs.getChildAt(2).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(engineCalls().contains("JniController.excuteJNIVoidMethod(showEmojSubscribe, [])"));
+        dan.socket.close(1000, "bye");
+    }
+
+    @Test
     public void u4VoiceIsRecordedSentAndPlayedOnBothSides() throws Exception {
-        startChat("ecg_support_audio_message_single");
+        startChat();
         ChatPlayer cid = new ChatPlayer("c4", "Cid", 5);
         write(cid, "c4", "talk to me", 0, null);
         ChatActivity chat = open("Cid");
@@ -374,6 +421,7 @@ public class ConversationScreensTest {
         JSONObject extra = voice.getJSONObject("extra");
         assertEquals(2, extra.getInt("mediaDuration"));
         assertTrue(logged("chat-file: sound of u1"));
+        await(() -> ChannelManager.getInstance().getChannel(2, "c4").sendingMsgList.isEmpty());
 
         // Cid sends it back; Ann's chat fetches it from the file server and plays it.
         write(cid, "c4", "voice", MsgItem.POST_AUDIO, extra);

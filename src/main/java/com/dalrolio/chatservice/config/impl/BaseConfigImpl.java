@@ -274,6 +274,7 @@ abstract class BaseConfigImpl implements ConfigInterface {
                 if(SwitchManager.isEnable("ecg_chat_emoji_subscibe_opt")){
                     String emojiStr = emoji.toString();
                     EmojSubscribeManager.getInstance().getEmojSubDataByConfig(emojiStr);
+                    EmojiManager.getInstance().reinstall();
                 }
                 EmojiManager.getInstance().setConfig(version, showTimes);
             }

@@ -37,6 +37,11 @@ public abstract class BaseMessageSender {
                     keyValues.add(params.get(key));
                 }
             }
+            // The chat server reads the send time among the params, as the sender's echo is matched by it.
+            if (json.has("sendTime") && (params == null || !params.has("sendTime"))) {
+                keyValues.add("sendTime");
+                keyValues.add(json.get("sendTime"));
+            }
             return WebSocketManager.getInstance().sendCommand(json.getString("cmd"), keyValues.toArray());
         } catch (Exception e) {
             SDKLog.e(TAG, "sendMessage err:", e);
