@@ -30,7 +30,10 @@
  * over the game: the player taps play), splash (whether the launch video is off), verify (the
  * real-name form: the player fills it in), prompt [message] (over the chat), comment (the store's
  * page), complain (the player writes a complaint) and blog (the player likes, shares, pages and
- * opens a post). Videos play as VideoDevice plays them. Surefire runs this class only when asked
+ * opens a post). In a conversation shown: voice [seconds] (the player records and sends),
+ * emoji [tab] [n] (from the emoji panel), history (older messages) and menu <key> (an entry of the
+ * message menu). Videos play as VideoDevice plays them, voices as VoiceDevice records and plays
+ * them. Surefire runs this class only when asked
  * by name: its name matches none of the default test patterns.
  */
 package stub;
@@ -60,8 +63,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
@@ -84,6 +90,8 @@ import com.dalrolio.chatservice.view.video.VideoFloatView;
 import com.mellaren.of.kings.COK;
 import com.mellaren.of.vk.VkShareUtil;
 import com.mellaren.of.weixin.WeixinUtil;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +138,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,6 +199,7 @@ public class Launcher {
         File disk = new File("/");
         ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        VoiceDevice.install();
         try (StubServer server = StubServer.start()) {
             System.out.println("== start");
             stack.add(Robolectric.buildActivity(COK.class).setup());
@@ -459,6 +469,55 @@ public class Launcher {
                 settle();
                 System.out.println("blog: " + posts.getAdapter().getItemCount() + " posts shown");
                 posts.getChildAt(posts.getChildCount() - 1).performClick();
+                break;
+            case "voice": {
+                // In the conversation shown, the player holds the voice button (2 s if no time is
+                // given) and lets go: the device's microphone (VoiceDevice) records, and it is sent.
+                // The player has let the game use the microphone.
+                shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+                top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_voice_button).performClick();
+                settle();
+                View hold = top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_voice);
+                long down = SystemClock.uptimeMillis();
+                hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                settle();
+                Thread.sleep(call.length > 1 ? Integer.parseInt(call[1]) * 1000L : 2000L);
+                hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+            case "emoji": {
+                // The player opens the emoji panel of the conversation shown, picks the pack of that
+                // tab (1 if none) and taps that emoji of it (1 if none).
+                View panel = top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_emoj_panel);
+                if (!panel.isShown()) {
+                    top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_input_emoji).performClick();
+                    settle();
+                }
+                ViewGroup tabs = panel.findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_emoji_tab_layout);
+                tabs.getChildAt(call.length > 1 ? Integer.parseInt(call[1]) - 1 : 0).performClick();
+                settle();
+                ViewPager pager = panel.findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_emoji_panel_pager_view);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View page = pager.getChildAt(i);
+                    if (page.getLeft() - pager.getScrollX() == 0 && page instanceof ViewGroup) {
+                        ((ViewGroup) page).getChildAt(call.length > 2 ? Integer.parseInt(call[2]) - 1 : 0).performClick();
+                    }
+                }
+                break;
+            }
+            case "history":
+                // The player pulls the conversation shown down: older messages come in.
+                SwipeRefreshLayout pull = top().findViewById(com.dalrolio.ecg.chatui.lib.R.id.ecg_chatui_chat_swipe_layout);
+                ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+                break;
+            case "menu":
+                // The player picks that entry (a language key, e.g. 105304 copy) of the message menu.
+                for (View window : VideoDevice.windows()) {
+                    View entry = find(window, call[1]);
+                    if (entry != null) {
+                        entry.performClick();
+                    }
+                }
                 break;
             default:
                 System.out.println("unknown call: " + String.join(" ", call));
