@@ -35,15 +35,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.chatservice.chatui.mamager.ChatFileManager;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.controller.ServiceInterface;
+import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.MainActivity;
+import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.data.model.impl.friend.Friend;
+import com.dalrolio.ecg.chatui.data.model.impl.message.Message;
+import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
+import com.dalrolio.ecg.chatui.helper.TipMessageHelper;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
@@ -53,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -442,6 +451,97 @@ public class ConversationScreensTest {
         assertFalse(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
                 items(chat).get(items(chat).size() - 1).getMessage()));
         cid.socket.close(1000, "bye");
+    }
+
+    @Test
+    public void mentionsMoveWithTheTextAndGoWholeWithTheirSpace() throws Exception {
+        ServiceInterface.setPlayerInfo("u1", "Ann", 5, "en");
+        UserInfo bob = new UserInfo("m2");
+        bob.userName = "Bob";
+        IFriend friend = new Friend(bob);
+        InputAtTextView input = new InputAtTextView(RuntimeEnvironment.getApplication());
+        input.setData(new ArrayList<>(Collections.singletonList(friend)));
+        input.setText("hi @Bob look");
+        input.setInputAtList(new ArrayList<>(Collections.singletonList(new InputAtTextView.Entry(friend, "Bob", 3))));
+        input.getText().insert(0, "oh ");
+        InputAtContent at = ChatUIHelper.getAtList(input.getAtList()).get(0);
+        assertEquals("m2", at.getUid());
+        assertEquals(6, input.getAtList().getEntries().get(0).getStart());
+        // Deleting the space after the name deletes the whole mention.
+        input.getText().delete(10, 11);
+        assertEquals("oh hi look", input.getText().toString());
+        assertFalse(input.hasAtList());
+        // A name with pattern characters is matched as it is written.
+        assertEquals("a\\*b\\.c", EmojiManager.formatRegExp("a*b.c"));
+    }
+
+    @Test
+    public void timeTipsShowAboveTheFirstMessageAndAfterFiveQuietMinutes() {
+        MsgItem first = new MsgItem();
+        first.createTime = 1_000_000;
+        MsgItem soon = new MsgItem();
+        soon.createTime = first.createTime + 300;
+        MsgItem later = new MsgItem();
+        later.createTime = soon.createTime + 301;
+        assertTrue(TipMessageHelper.isShowTimeTip(new Message(first), null));
+        assertFalse(TipMessageHelper.isShowTimeTip(new Message(soon), new Message(first)));
+        assertTrue(TipMessageHelper.isShowTimeTip(new Message(later), new Message(soon)));
+    }
+
+    @Test
+    public void aDownloadWhoseMd5DiffersOrThatTheServerLacksFails() throws Exception {
+        startChat();
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.aac");
+        Files.write(voice.toPath(), "another voice".getBytes("UTF-8"));
+        final String[] result = new String[3];
+        ChatFileManager.getInstance().uploadVoice(voice.getPath(), "0123", "t", new ChatFileManager.FileUploadListener() {
+            @Override
+            public void onUploadComplete(String url, String extra) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onUploadError(String errMessage, String extra) {
+                result[0] = "error " + errMessage;
+            }
+        });
+        await(() -> result[0] != null);
+        // Signed with an MD5 that is not the file's: refused.
+        assertEquals("error Response not success!", result[0]);
+
+        String md5 = com.dalrolio.chatservice.chatui.file.FileMD5.calculateMD5(voice);
+        result[0] = null;
+        ChatFileManager.getInstance().uploadVoice(voice.getPath(), md5, "t", new ChatFileManager.FileUploadListener() {
+            @Override
+            public void onUploadComplete(String url, String extra) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onUploadError(String errMessage, String extra) {
+                result[0] = "error " + errMessage;
+            }
+        });
+        await(() -> result[0] != null);
+        String[] urls = {result[0], "https://chat-cdn.example/assets/sound/none.aac"};
+        for (int i = 0; i < 2; i++) {
+            final int at = i + 1;
+            ChatFileManager.getInstance().downloadVoice(urls[i], "0123456789abcdef0123456789abcdef", "x",
+                    new ChatFileManager.FileDownloadListener() {
+                        @Override
+                        public void onDownloadComplete(String path, String extra) {
+                            result[at] = path;
+                        }
+
+                        @Override
+                        public void onDownloadError(String errMessage, String extra) {
+                            result[at] = errMessage;
+                        }
+                    });
+        }
+        await(() -> result[1] != null && result[2] != null);
+        assertEquals("Md5 not same", result[1]);
+        assertEquals("Download err", result[2]);
     }
 
     @Test
