@@ -308,7 +308,6 @@ public class ConversationScreensTest {
         write(bob, "c2", "voice", MsgItem.POST_AUDIO, new JSONObject().put("mediaDuration", 3));
         write(bob, "c2", "1|1|0", MsgItem.POST_NEW_EMOJ, null);
         write(bob, "c2", "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
-        UserManager.getInstance().getFriendMember().put("c2", UserManager.getInstance().getUser("c2"));
 
         // A new run of the game: the chat holds the latest page of messages, the database all.
         List<MsgItem> held = ChannelManager.getInstance().getChannel(2, "c2").msgList;
