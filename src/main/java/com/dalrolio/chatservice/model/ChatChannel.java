@@ -63,7 +63,7 @@ public class ChatChannel {
 
     /**
      * Adds a message in its place; false when the channel already holds it. The player's own
-     * message replaces its pending copy in sendingMsgList.
+     * message replaces its pending copy in sendingMsgList and in the database.
      */
     public synchronized boolean addMsg(MsgItem item) {
         if (item == null) {
@@ -82,6 +82,7 @@ public class ChatChannel {
             for (MsgItem sending : sendingMsgList) {
                 if (sending.sendLocalTime == item.sendLocalTime && sending.msg.equals(item.msg)) {
                     sendingMsgList.remove(sending);
+                    DBManager.getInstance().deleteMessage(getChatTable(), sending.sequenceId);
                 }
             }
         }

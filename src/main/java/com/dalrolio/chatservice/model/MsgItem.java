@@ -100,7 +100,7 @@ public class MsgItem {
     public MsgItem() {
     }
 
-    /** A message the player writes now, before the server has it. */
+    /** A message the player writes now, before the server has it (its time the sender's until then). */
     public MsgItem(String uid, boolean isNewMsg, boolean isSelfMsg, int channelType, int post, String msg, int sendLocalTime) {
         this.uid = uid;
         this.isSelfMsg = isSelfMsg;
@@ -108,6 +108,7 @@ public class MsgItem {
         this.post = post;
         this.msg = msg;
         this.sendLocalTime = sendLocalTime;
+        this.createTime = sendLocalTime;
         this.sendState = isNewMsg ? SEND_STATE_SENDING : SEND_STATE_SUCCESS;
         this.localUuid = java.util.UUID.randomUUID().toString();
     }

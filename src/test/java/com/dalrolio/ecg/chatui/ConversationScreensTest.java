@@ -441,6 +441,11 @@ public class ConversationScreensTest {
                 .findViewById(R.id.ecg_chatui_chat_message_content_container);
         played.performClick();
         idle();
+        int sent = 0;
+        for (IMessageView item : items(chat)) {
+            sent += item.getItemType() == 9 ? 1 : 0;
+        }
+        assertEquals(1, sent);
         MsgItem heard = (MsgItem) items(chat).get(items(chat).size() - 1).getMessage().getMessage();
         assertTrue(heard.isClicked);
         assertTrue(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
