@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -46,6 +47,7 @@ import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
+import com.dalrolio.ecg.chatui.activity.GroupListActivity;
 import com.dalrolio.ecg.chatui.activity.MainActivity;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.impl.friend.Friend;
@@ -53,13 +55,14 @@ import com.dalrolio.ecg.chatui.data.model.impl.message.Message;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
 import com.dalrolio.ecg.chatui.helper.TipMessageHelper;
 import com.dalrolio.ecg.chatui.lib.R;
-import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
+import com.dalrolio.ecg.chatui.voice.VoicePlayer;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,6 +90,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.ChatPlayer;
 import stub.StubServer;
@@ -115,7 +119,8 @@ public class ConversationScreensTest {
     public static void stopServer() throws Exception {
         WebSocketManager.getInstance().disconnect();
         server.close();
-        for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_chat_emoji_subscibe_opt"}) {
+        for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_chat_emoji_subscibe_opt",
+                "ecg_chat_show_address_book"}) {
             SwitchManager.setNativeSwitch(key, false);
         }
     }
@@ -180,16 +185,19 @@ public class ConversationScreensTest {
     private static ChatActivity open(String name) throws Exception {
         ServiceInterface.showChatActivity(game, 0);
         MainActivity home = next(game, MainActivity.class);
-        RecyclerView list = home.findViewById(R.id.ecg_chatui_messages_list);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        List<String> titles = new ArrayList<>();
-        for (Object row : rows) {
-            titles.add(String.valueOf(((IConversationView) row).getTitle()));
-        }
-        int row = titles.indexOf(name);
-        assertTrue(name + " in " + titles, row >= 0);
-        tapAt(home, list, row);
+        tap(home, R.id.ecg_chatui_messages_list, name);
         return next(home, ChatActivity.class);
+    }
+
+    /** Taps the row of that title in a list of conversations, friends or groups. */
+    private static void tap(Activity activity, int listId, String title) throws Exception {
+        RecyclerView list = activity.findViewById(listId);
+        List<String> titles = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            titles.add(String.valueOf(row.getClass().getMethod("getTitle").invoke(row)));
+        }
+        assertTrue(title + " in " + titles, titles.contains(title));
+        tapAt(activity, list, titles.indexOf(title));
     }
 
     @SuppressWarnings("unchecked")
@@ -295,7 +303,7 @@ public class ConversationScreensTest {
 
     @Test
     public void u2ConversationShowsEveryKindSendsWithMentionsLoadsMoreAndActsOnMessages() throws Exception {
-        startChat();
+        startChat("ecg_chat_show_address_book");
         ChatPlayer bob = new ChatPlayer("c2", "Bob", 5);
         for (int i = 1; i <= 25; i++) {
             write(bob, "c2", "old news " + i, 0, null);
@@ -309,11 +317,12 @@ public class ConversationScreensTest {
         write(bob, "c2", "1|1|0", MsgItem.POST_NEW_EMOJ, null);
         write(bob, "c2", "power 1000", MsgItem.POST_MEMBER_ATTRIBUTE, null);
 
-        // A new run of the game: the chat holds the latest page of messages, the database all.
-        List<MsgItem> held = ChannelManager.getInstance().getChannel(2, "c2").msgList;
-        while (held.size() > ChatChannel.LOAD_COUNT) {
-            held.remove(0);
-        }
+        // A new run of the game, after the player read them: the chat loads the latest page of
+        // messages from the database, which has them all.
+        ChatChannel bobs = ChannelManager.getInstance().getChannel(2, "c2");
+        bobs.unreadCount = 0;
+        bobs.msgList.clear();
+        bobs.loadMoreMsg();
         ChatActivity chat = open("Bob");
         Set<Integer> kinds = new HashSet<>();
         for (IMessageView item : items(chat)) {
@@ -327,7 +336,7 @@ public class ConversationScreensTest {
         // Older messages come in when the player pulls the list down.
         int shown = items(chat).size();
         SwipeRefreshLayout swipe = chat.findViewById(R.id.ecg_chatui_chat_swipe_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         await(() -> items(chat).size() > shown);
         picture(chat, "u2-load-more");
 
@@ -363,6 +372,37 @@ public class ConversationScreensTest {
         menu("105312");
         assertTrue(UserManager.getInstance().getBlockList().contains("c2"));
         UserManager.getInstance().removeRestrictUser("c2", 1);
+
+        // In a group Bob makes with her, the player mentions him: she types "@B" and picks him.
+        bob.send("room.group.create", new JSONObject().put("name", "Raid").put("members", "u1"));
+        String roomId = bob.next("room.group.create").getJSONObject("result").getString("roomId");
+        ChatChannel room = ChannelManager.getInstance().getChannelByRoomId(roomId);
+        await(() -> room.memberUidArray.contains("c2"));
+        bob.send("chat.room", new JSONObject().put("roomId", roomId).put("msg", "raid at dawn"));
+        await(() -> !room.msgList.isEmpty());
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity home = next(game, MainActivity.class);
+        home.findViewById(R.id.ecg_chatui_friends).performClick();
+        idle();
+        tap(home, R.id.ecg_chatui_friend_list, "132515");
+        GroupListActivity groups = next(home, GroupListActivity.class);
+        tap(groups, R.id.ecg_chatui_new_friend_list, "Raid");
+        ChatActivity group = next(groups, ChatActivity.class);
+        InputAtTextView at = group.findViewById(R.id.ecg_chatui_input_edit);
+        layout(group);
+        at.setText("look @");
+        at.append("B");
+        await(() -> at.getAdapter().getCount() == 1);
+        at.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        at.append("hi");
+        group.findViewById(R.id.ecg_chatui_input_message).performClick();
+        JSONObject mention;
+        do {
+            mention = bob.next("push.chat.room").getJSONObject("data");
+        } while (!"u1".equals(mention.getJSONObject("sender").getString("uid")));
+        assertEquals("look @Bob hi", mention.getString("msg"));
+        assertTrue(mention.getJSONObject("extra").toString().contains("c2"));
+        picture(group, "u2-mention");
         bob.socket.close(1000, "bye");
     }
 
@@ -448,12 +488,14 @@ public class ConversationScreensTest {
         assertEquals(1, sent);
         MsgItem heard = (MsgItem) items(chat).get(items(chat).size() - 1).getMessage().getMessage();
         assertTrue(heard.isClicked);
-        assertTrue(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
-                items(chat).get(items(chat).size() - 1).getMessage()));
+        MediaPlayer player = ReflectionHelpers.getField(VoicePlayer.getInstance(), "mPlayer");
+        assertTrue(player.isPlaying());
         picture(chat, "u4-playing");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertFalse(com.dalrolio.ecg.chatui.voice.VoicePlayer.getInstance().isPlaying(
-                items(chat).get(items(chat).size() - 1).getMessage()));
+        // It plays for its two seconds and more, then stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.isPlaying());
         cid.socket.close(1000, "bye");
     }
 
