@@ -395,6 +395,8 @@ public class ConversationScreensTest {
         await(() -> at.getAdapter().getCount() == 1);
         at.getOnItemClickListener().onItemClick(null, null, 0, 0);
         at.append("hi");
+        // A second after her last message, so the chat's send interval has passed.
+        Thread.sleep(com.dalrolio.chatservice.config.ConfigManager.sendInterval + 1);
         group.findViewById(R.id.ecg_chatui_input_message).performClick();
         JSONObject mention;
         do {
