@@ -115,10 +115,16 @@ public class ConversationScreensTest {
         server = StubServer.start();
     }
 
+    /** The group made here, whose room id the next stub server may give again. */
+    private static ChatChannel group;
+
     @AfterClass
     public static void stopServer() throws Exception {
         WebSocketManager.getInstance().disconnect();
         server.close();
+        if (group != null) {
+            ChannelManager.getInstance().deleteChannel(group);
+        }
         for (String key : new String[] {"chat_ui_android_v1", "ecg_no_need_realname_auth", "ecg_chat_emoji_subscibe_opt",
                 "ecg_chat_show_address_book"}) {
             SwitchManager.setNativeSwitch(key, false);
@@ -377,6 +383,7 @@ public class ConversationScreensTest {
         bob.send("room.group.create", new JSONObject().put("name", "Raid").put("members", "u1"));
         String roomId = bob.next("room.group.create").getJSONObject("result").getString("roomId");
         ChatChannel room = ChannelManager.getInstance().getChannelByRoomId(roomId);
+        group = room;
         await(() -> room.memberUidArray.contains("c2"));
         bob.send("chat.room", new JSONObject().put("roomId", roomId).put("msg", "raid at dawn"));
         await(() -> !room.msgList.isEmpty());
@@ -387,9 +394,9 @@ public class ConversationScreensTest {
         tap(home, R.id.ecg_chatui_friend_list, "132515");
         GroupListActivity groups = next(home, GroupListActivity.class);
         tap(groups, R.id.ecg_chatui_new_friend_list, "Raid");
-        ChatActivity group = next(groups, ChatActivity.class);
-        InputAtTextView at = group.findViewById(R.id.ecg_chatui_input_edit);
-        layout(group);
+        ChatActivity raid = next(groups, ChatActivity.class);
+        InputAtTextView at = raid.findViewById(R.id.ecg_chatui_input_edit);
+        layout(raid);
         at.setText("look @");
         at.append("B");
         await(() -> at.getAdapter().getCount() == 1);
@@ -397,14 +404,14 @@ public class ConversationScreensTest {
         at.append("hi");
         // A second after her last message, so the chat's send interval has passed.
         Thread.sleep(com.dalrolio.chatservice.config.ConfigManager.sendInterval + 1);
-        group.findViewById(R.id.ecg_chatui_input_message).performClick();
+        raid.findViewById(R.id.ecg_chatui_input_message).performClick();
         JSONObject mention;
         do {
             mention = bob.next("push.chat.room").getJSONObject("data");
         } while (!"u1".equals(mention.getJSONObject("sender").getString("uid")));
         assertEquals("look @Bob hi", mention.getString("msg"));
         assertTrue(mention.getJSONObject("extra").toString().contains("c2"));
-        picture(group, "u2-mention");
+        picture(raid, "u2-mention");
         bob.socket.close(1000, "bye");
     }
 
