@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game engine's natives of ECGNativeJniAdapter (cocos2d-x is not rebuilt): a
  * Robolectric shadow that logs each call the chat service makes as Log.i("engine", ...) and
- * answers a plain value (false, 0, null). Natives not listed here answer the same plain values
- * unlogged. Red packages: the player may buy one, from the two offers the game lists; the game
- * takes a payment and answers that it was not paid. The packages other players sent (redPackage)
+ * answers a plain value (false, 0, null); a file upload's signature is made as the engine makes it,
+ * with the upload key the file server (stub.ChatFileService) checks. Natives not listed here answer
+ * the same plain values unlogged. Red packages: the player may buy one, from the two offers the
+ * game lists; the game takes a payment and answers that it was not paid. The packages other players sent (redPackage)
  * are the game server's: a pick gives the player an equal share while shares are left, and the
  * game answers a pick or a view a second later, as after the server's reply, with the package's
  * details (notifRedPacketReceiveDetailData, type 3, paid packages) and a status request with the
@@ -27,6 +28,8 @@ import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import stub.ChatFileService;
 
 @Implements(ECGNativeJniAdapter.class)
 public class ShadowECGNativeJniAdapter {
@@ -224,5 +227,11 @@ public class ShadowECGNativeJniAdapter {
     @Implementation
     protected static void webViewCloseNotificationGame() {
         log("webViewCloseNotificationGame()");
+    }
+
+    @Implementation
+    protected static String getAudioUploadParamMd5(String appId, String fileMd5, String time, String uid) throws Exception {
+        log("getAudioUploadParamMd5(" + appId + ", " + fileMd5 + ", " + time + ", " + uid + ")");
+        return ChatFileService.sign(appId, fileMd5, time, uid);
     }
 }

@@ -63,7 +63,7 @@ public class ChatChannel {
 
     /**
      * Adds a message in its place; false when the channel already holds it. The player's own
-     * message replaces its pending copy in sendingMsgList.
+     * message replaces its pending copy in sendingMsgList and in the database.
      */
     public synchronized boolean addMsg(MsgItem item) {
         if (item == null) {
@@ -82,6 +82,7 @@ public class ChatChannel {
             for (MsgItem sending : sendingMsgList) {
                 if (sending.sendLocalTime == item.sendLocalTime && sending.msg.equals(item.msg)) {
                     sendingMsgList.remove(sending);
+                    DBManager.getInstance().deleteMessage(getChatTable(), sending.sequenceId);
                 }
             }
         }
@@ -106,7 +107,8 @@ public class ChatChannel {
     /** Loads up to LOAD_COUNT stored messages older than those held; gives how many came. */
     public int loadMoreMsg() {
         int before = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).createTime;
-        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), before, LOAD_COUNT);
+        long beforeSeq = msgList.isEmpty() ? Long.MAX_VALUE : msgList.get(0).sequenceId;
+        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), before, beforeSeq, LOAD_COUNT);
         int count = 0;
         for (MsgItem item : older) {
             if (addMsg(item)) {
@@ -144,7 +146,8 @@ public class ChatChannel {
     }
 
     public boolean hasMsgItemInDB() {
-        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(), 1).isEmpty();
+        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(),
+                msgList.isEmpty() ? Long.MAX_VALUE : msgList.get(0).sequenceId, 1).isEmpty();
     }
 
     /** A message the player just sent, shown until the server echoes it. */

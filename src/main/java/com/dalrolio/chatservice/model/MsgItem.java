@@ -47,7 +47,7 @@ public class MsgItem {
     public static final int POST_GOLD_COIN_FOUNTAIN = 24;
     public static final int POST_SINGLE_CHAT_COMMON = 25;
     public static final int POST_TIP = 100;
-    public static final int POST_NEW_EMOJ = 304;
+    public static final int POST_NEW_EMOJ = 303;
     public static final int POST_AUDIO = 501;
     /** sendState of the player's own message. */
     public static final int SEND_STATE_SENDING = 0;
@@ -100,7 +100,7 @@ public class MsgItem {
     public MsgItem() {
     }
 
-    /** A message the player writes now, before the server has it. */
+    /** A message the player writes now, before the server has it (its time the sender's until then). */
     public MsgItem(String uid, boolean isNewMsg, boolean isSelfMsg, int channelType, int post, String msg, int sendLocalTime) {
         this.uid = uid;
         this.isSelfMsg = isSelfMsg;
@@ -108,6 +108,7 @@ public class MsgItem {
         this.post = post;
         this.msg = msg;
         this.sendLocalTime = sendLocalTime;
+        this.createTime = sendLocalTime;
         this.sendState = isNewMsg ? SEND_STATE_SENDING : SEND_STATE_SUCCESS;
         this.localUuid = java.util.UUID.randomUUID().toString();
     }
@@ -197,7 +198,7 @@ public class MsgItem {
     }
 
     public boolean isVoiceMessage() {
-        return post == POST_VOICE;
+        return post == POST_VOICE || post == POST_AUDIO;
     }
 
     public boolean isAllianceAll() {
