@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's content servers: serves the files under stubs/server/assets/<host>/ by
  * their path, as GET (with their length) or HEAD; a path with no file is 404. It serves the videos
- * of asset.example (the reward video AdMobManager names and the launch video) and the blog's head
- * picture on chat-cdn.example. launchVideo gives the launch video's entry of the chat service's
- * global config: its address and the MD5 of its file.
+ * of asset.example (the reward video AdMobManager names and the launch video), and the blog's head
+ * picture and the emoji packs' pictures on chat-cdn.example (emoj/<groupId>/<id>.png or .gif; the
+ * folder itself, which the emoji panel's tab loads, gives the pack's tab.png). launchVideo gives the
+ * launch video's entry of the chat service's global config: its address and the MD5 of its file.
  */
 package stub;
 
@@ -23,19 +24,22 @@ public final class AssetService implements StubServer.Service {
 
     static void register(StubServer server) {
         AssetService service = new AssetService();
-        server.register(service, "asset.example", "chat-cdn.example/blog_head.png");
+        server.register(service, "asset.example", "chat-cdn.example/blog_head.png", "chat-cdn.example/emoj");
     }
 
     @Override
     public MockResponse handle(RecordedRequest request) throws Exception {
         String path = request.getRequestUrl().encodedPath();
         File file = new File(new File(ROOT, request.getHeader("Host").replaceFirst(":.*", "")), path);
+        if (file.isDirectory()) {
+            file = new File(file, "tab.png");
+        }
         if (path.contains("..") || !file.isFile()) {
             return new MockResponse().setResponseCode(404);
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
         MockResponse response = new MockResponse().setHeader("Content-Type", path.endsWith(".png") ? "image/png"
-                : "video/mp4");
+                : path.endsWith(".gif") ? "image/gif" : "video/mp4");
         if ("HEAD".equals(request.getMethod())) {
             return response.setHeader("Content-Length", bytes.length);
         }

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -431,7 +432,6 @@ public class ConversationScreensTest {
         tabs.getChildAt(1).performClick();
         ViewPager pager = panel.findViewById(R.id.ecg_chatui_emoji_panel_pager_view);
         assertEquals(1, pager.getCurrentItem());
-        picture(chat, "u3-emoji-panel");
 
         layout(chat);
         GridView grid = null;
@@ -439,6 +439,10 @@ public class ConversationScreensTest {
             GridView page = (GridView) pager.getChildAt(i);
             grid = "201".equals(((Emoji) page.getAdapter().getItem(0)).getGroupId()) ? page : grid;
         }
+        // Its pictures come from the emoji CDN.
+        final ImageView cell = (ImageView) grid.getChildAt(3);
+        await(() -> cell.getDrawable() != null);
+        picture(chat, "u3-emoji-panel");
         grid.getChildAt(2).performClick();
         idle();
         JSONObject emoji = fromAnn(dan);

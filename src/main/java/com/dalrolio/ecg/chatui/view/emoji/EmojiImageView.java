@@ -1,14 +1,18 @@
 /*
- * One cell of an emoji grid: shows the emoji's picture and reports clicks and long clicks on it to
- * the panel's listeners.
+ * One cell of an emoji grid: shows the emoji's picture (its drawable, or else the picture at its
+ * URL, as the panel's tabs load theirs) and reports clicks and long clicks on it to the panel's
+ * listeners.
  */
 package com.dalrolio.ecg.chatui.view.emoji;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.ecg.chatui.view.emoji.listener.OnEmojiClickListener;
 import com.dalrolio.ecg.chatui.view.emoji.listener.OnEmojiLongClickListener;
@@ -43,7 +47,12 @@ public class EmojiImageView extends AppCompatImageView {
     public void setEmoji(Emoji emoji) {
         if (emoji != currentEmoji) {
             currentEmoji = emoji;
-            setImageDrawable(emoji == null ? null : emoji.getDrawable(getContext()));
+            Drawable drawable = emoji == null ? null : emoji.getDrawable(getContext());
+            if (drawable == null && emoji != null && !TextUtils.isEmpty(emoji.getUrl())) {
+                Glide.with(getContext()).load(emoji.getUrl()).into(this);
+            } else {
+                setImageDrawable(drawable);
+            }
         }
     }
 
