@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game's content servers: serves the files under stubs/server/assets/<host>/ by
  * their path, as GET (with their length) or HEAD; a path with no file is 404. It serves the videos
- * of asset.example (the reward video AdMobManager names and the launch video), and the blog's head
- * picture and the emoji packs' pictures on chat-cdn.example (emoj/<groupId>/<id>.png or .gif; the
- * folder itself, which the emoji panel's tab loads, gives the pack's tab.png). launchVideo gives the
- * launch video's entry of the chat service's global config: its address and the MD5 of its file.
+ * of asset.example (the reward video AdMobManager names and the launch video), and on
+ * chat-cdn.example the blog's head picture, the lord showdown's default head (g044.png) and the
+ * emoji packs' pictures (emoj/<groupId>/<id>.png or .gif; the folder itself, which the emoji
+ * panel's tab loads, gives the pack's tab.png). launchVideo gives the launch video's entry of the
+ * chat service's global config: its address and the MD5 of its file.
  */
 package stub;
 
@@ -24,7 +25,8 @@ public final class AssetService implements StubServer.Service {
 
     static void register(StubServer server) {
         AssetService service = new AssetService();
-        server.register(service, "asset.example", "chat-cdn.example/blog_head.png", "chat-cdn.example/emoj");
+        server.register(service, "asset.example", "chat-cdn.example/blog_head.png", "chat-cdn.example/g044.png",
+                "chat-cdn.example/emoj");
     }
 
     @Override

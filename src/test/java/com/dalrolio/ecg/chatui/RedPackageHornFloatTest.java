@@ -230,6 +230,7 @@ public class RedPackageHornFloatTest {
         RecyclerView list = shown.findViewById(R.id.ecg_chatui_chat_list);
         int row = list.getAdapter().getItemCount() - 1;
         picture(chat, null, "u5-red-package-message");
+        assertEquals("Good hunting", ((TextView) inRow(list, row, R.id.ecg_chatui_chat_message_red_package_title)).getText().toString());
         inRow(list, row, R.id.ecg_chatui_chat_message_content_container).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
