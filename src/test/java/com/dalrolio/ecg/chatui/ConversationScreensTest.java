@@ -267,6 +267,17 @@ public class ConversationScreensTest {
         throw new AssertionError("no row of type " + itemType);
     }
 
+    /** Taps the text of the message row showing that text, which opens its menu. */
+    private static void messageMenu(ChatActivity chat, String msg) {
+        int position = -1;
+        for (int i = 0; i < items(chat).size(); i++) {
+            position = msg.equals(((MsgItem) items(chat).get(i).getMessage().getMessage()).msg) ? i : position;
+        }
+        row(chat, messages(chat), position).findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
+        idle();
+        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     /** The popup menu shown last: taps its entry of that text. */
     private static void menu(String entry) {
         for (PopupWindow popup : popups) {
@@ -355,27 +366,17 @@ public class ConversationScreensTest {
         assertEquals("look at this \uD83D\uDE42", sent.getString("msg"));
         picture(chat, "u2-sent");
 
-        // The message menu on Bob's text: copy, translate, report, block.
-        int hello = -1;
-        for (int i = 0; i < items(chat).size(); i++) {
-            hello = "hello Ann".equals(((MsgItem) items(chat).get(i).getMessage().getMessage()).msg) ? i : hello;
-        }
-        View text = row(chat, messages(chat), hello).findViewById(R.id.ecg_chatui_chat_message_content_container);
-        text.performClick();
-        idle();
-        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        // The message menu on Bob's text: copy, report, block (its row found again each time, as
+        // rows are rebound while pictures load).
+        messageMenu(chat, "hello Ann");
         picture(chat, "u2-message-menu");
         menu("105304");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello Ann", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        text.performClick();
-        idle();
-        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        messageMenu(chat, "hello Ann");
         menu("105313");
         assertTrue(engineCalls().contains("JniController.excuteJNIVoidMethod(reportPlayerChatContent, [c2, hello Ann])"));
-        text.performClick();
-        idle();
-        popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        messageMenu(chat, "hello Ann");
         menu("105312");
         assertTrue(UserManager.getInstance().getBlockList().contains("c2"));
         UserManager.getInstance().removeRestrictUser("c2", 1);
