@@ -553,24 +553,28 @@ public class ConversationScreensTest {
         startChat();
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.aac");
         Files.write(voice.toPath(), "another voice".getBytes("UTF-8"));
-        final String[] result = new String[3];
-        ChatFileManager.getInstance().uploadVoice(voice.getPath(), "0123", "t", new ChatFileManager.FileUploadListener() {
-            @Override
-            public void onUploadComplete(String url, String extra) {
-                result[0] = url;
-            }
-
-            @Override
-            public void onUploadError(String errMessage, String extra) {
-                result[0] = "error " + errMessage;
-            }
-        });
-        await(() -> result[0] != null);
         // Signed with an MD5 that is not the file's: refused.
-        assertEquals("error Response not success!", result[0]);
+        assertEquals("error Response not success!", upload(voice, "0123"));
 
+        String url = upload(voice, com.dalrolio.chatservice.chatui.file.FileMD5.calculateMD5(voice));
+        assertEquals("Md5 not same", download(url, "0123456789abcdef0123456789abcdef"));
+        assertEquals("Download err", download("https://chat-cdn.example/assets/sound/none.aac", "0123456789abcdef0123456789abcdef"));
+    }
+
+    @Test
+    public void c11VoiceFileGoesUpToTheFileServerAndComesBackMd5Checked() throws Exception {
+        startChat();
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.aac");
+        Files.write(voice.toPath(), "a recorded voice".getBytes("UTF-8"));
         String md5 = com.dalrolio.chatservice.chatui.file.FileMD5.calculateMD5(voice);
-        result[0] = null;
+        String url = upload(voice, md5);
+        assertEquals("https://chat-cdn.example/assets/sound/" + md5 + ".aac", url);
+        assertEquals("a recorded voice", new String(Files.readAllBytes(new File(download(url, md5)).toPath()), "UTF-8"));
+    }
+
+    /** Uploads a voice file signed with that MD5: its address, or "error " and the message. */
+    private static String upload(File voice, String md5) throws Exception {
+        final String[] result = new String[1];
         ChatFileManager.getInstance().uploadVoice(voice.getPath(), md5, "t", new ChatFileManager.FileUploadListener() {
             @Override
             public void onUploadComplete(String url, String extra) {
@@ -583,60 +587,24 @@ public class ConversationScreensTest {
             }
         });
         await(() -> result[0] != null);
-        String[] urls = {result[0], "https://chat-cdn.example/assets/sound/none.aac"};
-        for (int i = 0; i < 2; i++) {
-            final int at = i + 1;
-            ChatFileManager.getInstance().downloadVoice(urls[i], "0123456789abcdef0123456789abcdef", "x",
-                    new ChatFileManager.FileDownloadListener() {
-                        @Override
-                        public void onDownloadComplete(String path, String extra) {
-                            result[at] = path;
-                        }
-
-                        @Override
-                        public void onDownloadError(String errMessage, String extra) {
-                            result[at] = errMessage;
-                        }
-                    });
-        }
-        await(() -> result[1] != null && result[2] != null);
-        assertEquals("Md5 not same", result[1]);
-        assertEquals("Download err", result[2]);
+        return result[0];
     }
 
-    @Test
-    public void c11VoiceFileGoesUpToTheFileServerAndComesBackMd5Checked() throws Exception {
-        startChat();
-        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.aac");
-        Files.write(voice.toPath(), "a recorded voice".getBytes("UTF-8"));
-        String md5 = com.dalrolio.chatservice.chatui.file.FileMD5.calculateMD5(voice);
-        final String[] result = new String[2];
-        ChatFileManager.getInstance().uploadVoice(voice.getPath(), md5, "task-1", new ChatFileManager.FileUploadListener() {
-            @Override
-            public void onUploadComplete(String url, String extra) {
-                result[0] = url;
-            }
-
-            @Override
-            public void onUploadError(String errMessage, String extra) {
-                result[0] = "error " + errMessage;
-            }
-        });
-        await(() -> result[0] != null);
-        assertEquals("https://chat-cdn.example/assets/sound/" + md5 + ".aac", result[0]);
-
-        ChatFileManager.getInstance().downloadVoice(result[0], md5, "task-2", new ChatFileManager.FileDownloadListener() {
+    /** Downloads a voice file that should have that MD5: its path, or the error message. */
+    private static String download(String url, String md5) throws Exception {
+        final String[] result = new String[1];
+        ChatFileManager.getInstance().downloadVoice(url, md5, "t", new ChatFileManager.FileDownloadListener() {
             @Override
             public void onDownloadComplete(String path, String extra) {
-                result[1] = path;
+                result[0] = path;
             }
 
             @Override
             public void onDownloadError(String errMessage, String extra) {
-                result[1] = "error " + errMessage;
+                result[0] = errMessage;
             }
         });
-        await(() -> result[1] != null);
-        assertEquals("a recorded voice", new String(Files.readAllBytes(new File(result[1]).toPath()), "UTF-8"));
+        await(() -> result[0] != null);
+        return result[0];
     }
 }
