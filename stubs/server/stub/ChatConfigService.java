@@ -5,9 +5,10 @@
  * (MD5 of appId, time and userId) and answers the app's global config, which names the address of
  * the chat WebSocket server (ChatSocketService), the message length limits it enforces and the
  * launch video that AssetService serves, and sets the automatic translation of received messages
- * and the client's logs (where the game's switches turn them on, errors of the tags named become
- * dots and the chat database is asked for once, as version 1), voice messages in private and group
- * chats, and the emoji packs offered (two, "201" subscribed and "202" not, after the free "100").
+ * and the kinds of message that can be translated, the client's logs (where the game's switches
+ * turn them on, errors of the tags named become dots and the chat database is asked for once, as
+ * version 1), voice messages in private and group chats, and the emoji packs offered (two, "201"
+ * subscribed and "202" not, after the free "100").
  */
 package stub;
 
@@ -84,6 +85,7 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("messageMaxLength", limits)
                 .put("deleteOldChatData", new JSONObject().put("triggerCount", 500).put("keepCount", 300))
                 .put("userSetting", new JSONObject().put("isAlliancePush", true))
+                .put("messageShow", messageShow())
                 .put("enableSendAudio", new JSONObject().put("2", 1).put("3", 1))
                 .put("emoji", new JSONObject().put("version", 1).put("redPointShowTimes", 2)
                         .put("groups", new JSONArray().put(emojiPack("201", "knights")).put(emojiPack("202", "dragons")))
@@ -95,6 +97,17 @@ public final class ChatConfigService implements StubServer.Service {
                 .put("log", new JSONObject().put("androidLogLevel", 7).put("androidDotLevel", 6)
                         .put("androidDotTagArray", new JSONArray().put("WebSocketManager")).put("androidDebugDBVersion", 1))
                 .put("launchVideo", AssetService.launchVideo());
+    }
+
+    /** The kinds of message each chat shows (none named: every kind) and the ones translated (text, post 0). */
+    private static JSONObject messageShow() throws Exception {
+        JSONObject show = new JSONObject().put("allianceSystemMessageCount", 100).put("countrySystemMessageCount", 100)
+                .put("show_translate_button_post_arry", new JSONArray().put(0));
+        for (String key : new String[]{"countryNormalMessageTypes", "countrySystemMessageTypes", "allianceNormalMessageTypes",
+                "allianceSystemMessageTypes", "singleNormalMessageTypes", "groupNormalMessageTypes", "knightTeamMessageTypes"}) {
+            show.put(key, new JSONArray());
+        }
+        return show;
     }
 
     /** An emoji pack of four big emojis, whose pictures are on the CDN under emoj/<groupId>/. */

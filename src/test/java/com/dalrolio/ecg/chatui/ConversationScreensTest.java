@@ -267,13 +267,18 @@ public class ConversationScreensTest {
         throw new AssertionError("no row of type " + itemType);
     }
 
-    /** Taps the text of the message row showing that text, which opens its menu. */
-    private static void messageMenu(ChatActivity chat, String msg) {
+    /** The row of the message of that text. */
+    private static View messageRow(ChatActivity chat, String msg) {
         int position = -1;
         for (int i = 0; i < items(chat).size(); i++) {
             position = msg.equals(((MsgItem) items(chat).get(i).getMessage().getMessage()).msg) ? i : position;
         }
-        row(chat, messages(chat), position).findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
+        return row(chat, messages(chat), position);
+    }
+
+    /** Taps the text of the message row showing that text, which opens its menu. */
+    private static void messageMenu(ChatActivity chat, String msg) {
+        messageRow(chat, msg).findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
         idle();
         popups.add(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -327,6 +332,7 @@ public class ConversationScreensTest {
             write(bob, "c2", "old news " + i, 0, null);
         }
         write(bob, "c2", "hello Ann", 0, null);
+        write(bob, "c2", "привет Ann", 0, null);
         write(bob, "c2", "Bob joined", MsgItem.POST_TIP, null);
         write(bob, "c2", "build up", 9, null);
         write(bob, "c2", "lord showdown", MsgItem.POST_LORD_SHOWDOWN, null);
@@ -366,8 +372,13 @@ public class ConversationScreensTest {
         assertEquals("look at this \uD83D\uDE42", sent.getString("msg"));
         picture(chat, "u2-sent");
 
-        // The message menu on Bob's text: copy, report, block (its row found again each time, as
-        // rows are rebound while pictures load).
+        // The message menu on Bob's text: translate, copy, report, block (its row found again each
+        // time, as rows are rebound while pictures load).
+        messageMenu(chat, "привет Ann");
+        menu("105302");
+        await(() -> logged("translate: batch of 1 -> en") && ((TextView) messageRow(chat, "привет Ann")
+                .findViewById(R.id.ecg_chatui_chat_message_translate_content)).getText().toString().equals("[en] привет Ann"));
+        assertEquals(View.VISIBLE, messageRow(chat, "привет Ann").findViewById(R.id.ecg_chatui_chat_message_translate_tip).getVisibility());
         messageMenu(chat, "hello Ann");
         picture(chat, "u2-message-menu");
         menu("105304");
@@ -430,6 +441,10 @@ public class ConversationScreensTest {
         // The free pack, the subscribed pack, then the pack on offer.
         ViewGroup tabs = panel.findViewById(R.id.ecg_chatui_emoji_tab_layout);
         assertEquals(3, tabs.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView tab = (ImageView) tabs.getChildAt(i);
+            await(() -> tab.getDrawable() != null);
+        }
         tabs.getChildAt(1).performClick();
         ViewPager pager = panel.findViewById(R.id.ecg_chatui_emoji_panel_pager_view);
         assertEquals(1, pager.getCurrentItem());

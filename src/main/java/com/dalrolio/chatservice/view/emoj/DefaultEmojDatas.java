@@ -1,8 +1,10 @@
 /*
  * The game's free emoji pack (group "100"), which every player has: eight small emojis whose
- * pictures are on the CDN.
+ * pictures are on the CDN, and its tab's picture, shipped with the app.
  */
 package com.dalrolio.chatservice.view.emoj;
+
+import com.dalrolio.chatservice.R;
 
 public class DefaultEmojDatas {
     private static final String GROUP_ID = "100";
@@ -10,6 +12,7 @@ public class DefaultEmojDatas {
 
     public static EmojGroupEntity getData() {
         EmojGroupEntity entity = new EmojGroupEntity(GROUP_ID, "default", EmojIcon.Type.EMOJ);
+        entity.setIcon(R.drawable.ecg_chatui_emoji_tab_free);
         for (int i = 1; i <= COUNT; i++) {
             entity.getDetails().add(new EmojIcon(GROUP_ID, String.valueOf(i), "", EmojIcon.Type.EMOJ));
         }

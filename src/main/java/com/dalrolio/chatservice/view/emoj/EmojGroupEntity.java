@@ -44,6 +44,10 @@ public class EmojGroupEntity {
         return icon;
     }
 
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
     public EmojIcon.Type getType() {
         return type;
     }
