@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 
+import com.dalrolio.chatservice.chatui.database.ChatDBManager;
 import com.dalrolio.chatservice.chatui.helper.MessageLimitHelper;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
 import com.dalrolio.chatservice.config.ConfigManager;
@@ -22,6 +25,8 @@ import com.dalrolio.chatservice.ndk.ECGNativeJniWrapper;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.ndk.ECGUtils;
 import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.data.model.impl.message.BaseMessage;
+import com.dalrolio.ecg.chatui.helper.TextMessageHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -162,6 +168,20 @@ public class ChatServiceTest {
         assertEquals("u2", last(alliance).uid);
         assertFalse(last(alliance).isSelfMsg());
         await(() -> alliance.unreadCount == 1 && stored(alliance) == 1);
+        assertFalse(ChatDBManager.hasUnreadAtMessage(alliance));
+
+        // Bob mentions her: the message carries its at-list, kept in the database too, and the
+        // channel has an unread mention.
+        bob.send("chat.room", new JSONObject().put("roomId", ALLIANCE).put("msg", "hi @Ann ").put("extra",
+                new JSONObject().put("atUids", "[{\"uid\":\"u1\",\"atNameText\":\"@Ann \",\"startPos\":3}]")));
+        await(() -> "hi @Ann ".equals(last(alliance).msg) && stored(alliance) == 2);
+        assertEquals("u1", last(alliance).inputAtList.get(0).getUid());
+        assertTrue(ChatDBManager.hasUnreadAtMessage(alliance));
+        Spanned shown = TextMessageHelper.getText(RuntimeEnvironment.getApplication(), null, BaseMessage.wrap(last(alliance)));
+        assertEquals(0xFF07BA02, shown.getSpans(3, 7, ForegroundColorSpan.class)[0].getForegroundColor());
+        MsgItem kept = DBManager.getInstance().getMessages(alliance.getChatTable(), Integer.MAX_VALUE, 100).get(1);
+        assertEquals("@Ann ", kept.inputAtList.get(0).getAtNameText());
+        assertEquals(3, kept.inputAtList.get(0).getStartPos());
 
         // Private: Bob writes to u1, the engine answers him.
         bob.send("chat.user", new JSONObject().put("userId", "u1").put("msg", "psst"));

@@ -3,16 +3,21 @@
  * payload, an optional secondary room id and a group name, all chosen from the numeric channel
  * type and post code. Room ids come from WebSocketManager, or from the channel's own id, and the
  * extra payload draws on ChatServiceController and ConfigManager state. The private capability
- * checks decide which optional fields the extra JSON gets.
+ * checks decide which optional fields the extra JSON gets. getAtList reads the mentions back from
+ * a received message's extra.
  */
 package com.dalrolio.chatservice.util;
 
+import com.alibaba.fastjson.JSON;
 import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
 import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.ndk.ECGUtils;
 import com.dalrolio.chatservice.net.WebSocketManager;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -166,5 +171,18 @@ public class MessageUtils {
                 || 3 == channelType
                 || ChannelUtils.isRandomChat(channelType)
                 || 11 == channelType;
+    }
+
+    /**
+     * The players a message mentions: the atUids list its sender put in the extra (JSON text, as a
+     * received message keeps it). Null when the extra names none or is no JSON object.
+     */
+    public static List<InputAtContent> getAtList(String extra) {
+        try {
+            String atUids = new JSONObject(extra).optString("atUids");
+            return StringUtils.isEmpty(atUids) ? null : JSON.parseArray(atUids, InputAtContent.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -54,6 +54,7 @@ import com.dalrolio.ecg.chatui.activity.NewFriendActivity;
 import com.dalrolio.ecg.chatui.activity.ShieldFriendActivity;
 import com.dalrolio.ecg.chatui.developer.DeveloperActivity;
 import com.dalrolio.ecg.chatui.helper.GameAction;
+import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.skin.SkinHelper;
 import com.dalrolio.ecg.chatui.skin.SkinInfo;
 import com.dalrolio.ecg.chatui.skin.SkinInterface;
@@ -478,6 +479,13 @@ public class ChatHomeScreensTest {
         await(info::isFinishing);
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
         assertTrue(logged("chat: u1 room.group.quit"));
+        // The group is gone from her groups and her chat home.
+        ServiceInterface.showChatActivity(game, 0);
+        MainActivity after = next(game, MainActivity.class);
+        assertFalse(titles(after, R.id.ecg_chatui_messages_list).contains("Raid night"));
+        click(after, R.id.ecg_chatui_friends);
+        tap(after, R.id.ecg_chatui_friend_list, "132515");
+        assertFalse(titles(next(after, GroupListActivity.class), R.id.ecg_chatui_new_friend_list).contains("Raid night"));
         gus.socket.close(1000, "bye");
         hal.socket.close(1000, "bye");
     }
@@ -721,6 +729,12 @@ public class ChatHomeScreensTest {
         lea.send("room.group.kick", new JSONObject().put("roomId", roomId).put("members", "u1"));
         await(info::isFinishing);
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("flag_finish", false));
+
+        // Another member's quit keeps the group in the player's groups.
+        lea.send("room.group.quit", new JSONObject().put("roomId", otherId));
+        await(() -> ChannelManager.getInstance().getChannelByRoomId(otherId).memberUidArray.size() == 1);
+        assertTrue(GroupManager.getInstance().querySingleGroupList().blockingGet().getGroupList().stream()
+                .anyMatch(group -> "Renamed".equals(String.valueOf(group.getTitle()))));
         lea.socket.close(1000, "bye");
         max.socket.close(1000, "bye");
     }

@@ -16,6 +16,7 @@ import com.dalrolio.chatservice.chatui.mamager.UIManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.thread.ThreadFactoryUtils;
+import com.dalrolio.chatservice.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,6 +196,7 @@ public class DBManager {
         item.localUuid = cursor.getString(cursor.getColumnIndexOrThrow("localUuid"));
         item.readStatus = cursor.getInt(cursor.getColumnIndexOrThrow("readStatus"));
         item.isSelfMsg = item.uid != null && item.uid.equals(self);
+        item.inputAtList = MessageUtils.getAtList(item.attachmentId);
         return item;
     }
 
