@@ -8,7 +8,10 @@ import android.text.TextUtils;
 
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.data.model.IRecipient;
+import com.dalrolio.ecg.chatui.data.model.impl.BaseRecipient;
 
 public class GlobalConversation extends BaseConversation {
     private static String sConversationId;
@@ -38,6 +41,12 @@ public class GlobalConversation extends BaseConversation {
             conversation = channel;
         }
         return super.getConversation();
+    }
+
+    /** Named as the global chat's group names it (GlobalGroup), with a room or without. */
+    @Override
+    public IRecipient getRecipient() {
+        return new BaseRecipient.Recipient(LanguageManager.getLangByKey("132281"));
     }
 
     @Override
