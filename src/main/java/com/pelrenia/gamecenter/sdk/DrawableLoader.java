@@ -111,10 +111,10 @@ class DrawableLoader {
 	// Screen density from the system property, 240 if it is not set
 	int getDensity() {
 		int i = 240;
-		String str1 = NetworkUtils.getSystemProperty("ro.sf.lcd_density");
+		String str1 = NetworkChecker.getSystemProperty("ro.sf.lcd_density");
 		boolean bool = TextUtils.isEmpty(str1);
 		if (!bool) {
-			String str2 = NetworkUtils.getSystemProperty("ro.sf.lcd_density");
+			String str2 = NetworkChecker.getSystemProperty("ro.sf.lcd_density");
 			i = Integer.parseInt(str2);
 		}
 		return i;

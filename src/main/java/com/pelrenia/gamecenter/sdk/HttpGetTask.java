@@ -4,7 +4,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import cn.com.evteria.basetool.io.HttpClientHolder;
+import cn.com.evteria.basetool.io.HttpClientFactory;
 
 /**
  * 创建一个“GET”请求并发出到后台的任务
@@ -20,7 +20,7 @@ class HttpGetTask  implements Runnable{
     @Override
     public void run(){
 
-        if (NetworkUtils.isNetworkConnected(owner.context)) {
+        if (NetworkChecker.isNetworkAvailable(owner.context)) {
             try {
                 sendRequest(query);
             } catch (Exception e) {
@@ -32,7 +32,7 @@ class HttpGetTask  implements Runnable{
     private boolean sendRequest(String query) {
         boolean result = false;
         DefaultHttpClient client = null;
-        client = HttpClientHolder.getClient();
+        client = HttpClientFactory.createHttpClient();
 
         HttpGet get = null;
 

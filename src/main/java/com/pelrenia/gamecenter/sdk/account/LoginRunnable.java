@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pelrenia.gamecenter.sdk.HyCommplatform;
-import com.pelrenia.gamecenter.sdk.NetworkUtils;
+import com.pelrenia.gamecenter.sdk.NetworkChecker;
 import com.pelrenia.gamecenter.sdk.RequestParams;
 import com.pelrenia.gamecenter.sdk.ResourceKeys;
 import com.pelrenia.gamecenter.sdk.StatsReporter;
@@ -35,7 +35,7 @@ class LoginRunnable implements ActionTransferCallback, Runnable {
 
     @Override
     public void run() {
-        if (!NetworkUtils.isNetworkConnected(owner.context)) {  // 未联网
+        if (!NetworkChecker.isNetworkAvailable(owner.context)) {  // 未联网
             {
                 RequestParams params = RequestParams.create("login", "1", 42, false, -1l,
                         HyCommplatform.getInstance().getAppInfo());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.com.evteria.basetool.io.HttpHelper;
 import cn.com.evteria.basetool.io.HttpResult;
-import cn.com.evteria.basetool.io.HttpRequestInfo;
+import cn.com.evteria.basetool.io.QHttpRequest;
 import cn.com.evteria.basetool.io.QHttpRequest.RequestMethod;
 import cn.com.evteria.basetool.log.Logger;
 
@@ -53,7 +53,7 @@ final class MessageClient implements OnHyLoginProcessListener {
     private ResponseParser instantiateResponse(JSONObject json) {
         // 一个请求对应解析一个响应
         if (responseClass == null) {
-            Logger.logError("MessageResponse子类为null");
+            Logger.log("MessageResponse子类为null");
             return null;
         }
         ResponseParser response = null;
@@ -121,12 +121,12 @@ final class MessageClient implements OnHyLoginProcessListener {
             }
         }
 
-        HttpRequestInfo httpRequest = HttpRequestInfo.create(url, RequestMethod.GET, body, null,
+        QHttpRequest httpRequest = QHttpRequest.create(url, RequestMethod.GET, body, null,
                 request.isSigned());
         httpRequest.addHeader("UserAgent", DeviceInfo.getUserAgent(context));
         HttpResult result = HttpHelper.get(context, httpRequest);
-        if (result != null && result.getStatusCode() == 200 && result.getBody().length > 0) {
-            return result.getBody();
+        if (result != null && result.getStatusCode() == 200 && result.getData().length > 0) {
+            return result.getData();
         }
         return null;
     }

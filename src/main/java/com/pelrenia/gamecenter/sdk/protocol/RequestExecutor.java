@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.com.evteria.basetool.io.HttpRequestInfo;
-import cn.com.evteria.basetool.io.HttpResult;
-import cn.com.evteria.basetool.io.HttpUtils;
+import cn.com.evteria.basetool.io.QHttpClient;
 import cn.com.evteria.basetool.io.QHttpRequest;
+import cn.com.evteria.basetool.io.QHttpResponse;
 import cn.com.evteria.basetool.log.Logger;
 
 import com.pelrenia.gamecenter.sdk.Base64Codec;
@@ -45,7 +44,7 @@ final class RequestExecutor implements OnLoginProcessListener {
     private BaseResponse parseResponse(JSONObject json) {
         BaseResponse response = null;
         if (responseClass == null) {
-            Logger.logError("MessageResponse子类为null");
+            Logger.log("MessageResponse子类为null");
             return response;
         }
         try {
@@ -126,12 +125,12 @@ final class RequestExecutor implements OnLoginProcessListener {
                 return response;
             }
         }
-        HttpRequestInfo req = HttpRequestInfo.create(url, QHttpRequest.RequestMethod.GET, payload, null, request.isReady());
+        QHttpRequest req = QHttpRequest.newRequest(url, QHttpRequest.RequestMethod.GET, payload, null, request.isReady());
         req.addHeader("UserAgent",SdkBootstrap.getUserAgent(context));
-        HttpResult result = HttpUtils.execute(context, req);
+        QHttpResponse result = QHttpClient.execute(context, req);
         if (result != null && result.getStatusCode() == HttpURLConnection.HTTP_OK) {
-        	if (result.getBody().length > 0) {
-        		response = result.getBody();
+        	if (result.getData().length > 0) {
+        		response = result.getData();
         	}
         }
         return response;
