@@ -72,9 +72,9 @@ class UpdateManager {
     static void showUpdateDialog(UpdateManager paramUpdateManager, GameInfo info) {
         new AlertDialog.Builder(
                 ((Activity) paramUpdateManager.context))
-                .setTitle("")
+                .setTitle("提示")
                 .setCancelable(false)
-                .setMessage("").setPositiveButton("", new UpdateConfirmListener(paramUpdateManager, info))
-                .setNegativeButton("", new DismissClickListener(paramUpdateManager)).show();  
+                .setMessage("游戏有更新").setPositiveButton("立即更新", new UpdateConfirmListener(paramUpdateManager, info))
+                .setNegativeButton("取消", new DismissClickListener(paramUpdateManager)).show();  
     }
 }

@@ -226,6 +226,7 @@ public class GameCenterJobsTest extends SdkTestBase {
     public void s10UpdateCheckOffersTheNewerVersion() throws Exception {
         HyCommplatform.getInstance().checkGameVersion(game);
         AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent download = await(() -> shadowOf(game).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, download.getAction());
