@@ -6,7 +6,8 @@
  * of each screen shown under target/screens/:
  *   mvn -B -q test -Dtest=stub.Launcher -Dcalls="login;pay 300"
  * The calls: login [account password] (the account is registered on the stub first; the player
- * agrees to the privacy terms and logs in on the login panel), pay <cents>, push [message] (push
+ * agrees to the privacy terms and logs in on the login panel), pay <cents>, update (the game
+ * center's update check: the player taps update on its dialog), push [message] (push
  * registration, then Baidu brings the message), device (every device fact the engine can ask
  * for), chat [switch...] (the chat service starts for player u1, with the engine's share
  * switches and those named on), chat-open (after chat: another player talks with the player through
@@ -94,6 +95,7 @@ import com.dalrolio.chatservice.view.video.VideoFloatView;
 import com.mellaren.of.kings.COK;
 import com.mellaren.of.vk.VkShareUtil;
 import com.mellaren.of.weixin.WeixinUtil;
+import com.pelrenia.gamecenter.sdk.HyCommplatform;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -232,6 +234,12 @@ public class Launcher {
             case "pay":
                 COK.doPay(new PayItemData("cok-order-" + ++orders, account[0], PayItemData.Currency.CNY,
                         Integer.parseInt(call[1])));
+                break;
+            case "update":
+                // The game center's update check on the game activity: the player taps update.
+                HyCommplatform.getInstance().checkGameVersion(IF.getInstance());
+                settle();
+                tap("立即更新", 1);
                 break;
             case "push":
                 AmazonNotificationManager.doWhenLogin();
@@ -720,7 +728,7 @@ public class Launcher {
             }
             if (type == null || !Activity.class.isAssignableFrom(type)) {
                 if (!outside(asked)) {
-                    System.out.println("started outside the program: " + asked.intent);
+                    System.out.println("started outside the program: " + asked.intent.toInsecureString());
                 }
                 continue;
             }
