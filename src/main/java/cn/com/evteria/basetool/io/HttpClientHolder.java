@@ -55,11 +55,11 @@ public final class HttpClientHolder {
         // be executed.
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // Loading with null creates an empty key store, which the base SSLSocketFactory
-            // constructor takes. Trust decisions come from the factory's own context instead.
+            // Loading with null creates an empty key store. Trust decisions come from the
+            // platform's default trust store through the default SSLSocketFactory.
             trustStore.load(null, null);
 
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             // The browser-compatible verifier lets a wildcard certificate name match subdomains at
             // any depth.
