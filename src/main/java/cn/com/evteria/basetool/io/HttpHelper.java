@@ -80,6 +80,8 @@ public final class HttpHelper {
 			}
 			StatusLine statusline = httpresponse.getStatusLine();
 			if (statusline == null) {
+				if (httpresponse.getEntity() != null)
+					httpresponse.getEntity().consumeContent();
 				return null;
 			}
 
@@ -87,6 +89,8 @@ public final class HttpHelper {
 			// Only status 200 counts, so other 2xx codes also give null; the accepted body is read
 			// fully into memory.
 			if (statusline.getStatusCode() != 200) {
+				if (httpresponse.getEntity() != null)
+					httpresponse.getEntity().consumeContent();
 				return null;
 			}
 			post.statusCode = statusline.getStatusCode();
@@ -175,7 +179,7 @@ public final class HttpHelper {
 
 		boolean enableProxy;
 		// The proxy is set only when the caller asks for it and useGatewayProxy agrees; otherwise
-		// the factory client is returned as built.
+		// any default proxy is removed from the shared client.
 		if (useProxy && com.pelrenia.gamecenter.sdk.NetworkChecker.useGatewayProxy(context))
 			enableProxy = true;
 		else
@@ -186,6 +190,9 @@ public final class HttpHelper {
 			HttpHost httphost = new HttpHost("10.0.0.200", 80);
 			defaulthttpclient.getParams().setParameter(
 					"http.route.default-proxy", httphost);
+		} else {
+			defaulthttpclient.getParams().removeParameter(
+					"http.route.default-proxy");
 		}
 		return defaulthttpclient;
 	}
