@@ -22,7 +22,7 @@ public final class HttpRequestInfo {
         this.method = method;
         if (body != null) {
             // A body with no content type defaults to form encoding. Through create this applies
-            // to non-POST methods that carry a body, since POST already gets that type.
+            // to any method that carries a body.
             if ((contentType == null) || (contentType.length() == 0))
                 contentType = "application/x-www-form-urlencoded";
             int i = body.length;
@@ -44,9 +44,8 @@ public final class HttpRequestInfo {
         if (method == QHttpRequest.RequestMethod.POST && body == null) {
             return null;
         }
-        // The given content type is not used; POST always sends form data
-        String requestContentType = method == QHttpRequest.RequestMethod.POST
-                ? "application/x-www-form-urlencoded" : null;
+        // The given content type is used; a missing one falls back to form data when a body is set
+        String requestContentType = contentType;
         return new HttpRequestInfo(url, body, method,
                 requestContentType, flag);
     }
