@@ -43,6 +43,7 @@ public final class HttpUtils {
      */
     public static HttpClient createHttpClient(Context context, boolean useProxy) {
         org.apache.http.impl.client.DefaultHttpClient httpClient = HttpClientHolder.getClient();
+        httpClient.getParams().removeParameter("http.route.default-proxy");
         boolean isWap = false;
         String extraInfo = null;
         if (useProxy) {
@@ -60,8 +61,8 @@ public final class HttpUtils {
             }
             if (isWap) {
                 HttpHost proxy = new HttpHost("10.0.0.200", 80);
-                // The proxy is stored in the shared client's params, so it remains set for later
-                // calls made by any caller on any network.
+                // The proxy is stored in the shared client's params and is cleared again at the
+                // start of every call.
                 httpClient.getParams().setParameter("http.route.default-proxy", proxy);
             }
         }
@@ -194,6 +195,8 @@ public final class HttpUtils {
                                 // so the connection can return to the pool.
                                 pending.body = EntityUtils.toByteArray(httpEntity);
                                 result = pending;
+                            } else if (httpResponse.getEntity() != null) {
+                                httpResponse.getEntity().consumeContent();
                             }
                         }
                     } catch (ClientProtocolException e4) {
