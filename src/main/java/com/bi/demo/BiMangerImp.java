@@ -190,7 +190,9 @@ class BiMangerImp {
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-success status is ignored, and the lists stay null. A parse failure is
                     // caught below with the same result.
-                    if (response.isSuccessful()) {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                    } else {
                         String result = response.body().string();
                         try {
                             JSONObject jb = new JSONObject(result);
