@@ -59,7 +59,9 @@ public class BiService extends Service {
     @Override
     public void onDestroy() {
         // Cancel stops all future ticks. A tick that is already running is allowed to finish.
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if(Config.debug) {
             Log.i("BiService", "onDestroy");
         }
@@ -382,6 +384,7 @@ public class BiService extends Service {
         // afterwards all originals are deleted. A row whose stored count is 10 reaches 11 here and
         // is dropped without re-insertion.
         try {
+            List<NormalDataEntity> newEntList = new ArrayList<>();
             for (NormalDataEntity item : inputList) {
 
                 JSONObject dataJson = new JSONObject(item.getData());
@@ -415,6 +418,9 @@ public class BiService extends Service {
                 ent.setData(dataJson.toString());
                 ent.setRecordTime(String.valueOf(System.currentTimeMillis()));
 
+                newEntList.add(ent);
+            }
+            for (NormalDataEntity ent : newEntList) {
                 DbManager.getManager(mContext).putNormalData(ent);
             }
 
