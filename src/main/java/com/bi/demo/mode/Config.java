@@ -145,7 +145,7 @@ public class Config {
 
             packageName = AppUtils.getPackageName(mContext);
 
-            platform = AppUtils.getPackageName(mContext);
+            platform = "android";
 
             mac = SharedUtils.getString(mContext, "mac");
 
