@@ -43,6 +43,7 @@ public class DbManager {
      * deleteNormalDataList; it starts at zero in the constructor.
      */
     private  int nowCount = 0;
+    private final Object countLock = new Object();
 
     private CacheDataDao cacheDataDao;
     private NormalDataDao normalDataDao = null;
@@ -50,7 +51,7 @@ public class DbManager {
     /**
      * Assigned by getManager on its first call and returned on every later call.
      */
-    public static DbManager manager;
+    public static volatile DbManager manager;
     private DbManager(Context activity ){
         this.context = activity;
         // Both DAOs come from the process-wide database singletons, which are built from the
@@ -65,7 +66,9 @@ public class DbManager {
         // argument.
         if (manager == null) {
             synchronized (DbManager.class) {
-                manager = new DbManager(activity);
+                if (manager == null) {
+                    manager = new DbManager(activity);
+                }
             }
         }
         return manager;
@@ -108,6 +111,7 @@ public class DbManager {
                 // With maxCount 2000 this check passes while nowCount is 0 through 2000. nowCount
                 // is raised before the insert, so the task that sees 2000 still inserts and lifts
                 // the count to 2001, and later calls are skipped silently.
+                synchronized (countLock) {
                 if(nowCount <= maxCount) {
                     try {
                         // The count rises even if the insert below throws.
@@ -120,6 +124,7 @@ public class DbManager {
                         Log.e("BISDK DbManager",e.getMessage());
                         e.printStackTrace();
                     }
+                }
                 }
             }
         });
@@ -249,9 +254,11 @@ public class DbManager {
                     // nowCount drops before the delete, so it falls even if the row is absent or
                     // the delete fails. Unlike deleteNormalDataList, this path does not clamp the
                     // count at zero.
-                    nowCount -= 1;
-                    if(Config.debug) {
-                        Log.i("BISDK DbManager","nowCount:" + nowCount);
+                    synchronized (countLock) {
+                        nowCount -= 1;
+                        if(Config.debug) {
+                            Log.i("BISDK DbManager","nowCount:" + nowCount);
+                        }
                     }
                     normalDataDao.delNormalDataEntity(data);
                 }catch (Exception e){
@@ -269,11 +276,13 @@ public class DbManager {
                 try {
                     // Clamps at zero: with nowCount 3 and a list of five entities, the count
                     // becomes 0 rather than -2.
-                    if(nowCount >= list.size()) {
-                        nowCount -= list.size();
-                    }
-                    else{
-                        nowCount = 0;
+                    synchronized (countLock) {
+                        if(nowCount >= list.size()) {
+                            nowCount -= list.size();
+                        }
+                        else{
+                            nowCount = 0;
+                        }
                     }
 
                     if(Config.debug) {
