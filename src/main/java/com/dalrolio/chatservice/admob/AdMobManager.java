@@ -237,6 +237,7 @@ public class AdMobManager {
             engine.onDestroy();
         }
         mEngines.clear();
+        mContext = null;
     }
 
     /**
