@@ -240,6 +240,7 @@ public class CustomDialog extends Dialog {
             final CustomItem customItem = itemList.get(position);
             if (customItem != null) {
                 holder.radioButton.setText(customItem.title);
+                holder.radioButton.setOnCheckedChangeListener(null);
                 holder.radioButton.setChecked(customItem.checked);
                 // A new listener is attached on every bind so checked changes reach the current
                 // item's own listener; the item's checked field keeps its constructed value.
