@@ -86,12 +86,11 @@ public class ImageHelper {
             }
             SDKLog.d(TAG, "imagePath:" + imagePath);
             // Every image is inserted with the same fixed title and description; the returned URI
-            // string is only logged, and success is reported whenever no FileNotFoundException was
-            // thrown.
+            // string is logged, and success is reported only when it is not null.
             String imageUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, "cok", "cok");
             SDKLog.d(TAG, "imageUrl:" + imageUrl);
             if (listener != null) {
-                listener.onResult(true);
+                listener.onResult(imageUrl != null);
             }
         } catch (FileNotFoundException e) {
             SDKLog.e(TAG, "insertImageOnBackground:", e);
