@@ -108,7 +108,7 @@ public class AndroidLog implements ILog {
             android.util.Log.i(tag, msg, tr);
         }
         if (log != null) {
-            log.i(tag, msg);
+            log.i(tag, msg, tr);
         }
     }
 
