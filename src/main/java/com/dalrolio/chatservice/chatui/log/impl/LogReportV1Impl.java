@@ -71,6 +71,7 @@ public class LogReportV1Impl implements LogReportInterface {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.d(TAG, "onResponse.");
+                    response.close();
                 }
             });
         } catch (Exception e) {
