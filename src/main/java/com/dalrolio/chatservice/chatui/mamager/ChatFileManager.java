@@ -307,6 +307,10 @@ public class ChatFileManager {
             if (listener != null) {
                 listener.onUploadError(e1.getMessage(), extra);
             }
+        } finally {
+            if (response != null && response.body() != null) {
+                response.close();
+            }
         }
     }
 
