@@ -85,10 +85,15 @@ public class ChatServiceManager {
             }
             ChatDebugManager.debugDB();
             // 延时启动删除数据库
-            mTimer = new Timer(ThreadFactoryUtils.timerName(TAG));
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            final Timer timer = new Timer(ThreadFactoryUtils.timerName(TAG));
+            mTimer = timer;
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    try {
                     // Trigger and keep counts are read from config when the timer fires, not when
                     // it is scheduled.
                     DBManager.getInstance().deleteOldChatData(ConfigManager.getInstance()
@@ -96,6 +101,9 @@ public class ChatServiceManager {
                             .getDeleteOldChatDataTriggerCount(), ConfigManager.getInstance()
                             .getChatSetting()
                             .getDeleteOldChatDataKeepCount());
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             };
             if (mTimer != null) {
