@@ -39,7 +39,7 @@ public class ChatUserManager {
      * only when the new update time is strictly greater: a cached 100 is replaced by 200, but an
      * incoming 100 or 50 leaves it in place.
      */
-    public void addChatUser(ChatUser user) {
+    public synchronized void addChatUser(ChatUser user) {
         if (user != null && !TextUtils.isEmpty(user.getUserId())) {
             if (mUserCache.containsKey(user.getUserId())) {
                 ChatUser oldUser = mUserCache.get(user.getUserId());
