@@ -303,11 +303,12 @@ public class RedPackageManager {
                     Type type = new TypeToken<HashMap<String, RedPackagePayItem>>() {
                     }.getType();
                     Map<String, RedPackagePayItem> itemMap = JsonUtils.fromJson(result, type);
-                    SDKLog.d(TAG, "itemMap:" + itemMap.size());
+                    SDKLog.d(TAG, "itemMap:" + (itemMap == null ? 0 : itemMap.size()));
                     if (itemMap == null || itemMap.isEmpty()) {
                         RedPackageDot.redEnvelopeBuyListIsNull(result);
+                    } else {
+                        items.addAll(itemMap.values());
                     }
-                    items.addAll(itemMap.values());
                     Collections.sort(items, new Comparator<RedPackagePayItem>() {
                         @Override
                         public int compare(RedPackagePayItem o1, RedPackagePayItem o2) {
@@ -382,7 +383,6 @@ public class RedPackageManager {
             latch.await(3, TimeUnit.SECONDS);
         } catch (Exception e) {
             SDKLog.e(TAG, "callPayment err:", e);
-            RedPackageDot.buyRedEnvelopeItemIdIsNull();
         }
         return result[0];
     }
