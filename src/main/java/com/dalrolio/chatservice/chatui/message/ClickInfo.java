@@ -40,7 +40,7 @@ public class ClickInfo {
             String url = jumpUrl.replace(WEB_VIEW_PARAM, param);
             SDKLog.d(TAG, "jump web view url:" + url);
             WebViewActivity.showActivity(context, url);
-            LogReportManager.reportClick(param);
+            LogReportManager.reportClick(this.param);
         }
     }
 
