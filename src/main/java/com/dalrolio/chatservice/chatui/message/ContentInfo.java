@@ -63,12 +63,13 @@ public class ContentInfo extends MessageSpan {
                     if (replaceStr == null) {
                         replaceStr = "";
                     }
-                    matcher.appendReplacement(buffer, replaceStr);
+                    matcher.appendReplacement(buffer, Matcher.quoteReplacement(replaceStr));
                 }
                 matcher.appendTail(buffer);
                 param = buffer.toString();
             }
         } catch (Exception e) {
+            SDKLog.e(TAG, "getReplaceContent err:", e);
         }
         return param;
     }
