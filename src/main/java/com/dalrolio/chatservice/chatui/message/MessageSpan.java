@@ -84,6 +84,8 @@ abstract class MessageSpan {
             appendTextColorSpan(spannableStringBuilder, startIndex,endIndex,textColor);
         }
 
+        appendBackgroundSpan(spannableStringBuilder, startIndex, endIndex, backgroundColor);
+
         if(!TextUtils.isEmpty(underlineColor)){
             appendUnderlineColorSpan(spannableStringBuilder,startIndex,endIndex,underlineColor);
         }
