@@ -17,13 +17,19 @@ public class TimeHelper {
     private static final int SECONDS_PER_DAY = 60 * 60 * 24;
 
     /**
-     * Both instants are reduced to their day-of-month through getDate, and only those two numbers
-     * are compared.
+     * Both instants are reduced to their day-of-month through getDate, and those two numbers are
+     * compared together with the year and month of each instant.
      */
     public static boolean isSameDay(long preMills, long curMills) {
         int preDate = getDate(preMills);
         int curDate = getDate(curMills);
-        return preDate == curDate;
+        Calendar preCalendar = Calendar.getInstance();
+        preCalendar.setTimeInMillis(preMills);
+        Calendar curCalendar = Calendar.getInstance();
+        curCalendar.setTimeInMillis(curMills);
+        return preDate == curDate
+                && preCalendar.get(Calendar.YEAR) == curCalendar.get(Calendar.YEAR)
+                && preCalendar.get(Calendar.MONTH) == curCalendar.get(Calendar.MONTH);
     }
 
     public static int getDate(long time) {
