@@ -38,6 +38,11 @@ public class BaseVideoPlayer implements IVideoPlayer, VideoPlayListener {
      */
     private boolean mViewRemove = false;
 
+    /**
+     * Set true when addVideoToWindow fails and has already ended playback through onPlayError.
+     */
+    private boolean mAddFailed = false;
+
     public BaseVideoPlayer() {
     }
 
@@ -47,7 +52,11 @@ public class BaseVideoPlayer implements IVideoPlayer, VideoPlayListener {
 
         // The order matters, because initVideoPlayer and addListener both use mPlayerView, which
         // only addVideoToWindow creates.
+        mAddFailed = false;
         addVideoToWindow();
+        if (mAddFailed) {
+            return;
+        }
         initVideoPlayer();
         addListener();
     }
@@ -194,6 +203,7 @@ public class BaseVideoPlayer implements IVideoPlayer, VideoPlayListener {
         } catch (Exception e) {
             SDKLog.e(TAG, "addVideoToWindow err:", e);
             // A failed add ends playback through the same release path as a player error.
+            mAddFailed = true;
             onPlayError();
         }
     }
@@ -240,7 +250,7 @@ public class BaseVideoPlayer implements IVideoPlayer, VideoPlayListener {
             }
         } catch (Exception e) {
             SDKLog.d(TAG, "initVideoPlayer err:", e);
-            // Any failure here, including a null mPlayerView after a failed add, goes through
+            // Any failure here, including a null mPlayerView when no view was added, goes through
             // onPlayError and so through release.
             onPlayError();
         }
