@@ -138,7 +138,7 @@ public class SplashVideoPlayer extends BaseVideoPlayer {
 
     /**
      * Cancels any running timer first so only one counts at a time. The timer lasts the computed
-     * number of seconds and decrements mSkipDuration on each tick and once more on finish; at 0 or
+     * number of seconds and sets mSkipDuration from the time left on each tick and to 0 on finish; at 0 or
      * less no timer starts, but the value is still pushed to the view.
      */
     public void startCountTimer() {
@@ -148,13 +148,13 @@ public class SplashVideoPlayer extends BaseVideoPlayer {
             mDownTimer = new CountDownTimer(mSkipDuration * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mSkipDuration--;
+                    mSkipDuration = (int) Math.round(millisUntilFinished / 1000.0);
                     refreshSkipDuration();
                 }
 
                 @Override
                 public void onFinish() {
-                    mSkipDuration--;
+                    mSkipDuration = 0;
                     refreshSkipDuration();
                 }
             };
