@@ -118,7 +118,9 @@ public class ConfigManager {
     }
 
     public void addSingleListener(Listener listener) {
-        listeners.add(listener);
+        synchronized (ConfigManager.class) {
+            listeners.add(listener);
+        }
     }
 
     private void onBefore() {
