@@ -66,7 +66,7 @@ public class CustomItemManager {
     public void setCustomSort(List<List<String>> sort) {
         customSort.clear();
         customSort.addAll(sort);
-        initRandomChatSwitch(sort);
+        initRandomChatSwitch(getCustomSort());
     }
 
     public List<List<String>> getCustomSort() {
@@ -78,6 +78,8 @@ public class CustomItemManager {
 
     private void initRandomChatSwitch(List<List<String>> sort) {
         try {
+            isGlobalEnable = false;
+            isLocalEnable = false;
             for (List<String> group : sort) {
                 if (group == null || group.isEmpty()) {
                     continue;
