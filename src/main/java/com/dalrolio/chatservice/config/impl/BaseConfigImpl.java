@@ -72,8 +72,9 @@ abstract class BaseConfigImpl implements ConfigInterface {
                     .build();
 
             Call call = HttpManager.getInstance().getHttpClient().newCall(request);
-            Response response = call.execute();
-            result = parseResult(response);
+            try (Response response = call.execute()) {
+                result = parseResult(response);
+            }
         } catch (Exception e) {
             SDKLog.e(TAG, "queryConfig error:", e);
             result = null;
