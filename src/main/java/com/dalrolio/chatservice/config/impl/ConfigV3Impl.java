@@ -43,6 +43,9 @@ class ConfigV3Impl extends BaseConfigImpl {
                     }
                     Thread.sleep(RETRY_TIME * 1000L);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 SDKLog.e(TAG, "err:", e);
             }
