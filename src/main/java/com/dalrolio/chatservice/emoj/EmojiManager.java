@@ -29,6 +29,8 @@ import com.dalrolio.chatservice.model.EmojSubscribeManager;
 import com.dalrolio.chatservice.model.UserManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +60,7 @@ public class EmojiManager {
      */
     private Map<String, Emoji> emojiMap = new LinkedHashMap<>();
     /**
-     * Order here sets group order when subscription mode is off, and sets the regex alternative
-     * order.
+     * Order here sets group order when subscription mode is off.
      */
     private List<EmojiProvider> providers = new ArrayList<>();
     private EmojiReplacer emojiReplacer = new ChatEmojiReplacerImpl();
@@ -156,7 +157,7 @@ public class EmojiManager {
                     }
 
                     // Unsubscribed groups are collected only on the first sort-list entry. If the
-                    // sort list is empty, unSubedEmojis stays empty.
+                    // sort list is empty, they are collected after the loop.
                     if (firstOnly && provider instanceof GameEmojiProvider) {
                         GameEmojiProvider gameEmojiProvider = (GameEmojiProvider) provider;
 
@@ -166,6 +167,15 @@ public class EmojiManager {
                     }
                 }
                 firstOnly = false;
+            }
+            if (firstOnly) {
+                for (EmojiProvider provider : providers) {
+                    if (provider instanceof GameEmojiProvider) {
+                        for (EmojiGroup group : ((GameEmojiProvider) provider).getUnsubedEmojis()) {
+                            unSubedEmojis.add(group);
+                        }
+                    }
+                }
             }
         }else{
             for(EmojiProvider provider : providers) {
@@ -192,9 +202,22 @@ public class EmojiManager {
             }
         }
 
+        // Longer unicode strings go first so a shorter prefix never hides a longer emoji.
+        List<String> unicodes = new ArrayList<>(emojiMap.keySet());
+        Collections.sort(unicodes, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+        sb.setLength(0);
+        for (String unicode : unicodes) {
+            sb.append(formatRegExp(unicode)).append("|");
+        }
+
         if (sb.length() > 0) {
-            // Drops the trailing "|" left by the loop. Java tries alternatives left to right, so
-            // when one unicode string is a prefix of a later one, the earlier one wins.
+            // Drops the trailing "|" left by the loop. Java tries alternatives left to right, and
+            // longer strings come first, so the longest unicode string wins.
             String regex = sb.deleteCharAt(sb.length() - 1).toString();
             emojiPattern = Pattern.compile(regex);
             SDKLog.d(TAG, "emoji patter regex: " + regex);
