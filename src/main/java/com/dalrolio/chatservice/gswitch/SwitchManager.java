@@ -157,7 +157,9 @@ public class SwitchManager {
 
     //-----------------------------------监听开关加载完成事件--单次----------------------------------
     public static void addSingleListener(Listener listener) {
-        sSingleListeners.add(listener);
+        synchronized (SwitchManager.class) {
+            sSingleListeners.add(listener);
+        }
     }
 
     /**
