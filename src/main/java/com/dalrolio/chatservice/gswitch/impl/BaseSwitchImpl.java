@@ -160,6 +160,7 @@ public class BaseSwitchImpl implements SwitchInterface {
             } else {
                 //请求失败
                 errCode = response.code();
+                response.close();
                 uploadParams.put("httpStatusCode", errCode);
             }
         }
