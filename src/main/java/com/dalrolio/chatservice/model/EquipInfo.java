@@ -69,13 +69,13 @@ public class EquipInfo {
         Log.d(TAG, "extra:" + extra);
         EquipInfo info = new EquipInfo();
         try {
-            // Any exception from here on, including a missing key, drops into the fallback; fields
-            // already set, such as id, are kept.
+            // Any exception from here on, including a missing equipId or attachmentId, drops into
+            // the fallback; fields already set, such as id, are kept.
             JSONObject jsonObject = new JSONObject(extra);
             info.setId(jsonObject.getString("equipId"));
             String attachmentId = jsonObject.getString("attachmentId");
             parseAttachment(info, attachmentId);
-            info.setDialogId(jsonObject.getString("dialog"));
+            info.setDialogId(jsonObject.optString("dialog", "111660"));
         } catch (Exception e) {
             // Not JSON: treat extra as the raw "color|name" attachment with the default dialog
             parseAttachment(info, extra);
