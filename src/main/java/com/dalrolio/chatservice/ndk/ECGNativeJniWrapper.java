@@ -348,9 +348,8 @@ public final class ECGNativeJniWrapper {
             // FutureTask lets the result computed on the GL thread be read back from this thread
             // through get.
             FutureTask<T> futureTask = new FutureTask<T>(callable);
-            // runOnGLThread swallows its own errors, so if the task was never posted, get waits
-            // the full five seconds. It then throws TimeoutException, which is caught and turned
-            // into null.
+            // runOnGLThread swallows its own errors but cancels a task it could not post, so get
+            // then throws CancellationException at once, which is caught and turned into null.
             runOnGLThread(futureTask);
             // An exception thrown by the callable reaches here as ExecutionException and is
             // likewise turned into null.
@@ -376,6 +375,9 @@ public final class ECGNativeJniWrapper {
             }
         } catch (Exception e) {
             SDKLog.d(TAG, "runOnGLThread", e);
+            if (runnable instanceof FutureTask) {
+                ((FutureTask<?>) runnable).cancel(false);
+            }
         }
     }
 
