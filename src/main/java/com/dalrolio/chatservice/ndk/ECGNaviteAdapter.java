@@ -347,7 +347,7 @@ public class ECGNaviteAdapter {
 	//通用接口
 	//展示dialog
 	public static void notifNativeShowPrompt(String message, boolean isNeedConfirm){
-		NativeDialogHelper.showDialog(message, true);
+		NativeDialogHelper.showDialog(message, isNeedConfirm);
 	}
 
 	//红包领取详情
