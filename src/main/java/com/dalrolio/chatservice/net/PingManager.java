@@ -165,6 +165,7 @@ public class PingManager
                 }
             }
             if (process != null) {
+                process.destroy();
                 try {
                     process.exitValue();
                 }
