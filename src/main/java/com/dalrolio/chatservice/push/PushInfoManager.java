@@ -24,7 +24,8 @@ public class PushInfoManager {
     private static final String URL = "https://push-api.example/mobilePush/bindToken";
 
     /**
-     * Set to true by the GCM, FCM and Amazon direct paths just before they post. The listener
+     * Set to true by the GCM, FCM and Amazon direct paths just before they post, and by the
+     * listener once it has replayed the cache. The listener
      * replays the cache only while it is false. It is volatile so that a write made on one thread
      * is seen by the thread that runs the listener.
      */
@@ -109,7 +110,7 @@ public class PushInfoManager {
                 // caching again.
                 if (!sUpload) {
                     upload();
-                    sUpload = false;
+                    sUpload = true;
                 }
             }
         });
