@@ -107,6 +107,7 @@ public interface PushInterface {
                         @Override
                         public void onResponse(Call call, Response response) {
                             Log.d(TAG, "onResponse" + response.code());
+                            response.body().close();
                         }
                     });
                 } catch (Exception e) {
