@@ -148,6 +148,10 @@ public class MultiTranslateV1Impl implements MultiTranslate {
             }
         } catch (Exception e) {
             SDKLog.e(TAG, "parseResult err:", e);
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         return result;
     }
