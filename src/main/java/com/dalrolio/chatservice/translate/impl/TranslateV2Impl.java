@@ -135,6 +135,10 @@ public class TranslateV2Impl implements Translate {
             }
         } catch (Exception e) {
             SDKLog.e(TAG, "parseResult err:", e);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return result;
     }
