@@ -11,7 +11,7 @@ public class DateUtil {
 	public static String getDateYMDHMStr(long time) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String createTime = sdf.format(cal.getTime());
 		return createTime;
 	}
