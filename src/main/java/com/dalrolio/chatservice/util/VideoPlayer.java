@@ -53,6 +53,9 @@ public class VideoPlayer {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                        if (mPlayerView != null) {
+                            mPlayerView.stopVideo();
+                        }
                         // Each call builds a new view bound to the given screen rectangle.
                         mPlayerView = new VideoFloatView(activity, rect);
                         mPlayerView.setVideoURI(url);
