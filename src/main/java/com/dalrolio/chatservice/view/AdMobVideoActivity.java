@@ -68,10 +68,10 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
      */
     private int mDuration;
     /**
-     * Local-mode counter, decremented once per second on the timer thread; it also serves as the
-     * current position in that mode.
+     * Local-mode counter of remaining seconds, decremented once per second on the timer thread;
+     * it is -1 until the first local countdown starts.
      */
-    private int mLocalDuration;
+    private int mLocalDuration = -1;
 
     /**
      * Built when the activity is constructed, so it binds to the main looper and timer ticks reach
@@ -329,7 +329,7 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
      */
     private int getCurrentPosition() {
         if (SwitchManager.isEnable("game_reward_video_timer_ignore_is_play")) {
-            return mLocalDuration;
+            return mLocalDuration >= 0 ? getLocalDuration() - mLocalDuration : 0;
         }
         // Example: position 12400 ms gives 12 seconds.
         return mVideoView != null ? (int) Math.floor(mVideoView.getCurrentPosition() / 1000) : -1;
@@ -367,7 +367,7 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
         // Stopping first ensures at most one timer is scheduled; a cancelled java.util.Timer
         // cannot be reused, so each start builds a new one.
         stopCountTimer();
-        if (mAdMobStart) {
+        if (mAdMobStart && !mAdMobComplete) {
             mDuration = getCountDownDuration();
             if (SwitchManager.isEnable("game_reward_video_timer_ignore_is_play")) {
                 startLocalTimer(mDuration);
