@@ -101,6 +101,7 @@ public class BlogActivity extends Activity {
         // The stored set is copied into a new HashSet, so add and remove only change this
         // in-memory set until setPreferenceSet writes it back.
         likeIdSet = new HashSet<>(SharePreferenceUtil.getSharePreferenceSet(this,uid +"blog_like_id",new HashSet<String>()));
+        final int requestIndex = pageIndex;
         // Requests pageSize items starting at offset pageIndex, in the current game language.
         BlogManager.getInstance().getBlogList(ConfigManager.getInstance().gameLang,1,1,pageIndex,pageSize, new BlogCallback() {
             @Override
@@ -112,7 +113,7 @@ public class BlogActivity extends Activity {
                 ArrayList<BlogItem> blogItemArrayList = new Gson().fromJson(bodyJson, new TypeToken<ArrayList<BlogItem>>() {}.getType());
                 // A first page replaces the list outright. If Gson yields null for an empty body,
                 // getItemCount still reports zero rows.
-                if (pageIndex == 0) {
+                if (requestIndex == 0) {
                     blogListAdapter.blogItemList = blogItemArrayList;
                 } else {
                     // On a later page, a null result keeps the existing items and skips
@@ -256,10 +257,10 @@ public class BlogActivity extends Activity {
                 String regex ="(rgb)(.)(\\d+)(.).*?(\\d+)(.).*?(\\d+)(.)";
                 Pattern pattern= Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(reportStr);
-                // Matches are visited in order, and replaceFirst on the updated reportStr rewrites
-                // the earliest rgb(...) still left in the text.
+                // Matches are visited in order on the original text, and each matched rgb(...)
+                // text is replaced in the updated reportStr.
                 while (matcher.find()) {
-                    String color = reportStr.substring(matcher.start(), matcher.end());
+                    String color = matcher.group();
                     // Drops the leading "rgb(" and the closing character. For example, "rgb(255,
                     // 0, 0)" gives "255, 0, 0", which splits into three parts.
                     String[] rgb = color.substring(4,color.length()-1).split(",");
@@ -274,7 +275,7 @@ public class BlogActivity extends Activity {
                         if (colorHex.length()>6) {
                             colorHex = colorHex.substring(2);
                         }
-                        reportStr = reportStr.replaceFirst(regex, "#" + colorHex);
+                        reportStr = reportStr.replace(color, "#" + colorHex);
                     }
                 }
                 content.setText(Html.fromHtml(reportStr));
