@@ -81,7 +81,13 @@ public class BlogManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    answer(callback, -1, null);
+                    return;
+                }
                 answer(callback, response.isSuccessful() ? 0 : response.code(), body);
             }
         });
