@@ -21,8 +21,9 @@ public class DialogHelper {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
+                dialogDismissSafe(dialog);
+                if (sTipDialog == dialog) {
+                    sTipDialog = null;
                 }
             }
         }, durationMS);
