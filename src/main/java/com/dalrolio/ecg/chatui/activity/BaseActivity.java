@@ -54,6 +54,7 @@ public abstract class BaseActivity extends Activity {
      * subscriptions must start after that.
      */
     protected CompositeDisposable mDisposable;
+    private boolean mExited;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -128,6 +129,10 @@ public abstract class BaseActivity extends Activity {
      * isNativeOpenning.
      */
     private void exitActivity(){
+        if(mExited){
+            return;
+        }
+        mExited = true;
         if(!SwitchManager.isDisable("ecg_activity_exit_opt_android")){
             ServiceInterface.popActivity(this);
             if(ServiceInterface.getNativeActivityCount() == 0){
