@@ -61,8 +61,8 @@ public class BlockConversationActivity  extends BaseFragmentActivity implements 
         }else{
             fragment = getSupportFragmentManager().findFragmentByTag( ConversationFragment.class.getName());
         }
-        // Block arguments are set on both paths, so the fragment is always the block variant.
-        fragment.setArguments(ConversationFragment.getBlockArgs());
+        // Block arguments are set on a fresh start; a restored fragment keeps the arguments it was saved with.
+        if(savedInstanceState == null) fragment.setArguments(ConversationFragment.getBlockArgs());
     }
 
     private void initView() {
