@@ -205,6 +205,7 @@ public class ChatActivity extends BaseActivity {
         outState.putString(ID, mConversationId);
         outState.putInt(TYPE, mConversationType);
         outState.putInt(FLAG_FROM, mFlagFrom);
+        outState.putBoolean(FLAG_GAME, mFlagGame);
     }
 
     @Override
