@@ -196,7 +196,7 @@ public class ChatInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "querySingleFriend onError", e);
             }
         });
     }
