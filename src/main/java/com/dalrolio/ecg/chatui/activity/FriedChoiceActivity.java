@@ -107,6 +107,13 @@ public class FriedChoiceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_TYPE, mType);
+        outState.putStringArrayList(EXTRA_IDS, mIds);
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
         // A fresh launch reads from the intent and a recreated activity from the bundle; a missing
         // mode falls back to TYPE_CHOICE_MEMBER and missing ids leave mIds null.
@@ -163,10 +170,10 @@ public class FriedChoiceActivity extends BaseActivity {
                 updateRecyclerView(friends);
             }
 
-            // A failed load leaves the list and the empty view as they were.
+            // A failed load is logged and leaves the list and the empty view as they were.
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "querySingleChoiceFriendList onError", e);
             }
         });
     }
@@ -231,7 +238,9 @@ public class FriedChoiceActivity extends BaseActivity {
                 }
             }
         });
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        mRecyclerView.setItemAnimator(itemAnimator);
         mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this, 1));
     }
 
