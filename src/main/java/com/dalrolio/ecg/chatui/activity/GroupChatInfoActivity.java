@@ -194,6 +194,7 @@ public class GroupChatInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                Log.e(TAG, "querySingleGroup onError", throwable);
             }
         });
     }
@@ -393,7 +394,7 @@ public class GroupChatInfoActivity extends BaseActivity {
             mQuitContainer.setVisibility(View.VISIBLE);
             mQuitView.setText(LanguageManager.getLangByKey("105344"));
         } else {
-            mQuitView.setVisibility(View.GONE);
+            mQuitContainer.setVisibility(View.GONE);
         }
     }
 
