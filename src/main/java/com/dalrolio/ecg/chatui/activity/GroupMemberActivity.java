@@ -115,7 +115,7 @@ public class GroupMemberActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "querySingleGroup onError", e);
             }
         });
     }
