@@ -115,6 +115,7 @@ public class NewFriendActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "queryData", e);
 
             }
         });
