@@ -138,13 +138,17 @@ public class RedPackageDetailActivity extends BaseActivity {
                     @Override
                     public void accept(IRedPackageDetailView redPackageDetailView) {
                         SDKLog.d(TAG, "accept");
-                        // Events without a detail payload are ignored. The event's id is only
-                        // logged and is never compared with mRedPackageId.
+                        // Events without a detail payload are ignored, and so are events whose
+                        // id differs from mRedPackageId; a detail without an id (the common kind)
+                        // cannot be told apart and is shown.
                         if (redPackageDetailView == null || redPackageDetailView.getRedPackageDetail() == null) {
                             return;
                         }
                         final String redPackageId = redPackageDetailView.getRedPackageDetail().getId();
                         SDKLog.d(TAG, "accept redPackageId:" + redPackageId);
+                        if (!TextUtils.isEmpty(redPackageId) && !TextUtils.equals(mRedPackageId, redPackageId)) {
+                            return;
+                        }
                         updateRedPackageDetailView(redPackageDetailView);
                     }
                 }));
@@ -163,6 +167,9 @@ public class RedPackageDetailActivity extends BaseActivity {
                         }
                         final String redPackageId = redPackageStatus.redPackageId;
                         SDKLog.d(TAG, "accept redPackageId:" + redPackageId);
+                        if (!TextUtils.equals(mRedPackageId, redPackageId)) {
+                            return;
+                        }
                         // Only a changed status triggers updateStatusTip, so repeated events with
                         // the same status don't reopen the dialog. For example, with a stored
                         // status of 0, an event with 3 stores 3 and shows the dialog, and a second
@@ -195,6 +202,13 @@ public class RedPackageDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_ID, mRedPackageId);
+        outState.putInt(EXTRA_STATUS, mRedPackageStatus);
     }
 
     private void initTitleView() {
