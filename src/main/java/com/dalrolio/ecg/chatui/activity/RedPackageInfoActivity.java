@@ -160,6 +160,13 @@ public class RedPackageInfoActivity extends BaseActivity {
         RedPackageManager.getInstance().removeRedPackagePayListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ID, mConversationId);
+        outState.putInt(TYPE, mConversationType);
+    }
+
     private void initCountView() {
         mCountTitle = (TextView) findViewById(R.id.red_package_count_title);
         mCountContent = (EditText) findViewById(R.id.red_package_count_content);
@@ -265,7 +272,10 @@ public class RedPackageInfoActivity extends BaseActivity {
 
     private void showItemWindow() {
         // The popup is built once and then reused; its adapter is created with mPayItems as it
-        // stands when the popup first opens.
+        // stands when the popup first opens, so it is not built before the query has answered.
+        if (mPayItems == null) {
+            return;
+        }
         if (mItemPopup == null) {
             mItemPopup = new ListPopupWindow(this);
             mItemPopup.setAnchorView(mPaySwitchView);
