@@ -122,7 +122,10 @@ public class ShieldFriendActivity extends BaseActivity {
 
             @Override
             public void onError(final Throwable e) {
-
+                Log.e(TAG, "queryData", e);
+                if (mAdapter.getData().isEmpty()) {
+                    updateEmptyTip(null);
+                }
             }
         });
     }
