@@ -59,11 +59,13 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
     protected abstract boolean isFilterCondition(T value, String prefix);
 
     public void refreshData(List<T> objects) {
-        mOriginalValues.clear();
-        if (objects != null) {
-            mOriginalValues.addAll(objects);
+        synchronized (mOriginalValues) {
+            mOriginalValues.clear();
+            if (objects != null) {
+                mOriginalValues.addAll(objects);
+            }
+            mObjects = new ArrayList<>(mOriginalValues);
         }
-        mObjects = new ArrayList<>(mOriginalValues);
         notifyDataSetChanged();
     }
 
