@@ -47,7 +47,7 @@ public class ChatMainAdapter extends FragmentPagerAdapter {
     public void onPageSelected(int position) {
         for (int i = 0; i < 3; i++) {
             if (i != position) {
-                BaseFragment fragment =  this.getItem(position);
+                BaseFragment fragment =  this.getItem(i);
                 if (fragment != null) {
                     fragment.hideExpandView();
                 }
