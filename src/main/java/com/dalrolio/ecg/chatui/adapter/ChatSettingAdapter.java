@@ -33,6 +33,7 @@ public class ChatSettingAdapter extends BaseQuickAdapter<IChatSettingView, BaseV
             // non-empty; a null or empty content hides it.
             holder.setGone(R.id.ecg_chatui_chat_setting_content, !TextUtils.isEmpty(content));
             holder.setText(R.id.ecg_chatui_chat_setting_content, content);
+            holder.setOnCheckedChangeListener(R.id.ecg_chatui_chat_setting_choice, null);
             holder.setChecked(R.id.ecg_chatui_chat_setting_choice, data.isCheck());
             // A new listener is attached on every bind, so a recycled row reports to the item
             // currently bound to it, not to the one bound earlier.
