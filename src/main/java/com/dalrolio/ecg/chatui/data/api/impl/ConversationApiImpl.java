@@ -482,7 +482,8 @@ public class ConversationApiImpl implements ConversationApi, MessageListener {
         } else if ("country_system_conversation_id".equals(channelId)) {
             conversation = getCountrySystemConversation();
         } else if ("alliance_system_conversation_id".equals(channelId)) {
-            conversation = getAllianceSystemConversation();
+            final ChatChannel allianceSysChannel = getChatChannel("alliance_system_conversation_id", 0);
+            conversation = new AllianceSystemConversation(allianceSysChannel, hasMoreMessage(allianceSysChannel));
         } else {
             ChatChannel chatChannel = getChatChannel(channelId, channelType);
             boolean hasMore = hasMoreMessage(chatChannel);
