@@ -156,7 +156,11 @@ public class FriendApiImpl implements FriendApi {
         if(SwitchManager.isEnable("ecg_chat_load_thread_opt_android")) {
             return mWrapper.querySingleFriend(channelID, channelType);
         }
-        return Single.just(queryFriendImpl(channelID, channelType));
+        IFriend friend = queryFriendImpl(channelID, channelType);
+        if (friend == null) {
+            return Single.error(new NullPointerException("No friend for channel " + channelID));
+        }
+        return Single.just(friend);
     }
 
     /**
