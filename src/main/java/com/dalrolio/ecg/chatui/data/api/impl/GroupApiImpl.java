@@ -92,7 +92,11 @@ public class GroupApiImpl implements GroupApi, GroupListener {
         if(SwitchManager.isEnable("ecg_chat_load_thread_opt_android")) {
             return mWrapper.querySingleGroup(channelID, channelType);
         }
-        return Single.just(getGroup(channelID, channelType));
+        IGroup group = getGroup(channelID, channelType);
+        if (group == null) {
+            return Single.error(new NullPointerException("getGroup returned null"));
+        }
+        return Single.just(group);
     }
 
     @Override
