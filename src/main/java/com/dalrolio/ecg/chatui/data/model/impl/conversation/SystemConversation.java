@@ -136,7 +136,7 @@ public class SystemConversation implements IConversation {
 
     @Override
     public boolean markAsRead() {
-        return countrySys.markAsRead() && (allianceSys == null || allianceSys.markAsRead());
+        return countrySys.markAsRead() & (allianceSys == null || allianceSys.markAsRead());
     }
 
     @Override
