@@ -381,6 +381,7 @@ public class MessageHelper {
             ChannelManager.getInstance().deleteChannel(channel);
             WebSocketManager.getInstance().deleteUserMessage(uid,type);
             MessageWrapper.getInstance().onMessageDelete(channel.channelID,channel.channelType);
+            return true;
         }
         return false;
     }
@@ -393,6 +394,7 @@ public class MessageHelper {
             ChannelManager.getInstance().deleteChannel(channel);
             WebSocketManager.getInstance().deleteRoomMessage(roomId);
             MessageWrapper.getInstance().onMessageDelete(channel.channelID,channel.channelType);
+            return true;
         }
         return false;
     }
