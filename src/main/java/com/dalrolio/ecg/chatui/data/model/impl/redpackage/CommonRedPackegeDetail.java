@@ -41,6 +41,9 @@ public class CommonRedPackegeDetail extends BaseRedPackageDetail {
     @Override
     public boolean hasReceive() {
         // 判断当前用户是否领取
+        if (mEntry.receiveInfos == null) {
+            return false;
+        }
         for (CommonRedPackageEntry.ReceiverInfo receiveInfo : mEntry.receiveInfos) {
             if (isCurrentUser(receiveInfo.receiverInfo)) {
                 return true;
