@@ -45,6 +45,9 @@ public class HolidayRedPackageDetail extends BaseRedPackageDetail {
      */
     public boolean hasReceive() {
         // Looks for the current user among infos by uid; the first match returns true.
+        if (mEntry.infos == null) {
+            return false;
+        }
         for (HolidayEntry.Info info : mEntry.infos) {
             if (isCurrentUser(info)) {
                 return true;
