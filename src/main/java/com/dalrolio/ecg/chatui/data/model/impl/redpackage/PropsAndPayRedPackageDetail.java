@@ -38,6 +38,9 @@ public class PropsAndPayRedPackageDetail extends BaseRedPackageDetail {
      */
     public boolean hasReceive() {
         // Scans records for the current user's uid; the first match returns true.
+        if (mEntry.records == null) {
+            return false;
+        }
         for (PropsAndPayEntry.Record record : mEntry.records) {
             if (isCurrentUser(record)) {
                 return true;
@@ -150,10 +153,13 @@ public class PropsAndPayRedPackageDetail extends BaseRedPackageDetail {
     public List<IRedPackageFriend> getReceiverList() {
         List<IRedPackageFriend> res = new ArrayList<>();
 
-        // A null records list yields an empty list; each record becomes its own
+        // A null records list yields an empty list; each non-null record becomes its own
         // PropsAndPayReceiver in list order.
         if (mEntry.records != null) {
             for (PropsAndPayEntry.Record record : mEntry.records) {
+                if (record == null) {
+                    continue;
+                }
                 PropsAndPayReceiver redPackage = new PropsAndPayReceiver(this, record);
                 res.add(redPackage);
             }
