@@ -73,7 +73,7 @@ public class DeveloperClick implements View.OnClickListener {
     private void showDialog(final Activity activity) {
         final EditText editText = new EditText(activity);
         // Input is read back as plain text from editText when OK is pressed.
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         Dialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("密码")
