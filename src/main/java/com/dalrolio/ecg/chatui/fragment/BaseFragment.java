@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
         super.onHiddenChanged(hidden);
         if (hidden) {
             onFragmentHide();
-        } else {
+        } else if (isFragmentShow()) {
             onFragmentShow();
         }
     }
