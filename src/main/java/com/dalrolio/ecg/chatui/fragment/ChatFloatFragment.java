@@ -178,6 +178,13 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ID, mConversationId);
+        outState.putInt(TYPE, mConversationType);
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Same decision as on attach, re-run whenever the user-visible hint changes.
@@ -327,7 +334,6 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
     }
 
     protected void initView(View view) {
-        initRecyclerView(view);
         initInputView(view);
     }
 
@@ -578,23 +584,28 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
                 .querySingleConversation(mConversationId, mConversationType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         single.subscribe(new SingleObserver<IConversationView>() {
+            private Disposable mQuery;
+
             @Override
             public void onSubscribe(Disposable d) {
                 SDKLog.d(TAG, "queryData onSubscribe");
                 // Registering the disposable lets onDestroy stop a result from arriving after the
                 // fragment is gone.
+                mQuery = d;
                 mDisposable.add(d);
             }
 
             @Override
             public void onSuccess(IConversationView conversation) {
                 SDKLog.d(TAG, "queryData onSuccess");
+                mDisposable.delete(mQuery);
                 updateConversation(conversation, onlyMessage);
             }
 
             @Override
             public void onError(Throwable e) {
                 // Failures are only logged, and the list keeps its previous content.
+                mDisposable.delete(mQuery);
                 SDKLog.e(TAG, "queryData onError err:", e);
             }
         });
