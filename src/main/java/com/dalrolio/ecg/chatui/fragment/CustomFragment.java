@@ -299,19 +299,24 @@ public class CustomFragment extends BaseFragment {
         Single<IConversationListView> single = ConversationManager.getInstance().querySingleCustomConversationList();
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<IConversationListView>() {
+                    private Disposable mQuery;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mQuery = d;
                         mDisposable.add(d);
                     }
 
                     @Override
                     public void onSuccess(IConversationListView conversationList) {
+                        mDisposable.delete(mQuery);
                         updateConversationList(conversationList);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mDisposable.delete(mQuery);
+                        SDKLog.e(TAG, "onQueryData err:", e);
                     }
                 });
     }
