@@ -142,7 +142,7 @@ public class FriendFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "onQueryData failed", e);
             }
         });
     }
