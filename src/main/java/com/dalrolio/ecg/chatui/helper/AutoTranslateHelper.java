@@ -71,7 +71,7 @@ public class AutoTranslateHelper {
                         list.add(msg.getMessage());
 
                         // 限制翻译数量
-                        if (count++ > maxTranslateCount) {
+                        if (++count >= maxTranslateCount) {
                             break;
                         }
                     }
