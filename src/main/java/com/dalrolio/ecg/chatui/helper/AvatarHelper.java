@@ -246,22 +246,29 @@ public class AvatarHelper {
         if (SwitchUtils.lordFrameShow) {
             if (SwitchManager.isEnable("ecg_chat_image_load_opt_android")){
                 final AnimationDrawable drawable = new AnimationDrawable();
+                final Drawable[] frames = new Drawable[Math.max(userInfo.frameCount, 0)];
+                final int[] loaded = {0};
                 // Each of frameCount frames is requested from Glide separately, and the frame
                 // folder is read again from native code on every pass; a frameCount of 0 requests
                 // nothing.
                 for (int i = 1; i <= userInfo.frameCount; i++) {
+                    final int index = i - 1;
                     String folder = (String)JniController.getInstance().excuteJNIMethod("getNativeFrameFolder", null);
                     Glide.with(avatar.getContext())
                             .load(HeadPicUtil.getFramePath(folder, userInfo.framePicName, i))
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                    // Frames are appended in the order their loads finish, each
+                                    // Frames are kept by position and appended in sequence, each
                                     // lasting 125 ms; the animation is set and started only when
                                     // the count reaches frameCount, so one load that never
                                     // completes means it never starts.
-                                    drawable.addFrame(resource, 125);
-                                    if (drawable.getNumberOfFrames() == userInfo.frameCount) {
+                                    frames[index] = resource;
+                                    loaded[0]++;
+                                    if (loaded[0] == frames.length) {
+                                        for (Drawable frame : frames) {
+                                            drawable.addFrame(frame, 125);
+                                        }
                                         avatar.setFrameDrawable(drawable);
                                         avatar.startFrameAnimation();
                                     }
