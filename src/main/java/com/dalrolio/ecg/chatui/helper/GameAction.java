@@ -449,7 +449,7 @@ public class GameAction {
     }
 
     public static void viewLotteryShare() {
-        doHostAction("viewAllianceTaskShare", "", "", "", true);
+        doHostAction("viewLotteryShare", "", "", "", true);
     }
 
     public static void viewAllianceTaskShare() {
