@@ -34,14 +34,15 @@ public class HornMessageHelper {
 
     public static void checkHorn(Context context, Listener listener) {
         try {
-            // A null listener or a nonzero ban time throws into the catch. There, any non-null
-            // listener gets (true, true).
+            // A null listener throws into the catch. There, any non-null listener gets
+            // (true, true). A nonzero ban time returns and the listener gets no result.
             if (listener == null) {
                 throw new NullPointerException("Listener is null!");
             }
 
             if (!checkSupport()) {
-                throw new UnsupportedOperationException("UnSupport horn message!");
+                Log.w(TAG, "UnSupport horn message!");
+                return;
             }
             // A negative result matches neither branch, so the listener is never called and no
             // dialog appears.
