@@ -95,6 +95,9 @@ public class MessageSpanList {
                 // Only the first occurrence of each fragment is styled. For example, "Bob" in "Bob
                 // met Bob" spans [0, 3), and a later "Bob" entry styles the same range again.
                 int start = msg.indexOf(span.text);
+                if (start < 0) {
+                    continue;
+                }
                 spans.setSpan(new ForegroundColorSpan(color), start, start + span.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if (span.hasUnderline) {
