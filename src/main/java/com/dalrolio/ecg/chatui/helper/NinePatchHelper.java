@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -250,6 +251,24 @@ public class NinePatchHelper {
                                   setBackground(null);
                               }
 
+                              // The pressed request is kept on this target, not in the view tag,
+                              // so it does not replace the normal request on the same view.
+                              private Request pressedRequest;
+
+                              @Override
+                              public void setRequest(Request request) {
+                                  if (isPressed) {
+                                      pressedRequest = request;
+                                  } else {
+                                      super.setRequest(request);
+                                  }
+                              }
+
+                              @Override
+                              public Request getRequest() {
+                                  return isPressed ? pressedRequest : super.getRequest();
+                              }
+
                               @Override
                               public void onLoadFailed(Drawable errorDrawable) {
                                   setBackground(errorDrawable);
@@ -296,6 +315,9 @@ public class NinePatchHelper {
      */
     private static Drawable getStateListDrawable(View view, Drawable resource, boolean isPressed) {
         Drawable background = getNinePatchDrawable(view);
+        if (resource == null) {
+            return background;
+        }
         if (background == null) {
             view.setTag(R.id.tag_background_drawable, resource);
         } else {
