@@ -342,7 +342,7 @@ public class TextMessageHelper {
 
     /**
      * Tags the view with the message so the legacy callback can check that the view was not
-     * rebound to another message while the request ran. Only the legacy path checks this tag. Both
+     * rebound to another message while the request ran. Both callbacks check this tag. Both
      * callbacks clear isTranslating, and on error the view is left as it was.
      */
     private static void translateMessage(final MessageTextItemView itemView, final MsgItem msgItem) {
@@ -354,6 +354,10 @@ public class TextMessageHelper {
                     msgItem.isTranslating = false;
                     msgItem.isOriginalLangByForce = false;
                     String translateTip = getTranslateTip(msgItem);
+                    final MsgItem currentMsgItem = (MsgItem) itemView.getTag(R.id.tag_translate);
+                    if (currentMsgItem == null || !currentMsgItem.equals(msgItem)) {
+                        return;
+                    }
                     // A null response, or a translation that matches the original, hides the
                     // button instead of showing text.
                     if(!isTranslateSame(msgItem) && response != null){
@@ -765,7 +769,7 @@ public class TextMessageHelper {
                                 String allianceSkillEffect = (String) JniController.getInstance().excuteJNIMethod("getPropById", new Object[]{skillId, "base"});
                                 String effect = "";
                                 if (StringUtils.isEmpty(allianceSkillEffect)) {
-                                    effect = allianceSkillDes + allianceSkillEffect;
+                                    effect = LanguageManager.getLangByKey(allianceSkillDes);
                                 }else{
                                     String[] effectArray = allianceSkillEffect.split("\\|");
                                     if (effectArray.length == 1){
