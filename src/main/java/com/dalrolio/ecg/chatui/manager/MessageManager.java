@@ -226,9 +226,8 @@ public class MessageManager {
         atUids = JSON.toJSONString(inputAtList);
       }
       sendMessage(currentChannel, msgItem, isHornMessage, usePoint, atUids);
-      // Listeners are notified here and also inside the five-argument overload after the dummy
-      // message is added, so each successful send produces two notifications.
-      MessageWrapper.notifyMessageSend(currentChannel, msgItem);
+      // Listeners are notified inside the five-argument overload after the dummy message is
+      // added, so each send produces one notification.
     } catch (Exception e) {
       LogUtil.printException(e);
     }
@@ -271,9 +270,9 @@ public class MessageManager {
           sendMsgToStandaloneServer(currentChannel, message, false, false, msgItem.sendLocalTime, msgItem.post, msgItem.media,uids);
         }
       } else {
-        // Here isHornMessage and usePoint are passed as false, so a channel reaching
-        // sendCountryMessageToServer through this branch always takes its non-horn call.
-        sendMsg2Server(currentChannel, message, false, false, msgItem.sendLocalTime, msgItem.post, msgItem.media,uids);
+        // Here isHornMessage and usePoint are passed on, so a channel reaching
+        // sendCountryMessageToServer through this branch takes its horn call for horn messages.
+        sendMsg2Server(currentChannel, message, isHornMessage, usePoint, msgItem.sendLocalTime, msgItem.post, msgItem.media,uids);
       }
       pintMessageSend(currentChannel);
       // Written only if nothing above threw. check uses this value to throttle the next send.
@@ -592,10 +591,11 @@ public class MessageManager {
     Matcher matcher = pattern.matcher(s);
 
     // shift @ positions as if each run of blank lines were a single line break
+    int removed = 0;
     while (matcher.find()) {
       String matchStr = matcher.group();
       int matchLen = matchStr.length();
-      int start = s.indexOf(matchStr);
+      int start = matcher.start() - removed;
       if (inputAtList != null) {
         for (InputAtContent inputAt : inputAtList) {
           if (inputAt != null) {
@@ -606,6 +606,7 @@ public class MessageManager {
         }
       }
       matchStr.replaceAll("(\\n){2,}", "\\\n");
+      removed += matchLen - 1;
     }
     // Copies non-null entries into a new list. A null input gives an empty list, never null.
     List<InputAtContent> inputAt = new ArrayList<>();
