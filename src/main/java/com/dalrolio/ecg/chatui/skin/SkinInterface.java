@@ -91,7 +91,7 @@ public interface SkinInterface {
         /**
          * A null SkinInfo makes downloadSkin throw IllegalArgumentException, which is caught here,
          * so the listener is not called at all. An IOException during download is caught inside
-         * downloadSkin, so reload is still reported as true.
+         * downloadSkin, and reload is reported only when checkSkin then accepts the saved skin.
          */
         public void checkUpdateInner(Context context, String appId, String uid, Listener listener) {
             try {
@@ -99,7 +99,7 @@ public interface SkinInterface {
                 SkinInfo skinInfo = querySkinInfo(appId, uid);
                 if (!SkinHelper.checkSkin(context, skinInfo)) {
                     downloadSkin(context, skinInfo);
-                    reload = true;
+                    reload = SkinHelper.checkSkin(context, skinInfo);
                 }
                 if (listener != null) {
                     listener.onResult(reload);
@@ -131,8 +131,12 @@ public interface SkinInterface {
 
                 Response response = call.execute();
 
-                JSONObject data = parseResult(response);
-                skinInfo = parseSkinInfo(data);
+                try {
+                    JSONObject data = parseResult(response);
+                    skinInfo = parseSkinInfo(data);
+                } finally {
+                    Util.closeQuietly(response.body());
+                }
 
             } catch (Exception e) {
                 Log.e(TAG, "querySkinInfoInner", e);
