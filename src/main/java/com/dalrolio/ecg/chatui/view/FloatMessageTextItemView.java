@@ -182,14 +182,17 @@ public class FloatMessageTextItemView extends LinearLayout {
 
     /**
      * View.post runs the render on the UI thread, whatever thread delivers the translation result;
-     * it reads the currently bound mMessageView, not the span's item.
+     * it renders only if the view is still bound to the given item.
      */
-    private void setTranslateTextOnUIThread() {
+    private void setTranslateTextOnUIThread(final MsgItem msgItem) {
         if (mContentView != null) {
             mContentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setTranslateMessageContent();
+                    if (mMessageView instanceof TextMessageItem
+                            && ((TextMessageItem) mMessageView).getMessage().getMessage() == msgItem) {
+                        setTranslateMessageContent();
+                    }
                 }
             });
         }
@@ -332,7 +335,7 @@ public class FloatMessageTextItemView extends LinearLayout {
                         public void onTranslateComplete(TranslateEntry entry, TranslateResult translateResult) {
                             msgItem.isTranslating = false;
                             msgItem.isOriginalLangByForce = false;
-                            setTranslateTextOnUIThread();
+                            setTranslateTextOnUIThread(msgItem);
                         }
 
                         @Override
