@@ -1,8 +1,8 @@
 /*
  * Shows a member attribute as a title and a content text that a button toggles between collapsed
  * and expanded forms. The expanded state is kept only as a Boolean tag on the content view, so it
- * belongs to the view and not to the item. setMessage always writes the collapsed text and
- * installs a new toggle listener, but leaves the tag and the button image as they are.
+ * belongs to the view and not to the item. setMessage always resets the text, the tag and the
+ * button image to the collapsed form and installs a new toggle listener.
  */
 package com.dalrolio.ecg.chatui.view;
 
@@ -61,7 +61,7 @@ public class MemberAttributeItemView extends SkinCompatLinearLayout {
 
     private void setMemberAttributeContent(MemberAttributeItem message) {
         mTitleView.setText(message.getAttributeTitle());
-        mContentView.setText(message.getAttributeContent(false));
+        collapseMemberAttribute(message);
         // Each bind replaces the listener, so taps always act on the most recently bound item.
         mImageView.setOnClickListener(new OnClickListener() {
             @Override
