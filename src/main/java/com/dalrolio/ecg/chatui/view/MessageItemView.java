@@ -157,13 +157,14 @@ public abstract class MessageItemView extends SkinCompatLinearLayout {
         MsgItem msgItem = message.getMessage().getMessage();
         // Only when that switch is off, the item has post value 12 with isClicked set, and its uid
         // differs from the current user's id, does the row get a fixed avatar and a localized name
-        // instead of the sender's; in that branch no avatar click listener is set.
+        // instead of the sender's; in that branch the avatar click listener is cleared.
         if (!SwitchManager.isEnable("ecg_chat_anonymous_red_package")
                 && msgItem != null
                 && msgItem.post == 12
                 && msgItem.isClicked
                 && msgItem.uid != UserManager.getInstance().getCurrentUserId()) {
             mAvatarView.setAvatarResource(R.drawable.g032);
+            mAvatarView.setOnClickListener(null);
             mTitleView.setName(LanguageManager.getLangByKey("50030033"), null, false);
         } else {
             //头像
