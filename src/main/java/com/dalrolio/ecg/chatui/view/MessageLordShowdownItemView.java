@@ -109,8 +109,11 @@ public class MessageLordShowdownItemView extends MessageItemView {
 
         MsgItem msgItem = (MsgItem) messageItem.getMessage().getMessage();
         LordShowdownHelper.Entry entry = LordShowdownHelper.getEntry(msgItem);
-        // A null entry returns before the title and click listener are set.
-        if(entry == null) return;
+        // A null entry clears the click listener and returns before the title is set.
+        if(entry == null) {
+            mContainer.setOnClickListener(null);
+            return;
+        }
 
         //标题
         mTitleView.setText(LordShowdownHelper.getTitle());
