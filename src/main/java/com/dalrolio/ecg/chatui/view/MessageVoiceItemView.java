@@ -105,8 +105,13 @@ public class MessageVoiceItemView extends MessageItemView {
                 // wrapper gets no inner listener.
                 if (isVersionInvalid()) {
                     mPlayView.setVisibility(View.GONE);
+                    mClickView.setVisibility(View.GONE);
                     mDurationView.setText(LanguageManager.getLangByKey("105110"));
+                    ViewGroup.LayoutParams params = mContentContainer.getLayoutParams();
+                    params.width = getResources().getDimensionPixelOffset(R.dimen.ecgnc_background_chat_voice_bubble_width);
+                    mContentContainer.setLayoutParams(params);
                     mContentContainer.setOnClickListener(new MessageClickWrap(adapter, holder, null));
+                    mContentContainer.setOnLongClickListener(null);
                 } else {
                     // Durations under one second are shown and sized as 1.
                     int duration = voiceMessage.getDuration() < 1 ? 1 : voiceMessage.getDuration();
@@ -247,7 +252,7 @@ public class MessageVoiceItemView extends MessageItemView {
     /**
      * The menu opens only for an Activity context that is not finishing and whose soft keyboard is
      * hidden. Any exception, such as a ClassCastException when the inner message is not a MsgItem,
-     * is caught and ignored, and the long press then shows nothing.
+     * is caught and logged, and the long press then shows nothing.
      */
     private void onLongClickInterval(View view) {
         try {
@@ -265,6 +270,7 @@ public class MessageVoiceItemView extends MessageItemView {
                 }
             }
         } catch (Exception e) {
+            SDKLog.i(TAG, "onLongClickInterval: " + e);
         }
     }
 
