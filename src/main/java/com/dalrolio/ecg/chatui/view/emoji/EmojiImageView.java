@@ -51,6 +51,7 @@ public class EmojiImageView extends AppCompatImageView {
             if (drawable == null && emoji != null && !TextUtils.isEmpty(emoji.getUrl())) {
                 Glide.with(getContext()).load(emoji.getUrl()).into(this);
             } else {
+                Glide.with(getContext()).clear(this);
                 setImageDrawable(drawable);
             }
         }
