@@ -129,6 +129,7 @@ public class EmojiPanel extends SkinCompatLinearLayout implements ViewPager.OnPa
         emojiTabs = new ImageButton[emojisPagerCount + emojiManager.getUnSubedEmojis().size()];
         if (emojiManager.isSupportRecentEmoji()) {
             emojiTabs[0] = inflateButton(getContext(), emojiManager.getRecentEmoji(), emojiTabLayout);
+            handleOnClicks(emojiViewPager, 0, true);
         }
 
         Map<String, EmojGroupEntity> subableEmojMap = EmojSubscribeManager.getInstance().getSubableEmojMap();
@@ -151,9 +152,9 @@ public class EmojiPanel extends SkinCompatLinearLayout implements ViewPager.OnPa
                     isSubed = false;
                 }
             }
-            // Index i chooses which button in emojiTabs gets the listener and is also the page
-            // that a click selects.
-            handleOnClicks(emojiViewPager, i, isSubed);
+            // Index i + recentExtraCount chooses which button in emojiTabs gets the listener and is
+            // also the page that a click selects.
+            handleOnClicks(emojiViewPager, i + recentExtraCount, isSubed);
         }
 
         // Unsubscribed groups get tabs appended after the loaded groups.
@@ -164,7 +165,7 @@ public class EmojiPanel extends SkinCompatLinearLayout implements ViewPager.OnPa
                                                                                               emojiTabLayout);
             // Passing false means a click on these tabs always opens the subscription screen and
             // never moves the pager.
-            handleOnClicks(emojiViewPager, emojiManager.getEmojis().size() + i, false);
+            handleOnClicks(emojiViewPager, recentExtraCount + emojiManager.getEmojis().size() + i, false);
         }
 
         // Highlights the tab of the current page. The length check skips the highlight when the
