@@ -112,6 +112,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				throw new IllegalArgumentException("Source is null!");
 			}
 
+			stopMediaPlayer();
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnCompletionListener(this);
 			mPlayer.setOnErrorListener(this);
@@ -197,7 +198,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	private void onPlayError(OnPlayListener listener) {
 		if (listener != null) {
-			listener.onPlayFinish();
+			listener.onPlayError();
 		}
 		resumeGameMusic();
 	}
