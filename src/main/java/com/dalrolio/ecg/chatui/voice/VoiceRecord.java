@@ -15,7 +15,6 @@ import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.chatui.mamager.ChatFileManager;
 
 import java.io.File;
-import java.io.IOException;
 
 public class VoiceRecord implements MediaRecorder.OnErrorListener {
 
@@ -49,9 +48,9 @@ public class VoiceRecord implements MediaRecorder.OnErrorListener {
 			mMediaRecorder = create();
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			SDKLog.d(TAG, "prepareMediaRecorder err:", e);
-			mStartTime = -1;
+			release();
 			// 恢复cocos2dx背景音乐
 			VoicePlayer.resumeGameMusic();
 		}
@@ -61,7 +60,7 @@ public class VoiceRecord implements MediaRecorder.OnErrorListener {
 		String outputPath = mCurrentVoicePath;
 		// The duration in milliseconds is read before release, because release sets mStartTime to
 		// -1. The path stays set so that the listener can use the file.
-		long duration = System.currentTimeMillis() - mStartTime;
+		long duration = getDuration();
 		release();
 		if (mListener != null) {
 			mListener.onRecordFinish(outputPath, duration, isTooShort);
