@@ -179,8 +179,8 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
     }
 
     /**
-     * The offset is the net length change (count - before). Every mention the edited range lies
-     * inside is removed. Mentions ending after start + before are then shifted by the offset, plus
+     * The offset is the net length change (count - before). Every mention the edited range
+     * overlaps is removed. Mentions ending after start + before are then shifted by the offset, minus
      * whatever extra length onHandleEntryTextDelete reports.
      */
     private void onHandleEntryListChange(String s, int start, int before, int count) {
@@ -189,7 +189,7 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
         if (EntryList.isRange(range) && isDeleteEntryText(start, before)) {
             int temp = onHandleEntryTextDelete(s, range);
             if (temp > 0) {
-                offset += temp;
+                offset -= temp;
             }
         }
         mEntryList.updateOffset(start + before, offset);
@@ -320,7 +320,7 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
         }
 
         /**
-         * Removes every entry that fully contains [index, index + length] and returns the smallest
+         * Removes every entry that [index, index + length] overlaps and returns the smallest
          * start and largest end among them. When nothing matches, it returns the sentinels
          * MAX_VALUE/MIN_VALUE, which isRange checks for.
          */
@@ -401,11 +401,12 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
         }
 
         /**
-         * True when [index, index + length] lies inside [start, getEnd()]. A zero-length insert at
-         * getEnd() also counts, so typing right after a mention removes it.
+         * True when [index, index + length] overlaps [start, getEnd()]. A zero-length insert at
+         * getEnd() also counts, so typing right after a mention removes it; one at start does not.
          */
         public boolean inRange(int index, int length) {
-            return (index >= start && (index + length) <= (getEnd()));
+            return (length == 0) ? (index > start && index <= getEnd())
+                    : (index < getEnd() && (index + length) > start);
         }
 
         public void setOffset(int offset) {
