@@ -57,6 +57,7 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
     private boolean mKeyBoardShow = false;
     private boolean mHornMode = false;
     private boolean mVoiceMode = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public interface Listener {
         boolean sendMessage(String message, boolean horn);
@@ -159,8 +160,10 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
         mEmojiView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(VerifiedManager.checkVerified(buttonView.getContext())){
+                if(!isChecked || VerifiedManager.checkVerified(buttonView.getContext())){
                     onEmojiCheckedChanged(isChecked);
+                }else{
+                    buttonView.setChecked(false);
                 }
             }
         });
@@ -196,7 +199,7 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
         // Runs on every layout pass, so previousDiff limits the show/hide callbacks to passes
         // where the measured gap actually changed. For example, a gap of 0 followed by 800
         // triggers onSoftKeyBoardShow once.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private int previousDiff = -1;
             @Override
             public void onGlobalLayout() {
@@ -210,7 +213,23 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
                 }
                 previousDiff = diff;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mGlobalLayoutListener != null){
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(mGlobalLayoutListener != null){
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setEnable(boolean voiceEnable,boolean hornEnable,
@@ -289,7 +308,7 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
     private void onSoftKeyBoardShow(){
         mKeyBoardShow = true;
         // Opening the keyboard unchecks the emoji toggle, which hides the emoji panel through
-        // onEmojiCheckedChanged when the verification check passes.
+        // onEmojiCheckedChanged.
         mEmojiView.setChecked(false);
     }
 
