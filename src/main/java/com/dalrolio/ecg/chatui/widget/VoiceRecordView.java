@@ -226,6 +226,9 @@ public class VoiceRecordView extends SkinCompatTextView {
         hideVoiceDialog();
         setText(LanguageManager.getLangByKey("670598"));
         mVoiceRecord.cancelRecord();
+        if (mListener != null) {
+            mListener.onRecordCancel();
+        }
     }
 
     /**
@@ -308,6 +311,8 @@ public class VoiceRecordView extends SkinCompatTextView {
     }
 
     private void showVoiceDialog() {
+        removeCallbacks(mHideDialog);
+        hideVoiceDialog();
         mVoiceDialog = new VoiceDialog(getContext(), R.style.EcgVoiceDialog);
         final Window window = mVoiceDialog.getWindow();
         // The window feature has to be requested before the dialog shows its content.
@@ -337,13 +342,15 @@ public class VoiceRecordView extends SkinCompatTextView {
         }
     }
 
+    private final Runnable mHideDialog = new Runnable() {
+        @Override
+        public void run() {
+            hideVoiceDialog();
+        }
+    };
+
     private void hideVoiceDialogDelayed(long delay) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hideVoiceDialog();
-            }
-        }, delay);
+        postDelayed(mHideDialog, delay);
     }
 
     private Runnable mTimer = new Runnable() {
