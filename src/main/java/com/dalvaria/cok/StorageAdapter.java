@@ -188,16 +188,15 @@ public class StorageAdapter {
             String currentSourcePath = value.getAbsolutePath();
             String currentTargetPath = targetFile + File.separator + value.getName();
             if (!value.isDirectory()) {
-                BufferedInputStream bInput = new BufferedInputStream(new FileInputStream(value));
-                BufferedOutputStream bOutput = new BufferedOutputStream(new FileOutputStream(currentTargetPath));
-                int len;
-                while (true) {
-                    len = bInput.read(temp);
-                    if (len == -1) break;
-                    bOutput.write(temp, 0, len);
+                try (BufferedInputStream bInput = new BufferedInputStream(new FileInputStream(value));
+                     BufferedOutputStream bOutput = new BufferedOutputStream(new FileOutputStream(currentTargetPath))) {
+                    int len;
+                    while (true) {
+                        len = bInput.read(temp);
+                        if (len == -1) break;
+                        bOutput.write(temp, 0, len);
+                    }
                 }
-                bOutput.close();
-                bInput.close();
                 //清空
                 Arrays.fill(temp, (byte) 0);
             } else {
@@ -235,18 +234,17 @@ public class StorageAdapter {
         //目标文件路径
         String currentTargetPath = targetFile + File.separator + sourceFile.getName();
         //开始复制
-        BufferedInputStream bInput = new BufferedInputStream(new FileInputStream(sourceFile));
-        BufferedOutputStream bOutput = new BufferedOutputStream(new FileOutputStream(currentTargetPath));
-        int len;
-        // Reads until read returns -1 at end of file, writing only the len bytes actually filled
-        // in each pass.
-        while (true) {
-            len = bInput.read(temp);
-            if (len == -1) break;
-            bOutput.write(temp, 0, len);
+        try (BufferedInputStream bInput = new BufferedInputStream(new FileInputStream(sourceFile));
+             BufferedOutputStream bOutput = new BufferedOutputStream(new FileOutputStream(currentTargetPath))) {
+            int len;
+            // Reads until read returns -1 at end of file, writing only the len bytes actually filled
+            // in each pass.
+            while (true) {
+                len = bInput.read(temp);
+                if (len == -1) break;
+                bOutput.write(temp, 0, len);
+            }
         }
-        bOutput.close();
-        bInput.close();
         //清空
         Arrays.fill(temp, (byte) 0);
     }
