@@ -78,17 +78,17 @@ public abstract class BaseShare implements IShare {
 	protected void notifyShareResult(ShareContent content, int result) {
 		Log.d(TAG, "notifyShareResult");
 		try {
-			// Null or empty content throws, and the catch below only logs it, so no one is
-			// notified.
+			// Null or empty content is logged, and the result is still delivered; null content
+			// uses the default type.
 			if (!checkShareContent(content)) {
-				throw new IllegalArgumentException("Share content is null!!!");
+				Log.w(TAG, "Share content is null or empty");
 			}
 			if (needNotify(content)) {
 				FBUtil.nativeFbDialogResult(result);
 			}
 			// A listener on the content replaces the JNI callback; the FBUtil result above is sent
 			// either way.
-			if (content.hasListener()) {
+			if (content != null && content.hasListener()) {
 				content.getListener().onShareResult(content.getType(), result);
 			} else {
 				int type;

@@ -160,9 +160,12 @@ public class ShareRulesTest {
                 ShareManager.SHARE_CANCEL);
         assertEquals(Arrays.asList("JniController.excuteJNIVoidMethod(notifyShareResult, [3, 5])"), engine());
 
-        // Nothing to share, or no known channel: nobody hears a thing.
+        // Nothing to share still reports the failure; no known channel: nobody hears a thing.
         ShadowLog.clear();
         share.notifyShareResult(new ShareContent(ShareManager.SHARE_WECHAT, null, null, null), ShareManager.SHARE_FAILED);
+        assertEquals(Arrays.asList("FBUtil.nativeFbDialogResult(2)",
+                "JniController.excuteJNIVoidMethod(notifyShareResult, [2, 2])"), engine());
+        ShadowLog.clear();
         ShareContent unknown = new ShareContent(9, "Kingdom Festival", ShareTest.PAGE, null);
         ShareManager.create(unknown, (type, result) -> heard.add("unknown")).share(unknown);
         assertTrue(engine().isEmpty());
