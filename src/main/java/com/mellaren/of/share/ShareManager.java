@@ -313,11 +313,11 @@ public class ShareManager {
                 final String platform = uri.getQueryParameter(INVITATION_PLATFORM);
                 if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(platform)) {
                     Log.d(TAG, "code:" + code + ", platform:" + platform);
-                    // Once the switch config is loaded, the values go to native code at once
-                    // without checking the invitation_code_launch switch. Before that, a one-shot
-                    // listener waits for the load and then applies the switch check.
+                    // Once the switch config is loaded, the invitation_code_launch switch is
+                    // checked at once. Before that, a one-shot listener waits for the load and
+                    // then applies the same switch check.
                     if (SwitchManager.hasInit()) {
-                        ECGNativeJniAdapter.setInvitationCodeAndPlatform(code, platform);
+                        setInvitationCodeAndPlatform(code, platform);
                     } else {
                         SwitchManager.addSingleListener(new SwitchManager.Listener() {
                             @Override
@@ -378,7 +378,7 @@ public class ShareManager {
     }
 
     /**
-     * Used only on the deferred path from handlerIntent. It drops the invitation unless the remote
+     * Used on both paths from handlerIntent. It drops the invitation unless the remote
      * invitation_code_launch switch is on.
      */
     private static void setInvitationCodeAndPlatform(String code, String platform) {

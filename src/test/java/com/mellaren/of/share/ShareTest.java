@@ -333,9 +333,9 @@ public class ShareTest {
         ActivityController<COK> game = Robolectric.buildActivity(COK.class, view).setup();
         assertTrue(engineGot("ECGNativeJniAdapter.setParamStrFromShareUrl(cok://clashofkings/share?from=festival)"));
 
-        // An invitation link the game is brought back with, once the switches are loaded.
+        // An invitation link the game is brought back with, once the switches are loaded with it on.
         try (StubServer server = StubServer.start()) {
-            switches();
+            switches("invitation_code_launch");
             game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("cok://invitation?code=K7&pf=facebook"))
                     .addCategory(Intent.CATEGORY_BROWSABLE));
             assertTrue(engineGot("ECGNativeJniAdapter.setInvitationCodeAndPlatform(K7, facebook)"));
