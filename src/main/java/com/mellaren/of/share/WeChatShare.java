@@ -196,8 +196,8 @@ public class WeChatShare extends BaseShare {
             if (content == null) {
                 throw new IllegalArgumentException("Not match share for callback");
             }
-            // ERR_OK maps to 1 and user cancel maps to 3; every other code drops the entry without
-            // calling notifyShareResult.
+            // ERR_OK maps to 1 and user cancel maps to 3; every other code is reported as result
+            // 2.
             switch (errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     notifyShareResult(content, 1);
@@ -210,7 +210,7 @@ public class WeChatShare extends BaseShare {
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
                 case BaseResp.ErrCode.ERR_COMM:
                 default:
-                    //do nothing
+                    notifyShareResult(content, 2);
                     break;
             }
         } catch (Exception e) {

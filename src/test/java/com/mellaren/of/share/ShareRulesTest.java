@@ -87,7 +87,7 @@ public class ShareRulesTest {
     }
 
     @Test
-    public void weChatAnswersMapToSuccessOrCancelOnceAndOtherCodesToNothing() throws Exception {
+    public void weChatAnswersMapToSuccessOrCancelOnceAndOtherCodesToFailure() throws Exception {
         ShareTest.installApp("com.tencent.mm");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         WeChatShare share = new WeChatShare();
@@ -106,7 +106,7 @@ public class ShareRulesTest {
         // Each transaction is answered once; one that is unknown is only logged.
         share.onShareResult(transactions.get(0), BaseResp.ErrCode.ERR_OK);
         share.onShareResult("COK_WECHAT_unknown", BaseResp.ErrCode.ERR_OK);
-        assertEquals(Arrays.asList("2:1", "4:3"), heard);
+        assertEquals(Arrays.asList("2:1", "4:3", "2:2"), heard);
 
         // The older path hands the engine WeChat's own code, and success or cancel for the last target.
         ShadowLog.clear();
