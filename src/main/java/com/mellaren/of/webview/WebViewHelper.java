@@ -80,6 +80,14 @@ public class WebViewHelper {
             }
 
             if (Activity.RESULT_OK != resultCode) {
+                if (null != valueCallback) {
+                    valueCallback.onReceiveValue(null);
+                    valueCallback = null;
+                }
+                if (null != valueCallbackL) {
+                    valueCallbackL.onReceiveValue(null);
+                    valueCallbackL = null;
+                }
                 result = true;
                 break;
             }
