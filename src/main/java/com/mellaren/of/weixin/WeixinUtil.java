@@ -70,7 +70,7 @@ public class WeixinUtil {
                                 String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                                 int pos = iconURL.lastIndexOf("/");
                                 int posEnd = iconURL.indexOf(".png");
-                                String tempName = iconURL.substring(pos + 1, posEnd);
+                                String tempName = posEnd > pos ? iconURL.substring(pos + 1, posEnd) : iconURL.substring(pos + 1);
                                 Log.d(tag, "weixin tempName=" + tempName);
                                 String s = storageDir + "/" + tempName + "Img.png";
                                 // Checks only that "http" appears somewhere in the string, not
