@@ -2,7 +2,7 @@
  * Builds a vertical login form in code, with an account row, a password row, an invisible
  * agreement row and a submit button. Each input is a full-width EditTextField with its label drawn
  * on top at the left, so the inputs pad their text by 100. Buttons and the agreement link share
- * one click listener. The checkbox updates the agreed flag through AgreementCheckListener, and
+ * one click listener. The checkbox updates the agreed flag through its change listener, and
  * isAgreed then reports it. Text and drawables come from ResourceManager by numeric key.
  */
 package com.pelrenia.gamecenter.sdk;
@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,8 +38,7 @@ public class AccountFormLayout extends LinearLayout {
 	private HyTextView agreementLink;
 	private OnClickListener clickListener;
 	/**
-	 * Starts true to match the checkbox, which is checked before its listener is attached. It is
-	 * package-private so AgreementCheckListener can write it.
+	 * Starts true to match the checkbox, which is checked before its listener is attached.
 	 */
 	boolean agreed = true;
 	private OnFocusChangeListener focusListener;
@@ -71,6 +71,7 @@ public class AccountFormLayout extends LinearLayout {
 		accountInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(980036377));
 		// EditTextFilter.setupInput is applied to both inputs before they are added.
 		EditTextFilter.setupInput(accountInput);
+		accountInput.setOnFocusChangeListener(focusListener);
 		accountInput.setEnabled(true);
 		accountInput.setFocusable(true);
 		accountInput.setSingleLine(true);
@@ -137,6 +138,7 @@ public class AccountFormLayout extends LinearLayout {
 		passwordInput.setPadding(BaseActionView.toPixels(100), 0, BaseActionView.toPixels(20), 0);
 		passwordInput.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(980036377));
 		EditTextFilter.setupInput(passwordInput);
+		passwordInput.setOnFocusChangeListener(focusListener);
 		RelativeLayout.LayoutParams passwordInputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, BaseActionView.toPixels(95));
 		passwordLayout.addView(passwordInput, passwordInputParams);
 
@@ -165,7 +167,12 @@ public class AccountFormLayout extends LinearLayout {
 		// Checked before the listener is attached, so no callback fires for this first state and
 		// agreed stays at its default of true.
 		checkBox.setChecked(true);
-		checkBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				agreed = isChecked;
+			}
+		});
 		// The checkbox is 30 by 30 raw pixels, while its left margin goes through toPixels.
 		LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(30, 30);
 		checkBoxParams.leftMargin = BaseActionView.toPixels(30);
@@ -220,7 +227,7 @@ public class AccountFormLayout extends LinearLayout {
 	}
 
 	public boolean isAgreed() {
-		// Follows the checkbox only through AgreementCheckListener, and is true until the box is
+		// Follows the checkbox only through its change listener, and is true until the box is
 		// unchecked.
 		return agreed;
 	}
