@@ -46,6 +46,8 @@ public class AccountFormView extends LinearLayout {
         // The layout is built once, here, so every button and field exists when the constructor
         // returns, except secondaryButton in single-button mode.
         buildLayout();
+        accountInput.setOnFocusChangeListener(paramOnFocusChangeListener);
+        passwordInput.setOnFocusChangeListener(paramOnFocusChangeListener);
     }
 
     private void buildLayout() {
