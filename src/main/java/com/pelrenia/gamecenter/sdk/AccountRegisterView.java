@@ -261,9 +261,9 @@ public class AccountRegisterView extends LinearLayout{
     }
 
     public void requestInitialFocus() {
-        focusAnchor.requestFocus();
         focusAnchor.setFocusable(true);
         focusAnchor.setFocusableInTouchMode(true);
+        focusAnchor.requestFocus();
     }
 
     public void setPassword(String password) {
