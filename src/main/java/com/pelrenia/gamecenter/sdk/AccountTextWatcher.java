@@ -13,6 +13,7 @@ class AccountTextWatcher
         implements TextWatcher
 {
     final LoginPanel owner;
+    private boolean rewriting;
 
     AccountTextWatcher(LoginPanel paramLoginPanel) {
         owner = paramLoginPanel;
@@ -25,14 +26,22 @@ class AccountTextWatcher
     // Sanitizes the account text; a change at the start clears the password.
     public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
     {
-        // Any setText, including the one below, reports start 0. That means a sanitizing rewrite
-        // also takes the else branch on re-entry and empties the password.
+        // Any setText, including the one below, reports start 0. The sanitizing rewrite is
+        // skipped on re-entry so it leaves the password alone.
+        if (rewriting) {
+            return;
+        }
         if (paramInt1 > 0)
         {
           String str1 = this.owner.accountInput.getText().toString();
           String str2 = LocalUtils.removeIllegalChars(str1);
           if (!str1.equals(str2)) {
-            this.owner.accountInput.setText(str2);
+            rewriting = true;
+            try {
+              this.owner.accountInput.setText(str2);
+            } finally {
+              rewriting = false;
+            }
           }
           // Moves the cursor to the end, whether or not the text was rewritten.
           this.owner.accountInput.setSelection(this.owner.accountInput.length());
