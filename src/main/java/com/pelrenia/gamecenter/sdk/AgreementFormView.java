@@ -3,6 +3,7 @@ package com.pelrenia.gamecenter.sdk;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -130,7 +131,12 @@ public class AgreementFormView extends LinearLayout {
         // The box is checked before the listener is attached, so no callback fires for the initial
         // state. The agreed field's own true initializer keeps the two in step.
         protocolCheckBox.setChecked(true);
-        AgreementCheckListener listener = new AgreementCheckListener(this);
+        CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AgreementFormView.this.agreed = isChecked;
+            }
+        };
         protocolCheckBox.setOnCheckedChangeListener(listener);
         // 30x30 is in raw pixels, not scaled through BasePage like the other sizes.
         LinearLayout.LayoutParams protocolCheckBoxParams = new LinearLayout.LayoutParams(30, 30);
@@ -167,7 +173,7 @@ public class AgreementFormView extends LinearLayout {
         return this.accountInput.getText().toString();
     }
 
-    // Updated by AgreementCheckListener when the agreement box is toggled.
+    // Updated by the agreement box's change listener when the box is toggled.
     boolean agreed = true;
 
     // Intentionally does nothing.
