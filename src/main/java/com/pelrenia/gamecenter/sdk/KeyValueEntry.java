@@ -15,8 +15,9 @@ public class KeyValueEntry<K, V> implements Map.Entry<K, V> {
     }
 
     public V setValue(V v) {
+        V old = value;
         value = v;
-        return v;
+        return old;
     }
 
     public KeyValueEntry(K k, V v) {
