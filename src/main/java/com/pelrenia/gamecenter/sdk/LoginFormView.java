@@ -40,6 +40,8 @@ public class LoginFormView extends LinearLayout {
         setLayoutParams(layoutParams);
 
         buildLayout();
+        this.accountInput.setOnFocusChangeListener(focusListener);
+        this.passwordInput.setOnFocusChangeListener(focusListener);
     }
 
     private void buildLayout() {
