@@ -217,7 +217,7 @@ public class LoginPanel extends LinearLayout {
         localLayoutParams13.addRule(15);
         localLayoutParams13.leftMargin = BaseActionView.toPixels(25);
         localRelativeLayout6.addView(localUniTextView3, localLayoutParams13);
-        // No setId call is made on this button; getConfirmButtonId hands out its hashCode instead.
+        // The button's id is its own hashCode, which getConfirmButtonId hands out.
         confirmButton = new HyButton(getContext(), this.clickListener);
         confirmButton.setLocalizedText(-2128682917);
         confirmButton.setTextColor(-1);
@@ -426,9 +426,9 @@ public class LoginPanel extends LinearLayout {
      * the input fields.
      */
     public void takeFocus() {
-        focusHolder.requestFocus();
         focusHolder.setFocusable(true);
         focusHolder.setFocusableInTouchMode(true);
+        focusHolder.requestFocus();
     }
 
 }
