@@ -24,6 +24,7 @@ public class PayTask2 extends Thread implements OnHyLoginProcessListener, Action
      * reports failure.
      */
     private int loginResult = 0x80000000;
+    private boolean loginFinished = false;
     private OnHyPayProcessListener payListener;
 
     public PayTask2(Activity activity, HyBuyInfo hyBuyInfo, OnHyPayProcessListener onHyPayProcessListener) {
@@ -36,6 +37,7 @@ public class PayTask2 extends Thread implements OnHyLoginProcessListener, Action
     public void finishLoginProcess(int resultCode) {
         loginResult = resultCode;
         synchronized (this) {
+            loginFinished = true;
             notifyAll();
         }
     }
@@ -56,7 +58,9 @@ public class PayTask2 extends Thread implements OnHyLoginProcessListener, Action
                 LoginHelper.startLogin(activity, this, true, false);
                 try {
                     synchronized (this) {
-                        wait();
+                        while (!loginFinished) {
+                            wait();
+                        }
                     }
                 } catch (InterruptedException localInterruptedException) {
                     localInterruptedException.printStackTrace();
@@ -73,7 +77,9 @@ public class PayTask2 extends Thread implements OnHyLoginProcessListener, Action
             ActionLauncher.launch(activity, StringKeys.actionName, new ActionTransfor.DataAction(bundle), this, true);
             try {
                 synchronized (this) {
-                    wait();
+                    while (actionData == null) {
+                        wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
