@@ -36,16 +36,16 @@ public class PayThread extends Thread implements OnLoginProcessListener,
 	
 	@Override
 	public void finishLoginProcess(int result) {
-		loginResult = result;
 		synchronized (this) {
+			loginResult = result;
 			notifyAll();
 		}
 	}
 
 	@Override
 	public void onAction(DataAction data) {
-		actionData = data;
 		synchronized (this) {
+			actionData = data;
 			notifyAll();
 		}
 	}
@@ -59,7 +59,9 @@ public class PayThread extends Thread implements OnLoginProcessListener,
 				AccountUtils.login(activity, this, true, false);
 				try {
 					synchronized (this) {
-						this.wait();
+						while (loginResult == Integer.MIN_VALUE) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -82,7 +84,9 @@ public class PayThread extends Thread implements OnLoginProcessListener,
 			
 			try {
 				synchronized (this) {
-					this.wait();
+					while (actionData == null) {
+						this.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
