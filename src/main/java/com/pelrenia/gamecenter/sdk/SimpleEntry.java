@@ -28,8 +28,9 @@ public class SimpleEntry implements Map.Entry {
 
     @Override
     public Object setValue(Object value) {
-        // Returns the value just stored.
+        // Returns the value previously stored.
+        Object old = this.value;
         this.value = value;
-        return this.value;
+        return old;
     }
 }
