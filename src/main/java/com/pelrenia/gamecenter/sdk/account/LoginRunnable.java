@@ -27,8 +27,8 @@ class LoginRunnable implements ActionTransferCallback, Runnable {
 
     @Override
     public void onAction(DataAction action) {
-        result = action;
         synchronized (this) {
+            result = action;
             this.notifyAll();
         }
     }
@@ -72,7 +72,9 @@ class LoginRunnable implements ActionTransferCallback, Runnable {
             // 阻塞自己
             try {
                 synchronized (this) {
-                    this.wait();
+                    while (result == null) {
+                        this.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
