@@ -35,8 +35,8 @@ class LoginTask implements Runnable, ActionTransferCallback {
 	@Override
 	public void onAction(DataAction result) {
 		// The result is stored before the notify so that run reads it after waking.
-		this.result = result;
 		synchronized (this) {
+			this.result = result;
 			notifyAll();
 		}
 	}
@@ -74,7 +74,9 @@ class LoginTask implements Runnable, ActionTransferCallback {
 			// Wait for the login UI to report back through onAction
 			try {
 				synchronized (this) {
-					wait();
+					while (result == null) {
+						wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
