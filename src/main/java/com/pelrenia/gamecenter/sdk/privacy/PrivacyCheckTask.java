@@ -33,8 +33,8 @@ class PrivacyCheckTask implements Runnable, ActionTransferCallback {
     @Override
     public void onAction(DataAction action) {
         // Stored before notifyAll so that the woken run() finds it set when it reads resultCode.
-        resultAction = action;
         synchronized (this) {
+            resultAction = action;
             this.notifyAll();
         }
     }
@@ -62,10 +62,14 @@ class PrivacyCheckTask implements Runnable, ActionTransferCallback {
             synchronized (this) {
                 // Blocks this executor thread until onAction calls notifyAll on the same object.
                 // The listener is therefore called back on this worker thread, not the caller's.
-                this.wait();
+                while (resultAction == null) {
+                    this.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // then continue
