@@ -16,10 +16,10 @@ class AppInfoHelper {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SIGNATURES);
             AppInfo appInfo = new AppInfo();
-            appInfo.setAppName(packageInfo.packageName);
+            appInfo.setAppName(pm.getApplicationLabel(packageInfo.applicationInfo).toString());
             byte[] bytes = packageInfo.signatures[0].toByteArray();
             appInfo.setAppSign(hashSignature(bytes));
-            appInfo.setPackageName(pm.getApplicationLabel(packageInfo.applicationInfo));
+            appInfo.setPackageName(packageInfo.packageName);
             appInfo.setIcon(pm.getApplicationIcon(packageInfo.packageName));
             appInfo.setVersionCode(packageInfo.versionCode);
             return appInfo;
