@@ -75,6 +75,7 @@ public final class LoginCache {
                 byte[] encrypted = AesUtil.encrypt(raw.getBytes(), ProtocolKeys.cacheSecret.getBytes());
                 f = new RandomAccessFile(file, "rw");
                 f.write(encrypted);
+                f.setLength(encrypted.length);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
