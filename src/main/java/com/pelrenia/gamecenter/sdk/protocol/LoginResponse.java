@@ -50,6 +50,7 @@ public final class LoginResponse extends ResponseParser {
             }
 
         } catch (Exception e) {
+            this.userInfo = null;
             e.printStackTrace();
         }
     }
