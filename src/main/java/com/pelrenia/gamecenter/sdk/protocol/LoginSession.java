@@ -82,6 +82,7 @@ public final class LoginSession {
 				cacheBytes = CipherUtil.encrypt(cacheBytes, cacheKey);
 				accessFile = new RandomAccessFile(sessionFile, "rw");
 				accessFile.write(cacheBytes);
+				accessFile.setLength(cacheBytes.length);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
