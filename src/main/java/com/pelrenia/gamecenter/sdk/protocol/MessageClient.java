@@ -121,7 +121,8 @@ final class MessageClient implements OnHyLoginProcessListener {
             }
         }
 
-        QHttpRequest httpRequest = QHttpRequest.create(url, RequestMethod.GET, body, null,
+        QHttpRequest httpRequest = QHttpRequest.create(url,
+                request.method == MessageMethod.GET ? RequestMethod.GET : RequestMethod.POST, body, null,
                 request.isSigned());
         httpRequest.addHeader("UserAgent", DeviceInfo.getUserAgent(context));
         HttpResult result = HttpHelper.get(context, httpRequest);
@@ -188,12 +189,17 @@ final class MessageClient implements OnHyLoginProcessListener {
                     if (isAssignable(request.getClass(), VerifyRequest.class)) { // 预防无限循环
                         return null;
                     }
+                    synchronized (this) {
+                        loginResult = Integer.MIN_VALUE;
+                    }
                     AccountUtils.loginAsync((Activity) context, this, false, false);
 
                     // 阻塞自己
                     try {
                         synchronized (this) {
-                            this.wait();
+                            while (loginResult == Integer.MIN_VALUE) {
+                                this.wait();
+                            }
                         }
                     } catch (Exception exx) {
                     }
@@ -277,8 +283,8 @@ final class MessageClient implements OnHyLoginProcessListener {
 
     @Override
     public void finishLoginProcess(int resultCode) {
-        loginResult = resultCode;
         synchronized (this) {
+            loginResult = resultCode;
             this.notifyAll();
         }
     }
