@@ -28,7 +28,7 @@ public class MessageResponse_NewGetServiceToken extends BaseResponse {
 		return accountInfo;
 	}
 
-	private String showUrl = "'";
+	private String showUrl = "";
 
 	public String getShowUrl() {
 		return showUrl;
