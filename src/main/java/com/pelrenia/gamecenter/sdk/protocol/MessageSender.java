@@ -61,7 +61,7 @@ final class MessageSender implements OnHyLoginProcessListener {
 
         this.serverConfig = serverConfig;
         baseUrl = serverConfig.get_Support_Url();
-        this.extraData = null;
+        this.extraData = extraData;
     }
 
     /**
@@ -190,7 +190,9 @@ final class MessageSender implements OnHyLoginProcessListener {
 
         // 3.发送请求
         HttpRequestInfo request_info = HttpRequestInfo.create(url,
-                QHttpRequest.RequestMethod.GET, cipherData, null,
+                request.method == MessageMethod.GET
+                        ? QHttpRequest.RequestMethod.GET
+                        : QHttpRequest.RequestMethod.POST, cipherData, null,
                 request.isHttps());
         request_info.addHeader("UserAgent",
                 NetworkUtils.getUserAgent(context));
@@ -237,13 +239,18 @@ final class MessageSender implements OnHyLoginProcessListener {
                     return null;
                 } else {
                     // 重新登录
+                    synchronized (this) {
+                        this.loginResult = Integer.MIN_VALUE;
+                    }
                     LoginHelper.startLogin((Activity) context, this, false,
                             false);
                     try {
-                        // Blocks this thread until notifyAll in finishLoginProcess; an interrupt
+                        // Blocks this thread until finishLoginProcess stores a result; an interrupt
                         // also ends the wait and falls through to the loginResult check.
                         synchronized (this) {
-                            wait();
+                            while (this.loginResult == Integer.MIN_VALUE) {
+                                wait();
+                            }
                         }
                     } catch (Exception err) {
                     }
@@ -347,8 +354,8 @@ final class MessageSender implements OnHyLoginProcessListener {
 
     @Override
     public void finishLoginProcess(int resultCode) {
-        loginResult = resultCode;
         synchronized (this) {
+            loginResult = resultCode;
             notifyAll();
         }
     }
