@@ -37,6 +37,8 @@ final class NameValuePair implements Map.Entry{
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object setValue(Object object) {
-		return this.setData((String)object);
+		String previous = this.data;
+		this.setData((String)object);
+		return previous;
 	}
 }
