@@ -125,7 +125,7 @@ final class RequestExecutor implements OnLoginProcessListener {
                 return response;
             }
         }
-        QHttpRequest req = QHttpRequest.newRequest(url, QHttpRequest.RequestMethod.GET, payload, null, request.isReady());
+        QHttpRequest req = QHttpRequest.newRequest(url, request.method == MessageMethod.GET ? QHttpRequest.RequestMethod.GET : QHttpRequest.RequestMethod.POST, payload, null, request.isReady());
         req.addHeader("UserAgent",SdkBootstrap.getUserAgent(context));
         QHttpResponse result = QHttpClient.execute(context, req);
         if (result != null && result.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -171,10 +171,13 @@ final class RequestExecutor implements OnLoginProcessListener {
                     return null;
                 }
                //重新登录
+                loginResult = Integer.MIN_VALUE;
                 AccountUtils.login((Activity) context, this, false, false);
                 try {
                     synchronized (this) {
+                        while (loginResult == Integer.MIN_VALUE) {
                             this.wait();
+                        }
                     }
                 } catch (Exception e) {
                 }
