@@ -107,7 +107,7 @@ public class ActionTransfor {
 				this.requestId = action.requestId;
 				this.result = action.result;
 				this.resultCode = action.resultCode;
-				this.extras = new Bundle(action.extras);
+				this.extras = action.extras != null ? new Bundle(action.extras) : null;
 			} else {
 				this.requestId = null;
 				this.extras = null;
