@@ -75,7 +75,7 @@ public final class HyActivity extends Activity {
         // requests made after content has been set.
         if(getIntent().getBooleanExtra("isDialog",false)){
             //translucent window without title when shown as a dialog
-            setTheme(android.R.style.Animation_Translucent);
+            setTheme(android.R.style.Theme_Translucent_NoTitleBar);
             requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         }
         super.onCreate(savedInstanceState);
@@ -110,7 +110,7 @@ public final class HyActivity extends Activity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }else{
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 2000);
+                getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } 
         }
         setContentView(currentView);
