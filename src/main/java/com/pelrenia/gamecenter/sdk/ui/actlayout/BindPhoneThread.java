@@ -52,10 +52,10 @@ class BindPhoneThread extends Thread {
 			ViewBindPhone.postMessage(view, str3);
 			return;
 		}
-		// The whole string must be 1, then one character from the set 3–5, comma, 7–8, then nine
+		// The whole string must be 1, then one character from the set 3–5, 7–8, then nine
 		// digits: "13812345678" matches, while "16812345678" and any 10-character number do not.
 		if (null == str1
-				|| !Pattern.compile("^(1[3-5,7-8])\\d{9}$").matcher(str1)
+				|| !Pattern.compile("^(1[3-57-8])\\d{9}$").matcher(str1)
 						.matches()) {
 			String str3 = localParseManager
 					.getString(-704265316);
