@@ -60,7 +60,8 @@ class RegistTask extends Thread {
 
 		ResponseMsg response = MessageFactory.RegistAccount(registPage.getContext(), session[0], session[1]);
 		if (response == null) {
-			registPage.handler.sendEmptyMessage(80000);
+			errorMsg = ResourceManager.getInstance().getString(1188403939);
+			ViewRegistPage.postMessage(registPage, 80000, errorMsg);
 			return;
 		}
 		if (response.getErrCode() == 0) {
