@@ -51,10 +51,12 @@ class SendTokenTask extends Thread {
 			}
 			
 			e.printStackTrace();
+			ViewVerifyPhone.postMessage(verifyPhone, ResourceManager.getInstance().getString(1583317895));
+			return;
 		}
 		
-		// Also reached after an exception, since response stays null, so that path sends the "2"
-		// event from both blocks before posting the message.
+		// Not reached after an exception, since the catch block has already sent the "2"
+		// event and posted the message.
 		if (response == null) {
 			if (verifyPhone.firstShow) {
 				ReportManager.getInstance().send(
