@@ -38,8 +38,7 @@ class SendUserNameCodeThread extends Thread {
 			localResponseMsg = MessageFactory.SendTokenWithUserName(
 					this.view.getContext(), this.view.form.getAccount());
 		} catch (Exception localException) {
-			// A thrown request reports here, then also reaches the null check below, which sends
-			// the same report again and posts the failure text.
+			// A thrown request reports here and posts the failure text.
 			if (this.view.enabled) {
 				String reportEvent = "login";
 				String reportValue = "2";
@@ -56,6 +55,10 @@ class SendUserNameCodeThread extends Thread {
 				ReportManager.getInstance().send(rp);
 			}
 			localException.printStackTrace();
+			String str = ResourceManager.getInstance().getString(
+					1583317895);
+			ViewForgetPass.postMessage(this.view, str);
+			return;
 		}
 
 		if (null == localResponseMsg) {
