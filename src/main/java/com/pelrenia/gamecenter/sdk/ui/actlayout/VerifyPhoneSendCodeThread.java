@@ -28,14 +28,6 @@ class VerifyPhoneSendCodeThread extends Thread {
 				result = ProtocolFactory.sendMobileToken(phone.getContext(),
 						phone.actionIntent.getStringExtra("phone"));
 			} catch (Exception e) {
-				if (phone.firstLoad) {
-					StatsReporter.getInstance().report(
-							RequestParams.create("login", "2", 81, false, -1, phone.appInfo));
-				} else {
-					StatsReporter.getInstance().report(
-							RequestParams.create("login", "2", 91, false, -1, phone.appInfo));
-				}
-				
 				e.printStackTrace();
 			}
 			if (result == null) {
