@@ -154,7 +154,7 @@ public class ViewBindPhone extends ActionView implements View.OnClickListener, V
                 showMessage(ResourceManager.getInstance().getString(-1824098888));
             } else {
                 // mobile number: 11 digits, prefix 13-15 or 17-18
-                Boolean p = getCode == null ? false : Pattern.compile("^(1[3-5,7-8])\\d{9}$").matcher(getCode).matches();
+                Boolean p = getCode == null ? false : Pattern.compile("^(1[3-57-8])\\d{9}$").matcher(getCode).matches();
                 // For example, "13812345678" matches (1, then 3, then nine digits, 11 characters
                 // in all), but "12812345678" fails on its second digit and "1381234567" is one
                 // digit short.
