@@ -15,10 +15,11 @@ class WaliAgreementWebViewClient extends WebViewClient {
 	}
 
 	public void onPageFinished(WebView webview, String url) {
-		if (page.progressBar != null)
+		if (page.progressBar != null) {
 			page.progressBar.setProgress(0);
-		// INVISIBLE hides the header but keeps its space in the layout.
-		page.progressBar.setVisibility(View.INVISIBLE);
+			// INVISIBLE hides the header but keeps its space in the layout.
+			page.progressBar.setVisibility(View.INVISIBLE);
+		}
 		super.onPageFinished(webview, url);
 	}
 
