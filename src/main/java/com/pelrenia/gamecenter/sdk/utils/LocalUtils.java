@@ -126,7 +126,7 @@ public class LocalUtils {
 	public static String removeIllegalChars(String in) {
 		// Removes / \ : * ? < > | the double quote and any whitespace, so "my file:1.txt" becomes
 		// "myfile1.txt"; a null argument throws from Pattern.matcher.
-		String pureString = "[/\\:*?<>|\\\"\\s\\n\\t]";
+		String pureString = "[/\\\\:*?<>|\\\"\\s\\n\\t]";
 		Pattern pureCheck = Pattern.compile(pureString);
 		Matcher matcher = pureCheck.matcher(in);
 		in = matcher.replaceAll("");
@@ -141,7 +141,7 @@ public class LocalUtils {
 		
 		// Needs exactly 11 characters: a leading 1, one character from the bracketed class, then
 		// nine digits. Spaces, dashes or a country prefix make it fail.
-		String regularExpressionStr = "^(1[3-5,7-8])\\d{9}$";
+		String regularExpressionStr = "^(1[3-57-8])\\d{9}$";
 		Pattern pattern = Pattern.compile(regularExpressionStr);
 		Matcher matcher = pattern.matcher(phone);
 		
