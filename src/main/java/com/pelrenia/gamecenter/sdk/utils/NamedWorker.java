@@ -56,8 +56,12 @@ public class NamedWorker {
 	}
 
 	public void post(Runnable r) {
-		ensureThread();
-		thread.enqueue(r);
+		WorkerThread t;
+		do {
+			ensureThread();
+			t = thread;
+		} while (t == null);
+		t.enqueue(r);
 	}
 
 }
