@@ -18,24 +18,25 @@ public class SerialTaskQueue {
      * the current, running worker.
      */
     public void post(Runnable task) {
-        if (this.worker == null) {
-            this.worker = new SerialTaskWorker(this);
+        SerialTaskWorker current = this.worker;
+        if (current == null) {
+            this.worker = current = new SerialTaskWorker(this);
             if (!TextUtils.isEmpty(this.threadName)) {
-                this.worker.setName(this.threadName);
+                current.setName(this.threadName);
             }
-            this.worker.setPriority(this.priority);
-            this.worker.start();
-        } else if (!this.worker.running) {
+            current.setPriority(this.priority);
+            current.start();
+        } else if (!current.running) {
             this.worker = null;
-            this.worker = new SerialTaskWorker(this);
+            this.worker = current = new SerialTaskWorker(this);
             if (!TextUtils.isEmpty(this.threadName)) {
-                this.worker.setName(this.threadName);
+                current.setName(this.threadName);
             }
-            this.worker.setPriority(this.priority);
-            this.worker.start();
+            current.setPriority(this.priority);
+            current.start();
         }
 
-        this.worker.enqueue(task);
+        current.enqueue(task);
     }
 
     SerialTaskQueue() {
