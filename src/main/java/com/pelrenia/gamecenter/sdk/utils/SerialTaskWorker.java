@@ -29,6 +29,11 @@ public class SerialTaskWorker extends Thread {
      */
     public void enqueue(Runnable task) {
         synchronized (lock) {
+            // A worker that has stopped runs nothing more, so the queue starts a new one.
+            if (!running) {
+                manager.post(task);
+                return;
+            }
             tasks.add(task);
             lock.notifyAll();
         }
@@ -71,8 +76,11 @@ public class SerialTaskWorker extends Thread {
             }
         }
 
-        tasks.clear();
-        // With the reference cleared, the next post creates and starts a new worker.
-        manager.worker = null;
+        synchronized (lock) {
+            // With the reference cleared, the next post creates and starts a new worker.
+            if (manager.worker == this) {
+                manager.worker = null;
+            }
+        }
     }
 }
