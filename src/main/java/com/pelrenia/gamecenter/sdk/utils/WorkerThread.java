@@ -12,6 +12,7 @@ public class WorkerThread extends Thread {
 	private Vector<Runnable> tasks = new Vector<Runnable>(5);
 	private Object lock = new Object();
 	volatile boolean running = true;
+	private boolean handedOff = false;
 
 	public WorkerThread(NamedWorker worker) {
 		super();
@@ -20,8 +21,24 @@ public class WorkerThread extends Thread {
 
 	public void enqueue(Runnable r) {
 		synchronized (lock) {
+			if (handedOff) {
+				handOff(r);
+				return;
+			}
 			tasks.add(r);
 			lock.notifyAll();
+		}
+	}
+
+	private void handOff(Runnable r) {
+		Object cur = owner.thread;
+		if (cur instanceof WorkerThread && cur != this) {
+			((WorkerThread) cur).enqueue(r);
+		} else {
+			WorkerThread t = new WorkerThread(owner);
+			owner.thread = t;
+			t.enqueue(r);
+			t.start();
 		}
 	}
 
@@ -68,8 +85,16 @@ public class WorkerThread extends Thread {
 				}
 			}
 		}
-		tasks.clear();
-		owner.thread = null;
+		synchronized (lock) {
+			handedOff = true;
+			if (owner.thread == this) {
+				owner.thread = null;
+			}
+			for (Runnable r : tasks) {
+				handOff(r);
+			}
+			tasks.clear();
+		}
 	}
 
 }
