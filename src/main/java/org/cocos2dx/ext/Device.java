@@ -286,7 +286,7 @@ public class Device {
 				for (InterfaceAddress address : item.getInterfaceAddresses()) {
 					if (address.getAddress() instanceof Inet4Address) {
 						Inet4Address ip = (Inet4Address) address.getAddress();
-						if (ip != null && !ip.isLoopbackAddress()) stockList.add(ip.toString());
+						if (ip != null && !ip.isLoopbackAddress()) stockList.add(ip.getHostAddress());
 					}
 				}
 			}
@@ -560,8 +560,10 @@ public class Device {
 			br = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone0/type"));
 			String line = br.readLine();
 			if (line != null) type = line;
+			br.close();
 			br = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone0/temp"));
 			line = br.readLine();
+			br.close();
 			if (line != null) {
 		    	long curTemp = Long.parseLong(line);
 		    	// A negative reading becomes the text "Unknow" rather than a number.
