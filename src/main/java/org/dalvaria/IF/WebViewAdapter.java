@@ -49,7 +49,7 @@ public class WebViewAdapter {
 			// setMixedContentMode exists only from Lollipop, so older devices keep their default
 			// mixed-content behaviour.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				wemSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				wemSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			// Both clients take their helper from activity, so the assignment at the top of this
 			// method must come first.
