@@ -24,6 +24,7 @@ import com.dalrolio.chatservice.util.NotificationsUtils;
 import com.google.android.gcm.GCMAsyncTask;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
@@ -98,13 +99,15 @@ public class AmazonNotificationManager
 				            new GCMAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GameContext
 				                    .getActivityInstance());
 				            //register gcm error doWhenRegisterGCMError
-				            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+				            ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+				            scheduler.schedule(new Runnable() {
 				                public void run() {
 				                    if (StringUtils.isBlank(gcmId)) {
 				                            doWhenRegisterGCMError();
 				                    }
 				                }
 				            }, 30, TimeUnit.SECONDS);
+				            scheduler.shutdown();
 				        }
 				        catch (Exception e)
 				        {
