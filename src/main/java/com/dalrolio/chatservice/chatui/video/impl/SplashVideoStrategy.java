@@ -16,6 +16,9 @@ import com.dalrolio.chatservice.chatui.video.IVideoStore;
 import com.dalrolio.chatservice.chatui.video.IVideoStrategy;
 import com.dalrolio.chatservice.model.TimeManager;
 
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
 /**
  * 开屏视频策略
  *     1. 当天播放次数
@@ -95,15 +98,17 @@ public class SplashVideoStrategy implements IVideoStrategy {
     }
 
     /**
-     * Passes while the gap between the TimeHelper.getDate values of now and of the last play is at
-     * most the limit, and blocks beyond it; e.g. limit 3 with 10 and 12 gives 2 and passes, 10 and
-     * 15 gives 5 and blocks. A limit of 0 or less blocks.
+     * Passes while the gap in local calendar days between now and the last play is at most the
+     * limit, and blocks beyond it; e.g. limit 3 with the 10th and 12th gives 2 and passes, the 10th
+     * and 15th gives 5 and blocks. A limit of 0 or less blocks.
      */
     private boolean isIntervalDayFilter(Context context, int intervalDayCount) {
         boolean isCanPlay = true;
         if (intervalDayCount > 0) {
-            int previousDay = TimeHelper.getDate(mStore.getPlayPreviousTime(context));
-            int currentDay = TimeHelper.getDate(TimeManager.getInstance().getCurrentTimeMS());
+            long previousTime = mStore.getPlayPreviousTime(context);
+            long currentTime = TimeManager.getInstance().getCurrentTimeMS();
+            long previousDay = TimeUnit.MILLISECONDS.toDays(previousTime + TimeZone.getDefault().getOffset(previousTime));
+            long currentDay = TimeUnit.MILLISECONDS.toDays(currentTime + TimeZone.getDefault().getOffset(currentTime));
             SDKLog.d(TAG, "previousDay:" + previousDay + ", currentDay:" + currentDay + ", intervalDayCount:" + intervalDayCount);
             if ((currentDay - previousDay) <= intervalDayCount) {
                 isCanPlay = false;
