@@ -25,6 +25,8 @@ import skin.support.annotation.Skinable;
 @Skinable
 public abstract class BaseFragmentActivity extends AppCompatActivity {
 
+    private boolean mExited;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         SkinManager.checkInit(getApplicationContext());
@@ -56,6 +58,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     /** As BaseActivity: leaves the native stack, and tells whether the game comes back next. */
     private void exitActivity() {
+        if (mExited) {
+            return;
+        }
+        mExited = true;
         if (!SwitchManager.isDisable("ecg_activity_exit_opt_android")) {
             ServiceInterface.popActivity(this);
             if (ServiceInterface.getNativeActivityCount() == 0) {
