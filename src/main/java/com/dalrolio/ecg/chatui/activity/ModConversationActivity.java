@@ -62,8 +62,8 @@ public class ModConversationActivity extends BaseFragmentActivity implements Vie
             conversationFragment = getSupportFragmentManager().findFragmentByTag(ConversationFragment.class.getName());
         }
 
-        // Runs on both paths, so a restored fragment receives the same arguments as a new one.
-        conversationFragment.setArguments(ConversationFragment.getModArgs());
+        // Mod arguments are set on a fresh start; a restored fragment keeps the arguments it was saved with.
+        if(savedInstanceState == null) conversationFragment.setArguments(ConversationFragment.getModArgs());
     }
 
     private void initView() {
