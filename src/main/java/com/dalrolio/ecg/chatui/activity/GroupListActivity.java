@@ -103,7 +103,7 @@ public class GroupListActivity extends BaseActivity {
         Log.d(TAG, "initData");
 
         // A single query runs on the io scheduler and delivers on the main thread, because
-        // updateGroupList writes to the adapter. Errors are ignored and leave the list empty.
+        // updateGroupList writes to the adapter. Errors are logged and leave the list empty.
         Single<IGroupListView> single = GroupManager.getInstance().querySingleGroupList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -121,6 +121,7 @@ public class GroupListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                Log.e(TAG, "querySingleGroupList onError", throwable);
             }
         });
     }
