@@ -220,21 +220,26 @@ public class ConversationFragment extends BaseFragment  implements BaseQuickAdap
         single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<IConversationListView>() {
+                    private Disposable mQuery;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registering the disposable lets onDestroy cancel this query if it has
                         // not finished.
+                        mQuery = d;
                         mDisposable.add(d);
                     }
 
                     @Override
                     public void onSuccess(IConversationListView list) {
+                        mDisposable.delete(mQuery);
                         updateConversationList(list);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mDisposable.delete(mQuery);
+                        Log.e(TAG, "onQueryData err:", e);
                     }
                 });
     }
