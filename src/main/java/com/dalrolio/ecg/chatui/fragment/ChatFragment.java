@@ -43,6 +43,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class ChatFragment extends BaseFragment {
@@ -240,14 +241,16 @@ public class ChatFragment extends BaseFragment {
         mDisposable.add(single
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<IConversationView>() {
+                .subscribeWith(new DisposableSingleObserver<IConversationView>() {
                     @Override
-                    public void accept(IConversationView conversation) {
+                    public void onSuccess(IConversationView conversation) {
+                        mDisposable.delete(this);
                         updateConversation(conversation, markAsRead);
                     }
-                }, new Consumer<Throwable>() {
+
                     @Override
-                    public void accept(Throwable e) {
+                    public void onError(Throwable e) {
+                        mDisposable.delete(this);
                         SDKLog.d(TAG, "no conversation of type " + mConversationType + ": " + e);
                         mAdapter.setNewData(null);
                     }
