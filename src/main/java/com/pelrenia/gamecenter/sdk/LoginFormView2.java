@@ -30,6 +30,8 @@ public class LoginFormView2 extends LinearLayout {
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         buildViews();
+        usernameInput.setOnFocusChangeListener(focusChangeListener);
+        passwordInput.setOnFocusChangeListener(focusChangeListener);
     }
 
     private void buildViews() {
