@@ -24,6 +24,8 @@ public class LoginInputView extends LinearLayout{
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(-1, -2));
         buildLayout();
+        accountEdit.setOnFocusChangeListener(onFocusChangeListener);
+        passwordEdit.setOnFocusChangeListener(onFocusChangeListener);
     }
 
     private void buildLayout(){
