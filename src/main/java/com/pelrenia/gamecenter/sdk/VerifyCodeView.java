@@ -32,6 +32,7 @@ public class VerifyCodeView extends LinearLayout {
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         buildViews();
+        codeInput.setOnFocusChangeListener(focusChangeListener);
     }
     
     private void buildViews() {
