@@ -38,18 +38,8 @@ class SendMobileCodeThread extends Thread {
 			localResponseMsg = MessageFactory.SendTokenWithMobile(
 					this.view.getContext(), this.view.bindForm.getAccount());
 		} catch (Exception localException) {
-			// A thrown request reports here and still reaches the null check below, which sends
-			// the same report again and posts the failure text.
-			if (this.view.enabled) {
-				ReportManager
-						.getInstance()
-						.send(ReportParams.create("login", "2", 82, false, -1L,
-								this.view.appInfo));
-			} else {
-				ReportParams rp = ReportParams.create("login", "2", 92, false, -1L,
-						this.view.appInfo);
-				ReportManager.getInstance().send(rp);
-			}
+			// A thrown request leaves the response null, so the check below reports it and posts
+			// the failure text.
 			localException.printStackTrace();
 		}
 
