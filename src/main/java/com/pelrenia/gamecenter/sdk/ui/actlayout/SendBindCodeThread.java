@@ -36,14 +36,7 @@ class SendBindCodeThread extends java.lang.Thread {
             String phone = owner.bindView.getPhone();
             result = ProtocolFactory.sendMobileToken(owner.getContext(), phone);
         } catch (Exception e) {
-            // An exception reports status "2", with event 82 while owner.enabled is true and 92
-            // otherwise, and result stays null.
-            if (owner.enabled)
-                StatsReporter.getInstance().report(RequestParams.create("login", "2",
-                        82, false, -1L, owner.appInfo));
-            else
-                StatsReporter.getInstance().report(RequestParams.create("login", "2",
-                        92, false, -1L, owner.appInfo));
+            // An exception leaves result null, which the check below reports.
             e.printStackTrace();
         }
 
