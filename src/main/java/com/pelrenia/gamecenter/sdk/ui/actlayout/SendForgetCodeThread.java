@@ -35,14 +35,7 @@ class SendForgetCodeThread extends Thread {
             String phone = owner.forgetView.getPhone();
             result = ProtocolFactory.sendUsernameToken(owner.getContext(), phone);
         } catch (Exception e) {
-            // An exception reports status "2", with event 80 while owner.enabled is true and 90
-            // otherwise, and result stays null.
-            if (owner.enabled)
-                StatsReporter.getInstance().report(RequestParams.create("login", "2",
-                        80, false, -1L, owner.appInfo));
-            else
-                StatsReporter.getInstance().report(RequestParams.create("login", "2",
-                        90, false, -1L, owner.appInfo));
+            // An exception leaves result null, which the check below reports.
             e.printStackTrace();
         }
 
