@@ -291,13 +291,10 @@ public class VkShareUtil {
 
     /**
      * A listener on the content takes priority; otherwise native notifyShareResult receives
-     * {result, type}. Exceptions, including the null-params one, are only logged.
+     * {result, type}, with type 5 when params are null. Exceptions are only logged.
      */
     private static void onShareResult(ShareContent params, int result) {
         try {
-            if (params == null) {
-                throw new IllegalArgumentException("Share params is null!!!");
-            }
             if (params != null && params.hasListener()) {
                 params.getListener().onShareResult(params.getType(), result);
             } else {
