@@ -117,6 +117,26 @@ public class HttpTest {
     }
 
     @Test
+    public void aWifiRequestAfterOneOnCtwapGoesDirectNotThroughItsProxy() {
+        server.enqueue(new MockResponse().setBody("direct"));
+        server.enqueue(new MockResponse().setBody("direct too"));
+        try {
+            // On ctwap the shared client goes through the operator's proxy, which is not reachable here.
+            network(ConnectivityManager.TYPE_MOBILE, "ctwap");
+            HttpUtils.execute(context, request(QHttpRequest.RequestMethod.GET, null));
+            network(ConnectivityManager.TYPE_WIFI, null);
+            assertEquals("direct", new String(HttpUtils.execute(context, request(QHttpRequest.RequestMethod.GET, null)).getBody()));
+
+            network(ConnectivityManager.TYPE_MOBILE, "ctwap");
+            HttpHelper.get(context, request(QHttpRequest.RequestMethod.GET, null));
+            network(ConnectivityManager.TYPE_WIFI, null);
+            assertEquals("direct too", new String(HttpHelper.get(context, request(QHttpRequest.RequestMethod.GET, null)).getBody()));
+        } finally {
+            HttpClientHolder.getClient().getParams().removeParameter("http.route.default-proxy");
+        }
+    }
+
+    @Test
     public void noRequestWithoutAConnectedNetwork() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
