@@ -308,6 +308,22 @@ public class ShareTest {
     }
 
     @Test
+    public void h4TheEnginesOlderWeChatShareOfAJpgPictureReachesWeChat() throws Exception {
+        try (StubServer server = StubServer.start()) {
+            installApp("com.tencent.mm");
+            launch();
+            // Without h5_native_share_android the engine's call takes WeixinUtil's own path.
+            switches();
+            WeixinUtil.sendMessageToWeixin("Join the festival", "https://h5.example/share.jpg", WeChatShare.TYPE_SESSION);
+
+            ShadowActivity.IntentForResult asked = started();
+            assertEquals("com.tencent.mm", asked.intent.getPackage());
+            assertEquals(0, asked.intent.getIntExtra("wx_scene", -1));
+            assertEquals("https://h5.example/share.jpg", asked.intent.getStringExtra("wx_image_path"));
+        }
+    }
+
+    @Test
     public void h5WeiboSignsInSharesThroughTheAppAndItsAnswerComesBack() throws Exception {
         try (StubServer server = StubServer.start()) {
             installApp("com.sina.weibo");
