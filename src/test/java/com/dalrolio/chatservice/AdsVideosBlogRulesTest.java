@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,6 +164,24 @@ public class AdsVideosBlogRulesTest {
         assertTrue(video.isFinishing());
         assertEquals("ECGNativeJniAdapter.playInsideRewerdVideoFinishCallBack(0, 0)",
                 AdsVideosBlogTest.engine().get(AdsVideosBlogTest.engine().size() - 1));
+    }
+
+    @Test
+    public void theLocalRewardCountdownGoesOnFromTheSecondsLeftAfterAPause() throws Exception {
+        ECGNaviteAdapter.notifyUserSettingSwitchChange("game_reward_video_timer_ignore_is_play", true);
+        ECGNaviteAdapter.playInsideRewardVideo(AdsVideosBlogTest.AD_VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AdMobVideoActivity> video = Robolectric.buildActivity(AdMobVideoActivity.class, intent).setup();
+        TextView countdown = video.get().findViewById(R.id.ad_mob_video_count_timer);
+        AdsVideosBlogTest.await(() -> "19".equals(countdown.getText().toString()), 10);
+
+        // The player leaves the game for a moment and comes back: 18 or so seconds are left.
+        video.pause().resume();
+        AdsVideosBlogTest.await(() -> "16".equals(countdown.getText().toString()), 20);
+        assertFalse(AdsVideosBlogTest.engine().contains("ECGNativeJniAdapter.playInsideRewerdVideoFinishCallBack(1, 0)"));
+        video.pause().stop().destroy();
+        ECGNaviteAdapter.notifyUserSettingSwitchChange("game_reward_video_timer_ignore_is_play", false);
     }
 
     @Test
