@@ -683,10 +683,11 @@ public class ChatHomeScreensTest {
                     return new MockResponse().setBody(new Buffer().write(apk));
                 }
             });
-            final boolean[] reload = new boolean[1];
-            SkinInterface.Factory.create(skins.url("/ui").toString()).checkUpdate(context, "100001", "u1", r -> reload[0] = true);
-            await(() -> reload[0]);
+            final Boolean[] reload = new Boolean[1];
+            SkinInterface.Factory.create(skins.url("/ui").toString()).checkUpdate(context, "100001", "u1", r -> reload[0] = r);
+            await(() -> reload[0] != null);
             assertEquals(2, skins.getRequestCount());
+            assertFalse("no reload of a dropped skin", reload[0]);
         }
         SkinInfo bad = new SkinInfo();
         bad.setMd5("00000000000000000000000000000000");
