@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelrenia.gamecenter.sdk.entry.HyBuyInfo;
@@ -121,6 +122,18 @@ public class GameCenterRulesTest extends SdkTestBase {
         }
     }
 
+    @Test
+    public void usernameDropsPathUnsafeCharactersTypedAfterItsStartAndKeepsThePassword() throws Exception {
+        HyCommplatform.getInstance().hyLogin(game, code -> { });
+        HyActivity dialog = open();
+        type(dialog, "player11", "abc123");
+        List<EditText> fields = fields(dialog.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).getText().append("\\");
+        fields.get(0).getText().insert(6, " ");
+        assertEquals("player11", fields.get(0).getText().toString());
+        assertEquals("abc123", fields.get(1).getText().toString());
+    }
+
     @Implements(PayTask.class)
     public static class PaidPayTask {
         @Implementation
@@ -153,5 +166,23 @@ public class GameCenterRulesTest extends SdkTestBase {
         HyCommplatform.getInstance().hyLogin(game, codes::add);
         assertEquals(-102, (int) await(codes::poll));
         assertArrayEquals(new Object[0], codes.toArray());
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void payIsAnsweredWhenItsResultComesBeforeThePayTaskWaits() throws Exception {
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        MessageFactory.RegistAccount(game, "player12", "abc123");
+        ServiceToken.parse(MessageFactory.GetServiceToken(game, "player12", "abc123", "sdk").getKey(), "player12");
+        HyBuyInfo buyInfo = new HyBuyInfo();
+        buyInfo.setCpOrderId("cp-order-3");
+        buyInfo.setAmount(6);
+        // What hyUniPay starts; holding its lock lets the payment end before the task waits.
+        PayTask2 task = new PayTask2(game, buyInfo, codes::add);
+        synchronized (task) {
+            task.start();
+            await(open()::isFinishing);
+        }
+        assertEquals(0, (int) await(codes::poll));
     }
 }
