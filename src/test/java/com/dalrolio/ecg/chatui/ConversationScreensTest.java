@@ -429,6 +429,19 @@ public class ConversationScreensTest {
     }
 
     @Test
+    public void u2AllianceSystemConversationOpensForAPlayerWithoutAnAlliance() throws Exception {
+        startChat();
+        // Ann is in no alliance; the game opens her alliance's system messages (channel type 8).
+        ServiceInterface.resetPlayerIsInAlliance(true);
+        ServiceInterface.showChatActivity(game, 8);
+        ChatActivity chat = next(game, ChatActivity.class);
+        assertFalse(chat.isFinishing());
+        assertEquals("132519(115000)", ((TextView) chat.findViewById(R.id.ecg_chatui_actionbar_title)).getText().toString());
+        assertTrue(items(chat).isEmpty());
+        picture(chat, "u2-alliance-system");
+    }
+
+    @Test
     public void u3EmojiPanelShowsThePacksSendsAnEmojiAndOffersTheOthers() throws Exception {
         startChat("ecg_chat_emoji_subscibe_opt");
         ChatPlayer dan = new ChatPlayer("c3", "Dan", 5);
