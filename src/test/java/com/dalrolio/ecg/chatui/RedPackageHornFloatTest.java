@@ -372,6 +372,31 @@ public class RedPackageHornFloatTest {
     }
 
     @Test
+    public void redPackageDetailsStayThroughARecreateAndShowOnlyTheirPackage() throws Exception {
+        startChat();
+        String other = ShadowECGNativeJniAdapter.redPackage("r4", "Dee", 2, 10);
+        String mine = ShadowECGNativeJniAdapter.redPackage("r5", "Eve", 2, 10);
+        // The player views one package and goes back at once, then views another and turns the
+        // phone: the game's answer to the first comes while the second's screen is shown.
+        RedPackageManager.showRedPackageDetail(game, redPackageMessage(other, true), "viewRedPackage");
+        shadowOf(game).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RedPackageManager.showRedPackageDetail(game, redPackageMessage(mine, true), "viewRedPackage");
+        RedPackageDetailActivity detail = Robolectric.buildActivity(RedPackageDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().recreate().get();
+        assertFalse(detail.isFinishing());
+        // The sender line stays empty until this package's details come; it then shows its string
+        // key, as the engine stand-in has no strings.
+        TextView sender = detail.findViewById(R.id.ecg_chatui_chat_red_package_name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("", sender.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("104988", sender.getText().toString());
+        picture(detail, null, "u5-red-package-detail-recreated");
+        detail.finish();
+    }
+
+    @Test
     public void redPackageSetUpKeepsToTheCountsAndTheChatsThatMaySendOne() throws Exception {
         startChat();
         // A count outside the limits (10 to 50) is refused on a dialog and cleared.
