@@ -87,7 +87,7 @@ public class ShareRulesTest {
     }
 
     @Test
-    public void weChatAnswersMapToSuccessOrCancelOnceAndOtherCodesToNothing() throws Exception {
+    public void weChatAnswersMapToSuccessOrCancelOnceAndOtherCodesToFailure() throws Exception {
         ShareTest.installApp("com.tencent.mm");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         WeChatShare share = new WeChatShare();
@@ -106,7 +106,7 @@ public class ShareRulesTest {
         // Each transaction is answered once; one that is unknown is only logged.
         share.onShareResult(transactions.get(0), BaseResp.ErrCode.ERR_OK);
         share.onShareResult("COK_WECHAT_unknown", BaseResp.ErrCode.ERR_OK);
-        assertEquals(Arrays.asList("2:1", "4:3"), heard);
+        assertEquals(Arrays.asList("2:1", "4:3", "2:2"), heard);
 
         // The older path hands the engine WeChat's own code, and success or cancel for the last target.
         ShadowLog.clear();
@@ -160,9 +160,12 @@ public class ShareRulesTest {
                 ShareManager.SHARE_CANCEL);
         assertEquals(Arrays.asList("JniController.excuteJNIVoidMethod(notifyShareResult, [3, 5])"), engine());
 
-        // Nothing to share, or no known channel: nobody hears a thing.
+        // Nothing to share still reports the failure; no known channel: nobody hears a thing.
         ShadowLog.clear();
         share.notifyShareResult(new ShareContent(ShareManager.SHARE_WECHAT, null, null, null), ShareManager.SHARE_FAILED);
+        assertEquals(Arrays.asList("FBUtil.nativeFbDialogResult(2)",
+                "JniController.excuteJNIVoidMethod(notifyShareResult, [2, 2])"), engine());
+        ShadowLog.clear();
         ShareContent unknown = new ShareContent(9, "Kingdom Festival", ShareTest.PAGE, null);
         ShareManager.create(unknown, (type, result) -> heard.add("unknown")).share(unknown);
         assertTrue(engine().isEmpty());

@@ -308,6 +308,22 @@ public class ShareTest {
     }
 
     @Test
+    public void h4TheEnginesOlderWeChatShareOfAJpgPictureReachesWeChat() throws Exception {
+        try (StubServer server = StubServer.start()) {
+            installApp("com.tencent.mm");
+            launch();
+            // Without h5_native_share_android the engine's call takes WeixinUtil's own path.
+            switches();
+            WeixinUtil.sendMessageToWeixin("Join the festival", "https://h5.example/share.jpg", WeChatShare.TYPE_SESSION);
+
+            ShadowActivity.IntentForResult asked = started();
+            assertEquals("com.tencent.mm", asked.intent.getPackage());
+            assertEquals(0, asked.intent.getIntExtra("wx_scene", -1));
+            assertEquals("https://h5.example/share.jpg", asked.intent.getStringExtra("wx_image_path"));
+        }
+    }
+
+    @Test
     public void h5WeiboSignsInSharesThroughTheAppAndItsAnswerComesBack() throws Exception {
         try (StubServer server = StubServer.start()) {
             installApp("com.sina.weibo");
@@ -333,9 +349,9 @@ public class ShareTest {
         ActivityController<COK> game = Robolectric.buildActivity(COK.class, view).setup();
         assertTrue(engineGot("ECGNativeJniAdapter.setParamStrFromShareUrl(cok://clashofkings/share?from=festival)"));
 
-        // An invitation link the game is brought back with, once the switches are loaded.
+        // An invitation link the game is brought back with, once the switches are loaded with it on.
         try (StubServer server = StubServer.start()) {
-            switches();
+            switches("invitation_code_launch");
             game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("cok://invitation?code=K7&pf=facebook"))
                     .addCategory(Intent.CATEGORY_BROWSABLE));
             assertTrue(engineGot("ECGNativeJniAdapter.setInvitationCodeAndPlatform(K7, facebook)"));
