@@ -33,15 +33,15 @@ public final class MessageFactory {
      * verification token. This is the only call here that passes false as the last sendRequest
      * argument; all the others pass true. Returns null when no response comes back.
      */
-    public static ResponseMsg BindPhone(Context paramContext, String mobile, String token)
+    public static ResponseMsg BindPhone(Context context, String mobile, String token)
     {
-        MessageRequest_BindPhone_Loggedin localMessageRequest_BindPhone_Loggedin = new MessageRequest_BindPhone_Loggedin(paramContext, passPortEncipher, MessageMethod.GET, mobile, token);
-        MessageResponse_BindPhone localMessageResponse_BindPhone = (MessageResponse_BindPhone)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_BindPhone_Loggedin, MessageResponse_BindPhone.class, false);
-        if (localMessageResponse_BindPhone == null)
+        MessageRequest_BindPhone_Loggedin request = new MessageRequest_BindPhone_Loggedin(context, passPortEncipher, MessageMethod.GET, mobile, token);
+        MessageResponse_BindPhone response = (MessageResponse_BindPhone)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_BindPhone.class, false);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_BindPhone.getBindPhoneMsg();
+        return response.getBindPhoneMsg();
     }
 
     /**
@@ -49,15 +49,15 @@ public final class MessageFactory {
      * and token. Returns null when there is no response. Otherwise it returns the message from
      * MessageResponse_BindPhone, which carries a uid only when errcode was 200.
      */
-    public static ResponseMsg BindPhone(Context paramContext, String user, String pwd, String mobile, String token)
+    public static ResponseMsg BindPhone(Context context, String user, String pwd, String mobile, String token)
     {
-        MessageRequest_BindPhone localMessageRequest_BindPhone = new MessageRequest_BindPhone(paramContext, passPortEncipher, MessageMethod.GET, user, pwd, mobile, token);
-        MessageResponse_BindPhone localMessageResponse_BindPhone = (MessageResponse_BindPhone)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_BindPhone, MessageResponse_BindPhone.class, true);
-        if (localMessageResponse_BindPhone == null)
+        MessageRequest_BindPhone request = new MessageRequest_BindPhone(context, passPortEncipher, MessageMethod.GET, user, pwd, mobile, token);
+        MessageResponse_BindPhone response = (MessageResponse_BindPhone)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_BindPhone.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_BindPhone.getBindPhoneMsg();
+        return response.getBindPhoneMsg();
     }
 
     /**
@@ -66,29 +66,29 @@ public final class MessageFactory {
      * reply. A non-null result can still be a failure, so callers must check isErrorWith40 and
      * getErrorCode.
      */
-    public static CreateOrderResult CreateOrderForAli(Context paramContext, String cpOrderId, String cpUserInfo, String amount)
+    public static CreateOrderResult CreateOrderForAli(Context context, String cpOrderId, String cpUserInfo, String amount)
     {
-        MessageRequest_CreateOrder localMessageRequest_CreateOrder = new MessageRequest_CreateOrder(paramContext, cpOrderId, cpUserInfo, amount, createOrderEncipher, MessageMethod.GET);
-        MessageResponse_CreateOrder localMessageResponse_CreateOrder = (MessageResponse_CreateOrder)new MessageSender(paramContext, null, createOrderEncipher).sendRequest(localMessageRequest_CreateOrder, MessageResponse_CreateOrder.class, true);
-        if (localMessageResponse_CreateOrder == null) {
+        MessageRequest_CreateOrder request = new MessageRequest_CreateOrder(context, cpOrderId, cpUserInfo, amount, createOrderEncipher, MessageMethod.GET);
+        MessageResponse_CreateOrder response = (MessageResponse_CreateOrder)new MessageSender(context, null, createOrderEncipher).sendRequest(request, MessageResponse_CreateOrder.class, true);
+        if (response == null) {
             return null;
         }
-        return localMessageResponse_CreateOrder.getOrderResult();
+        return response.getOrderResult();
     }
 
     /**
      * Sends the user name and verification token to the verifyToken URI, and returns null when
      * there is no response.
      */
-    public static ResponseMsg ForgetPass(Context paramContext, String username, String token)
+    public static ResponseMsg ForgetPass(Context context, String username, String token)
     {
-        MessageRequest_ForgetPass localMessageRequest_ForgetPass = new MessageRequest_ForgetPass(paramContext, passPortEncipher, MessageMethod.GET, username, token);
-        MessageResponse_ForgetPass localMessageResponse_ForgetPass = (MessageResponse_ForgetPass)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_ForgetPass, MessageResponse_ForgetPass.class, true);
-        if (localMessageResponse_ForgetPass == null)
+        MessageRequest_ForgetPass request = new MessageRequest_ForgetPass(context, passPortEncipher, MessageMethod.GET, username, token);
+        MessageResponse_ForgetPass response = (MessageResponse_ForgetPass)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_ForgetPass.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_ForgetPass.getForgetMsg();
+        return response.getForgetMsg();
     }
 
     /**
@@ -97,120 +97,120 @@ public final class MessageFactory {
      * than 0 becomes an Exception whose message AccountValidator.describeError builds from the
      * response message.
      */
-    public static LoginKey GetServiceToken(Context paramContext, String user, String pwd, String sid)
+    public static LoginKey GetServiceToken(Context context, String user, String pwd, String sid)
             throws Exception
     {
 
-        MessageRequest_NewGetServiceToken localMessageRequest_NewGetServiceToken = new MessageRequest_NewGetServiceToken(paramContext, user, pwd, sid, chargeEncipher, MessageMethod.GET);
-        MessageResponse_NewGetServiceToken localMessageResponse_NewGetServiceToken = (MessageResponse_NewGetServiceToken)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_NewGetServiceToken, MessageResponse_NewGetServiceToken.class, true);
-        if (localMessageResponse_NewGetServiceToken == null)
+        MessageRequest_NewGetServiceToken request = new MessageRequest_NewGetServiceToken(context, user, pwd, sid, chargeEncipher, MessageMethod.GET);
+        MessageResponse_NewGetServiceToken response = (MessageResponse_NewGetServiceToken)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_NewGetServiceToken.class, true);
+        if (response == null)
         {
             throw new IOException("failed to get response from server");
         }
-        if (localMessageResponse_NewGetServiceToken.getErrcode() != 0) {
-            throw new Exception(AccountValidator.describeError(localMessageResponse_NewGetServiceToken.getResMsg()));
+        if (response.getErrcode() != 0) {
+            throw new Exception(AccountValidator.describeError(response.getResMsg()));
         }
-        return localMessageResponse_NewGetServiceToken.getServiceTokenStr();
+        return response.getServiceTokenStr();
     }
 
     /**
      * Registers with user name and password only. RegistAccountWithToken sends the same request
      * with a token added, and both go to /fpassport/register.
      */
-    public static ResponseMsg RegistAccount(Context paramContext, String username, String passwd)
+    public static ResponseMsg RegistAccount(Context context, String username, String passwd)
     {
-        MessageRequest_Regist requ = new MessageRequest_Regist(paramContext, passPortEncipher, MessageMethod.GET, username, passwd);
-        MessageResponse_Regist res = (MessageResponse_Regist)new MessageSender(paramContext, null, passPortEncipher).sendRequest(requ, MessageResponse_Regist.class, true);
-        if (res == null)
+        MessageRequest_Regist request = new MessageRequest_Regist(context, passPortEncipher, MessageMethod.GET, username, passwd);
+        MessageResponse_Regist response = (MessageResponse_Regist)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_Regist.class, true);
+        if (response == null)
         {
             return null;
         }
-        return res.getRegistMstg();
+        return response.getRegistMstg();
     }
 
-    public static ResponseMsg RegistAccountWithToken(Context paramContext, String username, String passwd, String token)
+    public static ResponseMsg RegistAccountWithToken(Context context, String username, String passwd, String token)
     {
-        MessageRequest_Regist requ = new MessageRequest_Regist(paramContext, passPortEncipher, MessageMethod.GET, username, passwd, token);
-        MessageResponse_Regist res = (MessageResponse_Regist)new MessageSender(paramContext, null, passPortEncipher).sendRequest(requ, MessageResponse_Regist.class, true);
-        if (res == null)
+        MessageRequest_Regist request = new MessageRequest_Regist(context, passPortEncipher, MessageMethod.GET, username, passwd, token);
+        MessageResponse_Regist response = (MessageResponse_Regist)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_Regist.class, true);
+        if (response == null)
         {
             return null;
         }
-        return res.getRegistMstg();
+        return response.getRegistMstg();
     }
 
     /**
      * Changes the password through MessageRequest_Modify, which URL-encodes user, new password and
      * token and sends no game id. None of the three arguments may be null.
      */
-    public static ResponseMsg ResetPass(Context paramContext, String user, String newpwd, String token)
+    public static ResponseMsg ResetPass(Context context, String user, String newpwd, String token)
     {
-        MessageRequest_Modify requ = new MessageRequest_Modify(paramContext, passPortEncipher, MessageMethod.GET, user, newpwd, token);
-        MessageResponse_Modify localMessageResponse_Modify = (MessageResponse_Modify)new MessageSender(paramContext, null, passPortEncipher).sendRequest(requ, MessageResponse_Modify.class, true);
-        if (localMessageResponse_Modify == null)
+        MessageRequest_Modify request = new MessageRequest_Modify(context, passPortEncipher, MessageMethod.GET, user, newpwd, token);
+        MessageResponse_Modify response = (MessageResponse_Modify)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_Modify.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_Modify.getModifyMsg();
+        return response.getModifyMsg();
     }
 
     /**
      * Changes the password of an account with its old password through MessageRequest_ResetPass,
      * and returns null when there is no response.
      */
-    public static ResponseMsg ChangePass(Context paramContext, String user, String pwd, String newpwd)
+    public static ResponseMsg ChangePass(Context context, String user, String pwd, String newpwd)
     {
-        MessageRequest_ResetPass requ = new MessageRequest_ResetPass(paramContext, passPortEncipher, MessageMethod.GET, user, pwd, newpwd);
-        MessageResponse_Modify localMessageResponse_Modify = (MessageResponse_Modify)new MessageSender(paramContext, null, passPortEncipher).sendRequest(requ, MessageResponse_Modify.class, true);
-        if (localMessageResponse_Modify == null)
+        MessageRequest_ResetPass request = new MessageRequest_ResetPass(context, passPortEncipher, MessageMethod.GET, user, pwd, newpwd);
+        MessageResponse_Modify response = (MessageResponse_Modify)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_Modify.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_Modify.getModifyMsg();
+        return response.getModifyMsg();
     }
 
     /**
      * Requests a verification token addressed by mobile number, and returns null when there is no
      * response.
      */
-    public static ResponseMsg SendTokenWithMobile(Context paramContext, String mobile)
+    public static ResponseMsg SendTokenWithMobile(Context context, String mobile)
     {
-        MessageRequest_SendToken_Mobile localMessageRequest_SendToken_Mobile = new MessageRequest_SendToken_Mobile(paramContext, passPortEncipher, MessageMethod.GET, mobile);
-        MessageResponse_SendToken localMessageResponse_SendToken = (MessageResponse_SendToken)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_SendToken_Mobile, MessageResponse_SendToken.class, true);
-        if (localMessageResponse_SendToken == null)
+        MessageRequest_SendToken_Mobile request = new MessageRequest_SendToken_Mobile(context, passPortEncipher, MessageMethod.GET, mobile);
+        MessageResponse_SendToken response = (MessageResponse_SendToken)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_SendToken.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_SendToken.getSendTokenMsg();
+        return response.getSendTokenMsg();
     }
 
     /**
      * Requests a verification token addressed by user name at the same URI as the mobile variant,
      * and returns null when there is no response.
      */
-    public static ResponseMsg SendTokenWithUserName(Context paramContext, String username)
+    public static ResponseMsg SendTokenWithUserName(Context context, String username)
     {
-        MessageRequest_SendToken_UserName localMessageRequest_SendToken_UserName = new MessageRequest_SendToken_UserName(paramContext, passPortEncipher, MessageMethod.GET, username);
-        MessageResponse_SendToken localMessageResponse_SendToken = (MessageResponse_SendToken)new MessageSender(paramContext, null, passPortEncipher).sendRequest(localMessageRequest_SendToken_UserName, MessageResponse_SendToken.class, true);
-        if (localMessageResponse_SendToken == null)
+        MessageRequest_SendToken_UserName request = new MessageRequest_SendToken_UserName(context, passPortEncipher, MessageMethod.GET, username);
+        MessageResponse_SendToken response = (MessageResponse_SendToken)new MessageSender(context, null, passPortEncipher).sendRequest(request, MessageResponse_SendToken.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_SendToken.getSendTokenMsg();
+        return response.getSendTokenMsg();
     }
 
     /**
      * Returns the whole verification response rather than an unwrapped message, and null when
      * sendRequest gives nothing. The SdkEncipher is used for both the request and the sender.
      */
-    public static MessageResponse_VerfiyServiceToken VerfiyServiceToken(Context paramContext)
+    public static MessageResponse_VerfiyServiceToken VerfiyServiceToken(Context context)
     {
-        VerifyRequest localVerifyRequest = new VerifyRequest(paramContext, encipher, MessageMethod.GET);
-        MessageResponse_VerfiyServiceToken localMessageResponse_VerfiyServiceToken = (MessageResponse_VerfiyServiceToken)new MessageSender(paramContext, null, encipher).sendRequest(localVerifyRequest, MessageResponse_VerfiyServiceToken.class, true);
-        if (localMessageResponse_VerfiyServiceToken == null)
+        VerifyRequest request = new VerifyRequest(context, encipher, MessageMethod.GET);
+        MessageResponse_VerfiyServiceToken response = (MessageResponse_VerfiyServiceToken)new MessageSender(context, null, encipher).sendRequest(request, MessageResponse_VerfiyServiceToken.class, true);
+        if (response == null)
         {
             return null;
         }
-        return localMessageResponse_VerfiyServiceToken;
+        return response;
     }
 }
