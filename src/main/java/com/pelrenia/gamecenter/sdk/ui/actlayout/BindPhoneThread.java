@@ -22,100 +22,100 @@ class BindPhoneThread extends Thread {
 
 	final ViewBindPhone view;
 
-	BindPhoneThread(ViewBindPhone paramViewBindPhone) {
-		this.view = paramViewBindPhone;
+	BindPhoneThread(ViewBindPhone view) {
+		this.view = view;
 	}
 
 	public void run() {
-		String str1 = view.bindForm.getAccount();
-		String str2 = view.bindForm.getPassword();
-		ResponseMsg localResponseMsg = null;
-		ResourceManager localParseManager = ResourceManager.getInstance();
-		if (TextUtils.isEmpty(str1)) {
+		String mobile = view.bindForm.getAccount();
+		String token = view.bindForm.getPassword();
+		ResponseMsg result = null;
+		ResourceManager resourceManager = ResourceManager.getInstance();
+		if (TextUtils.isEmpty(mobile)) {
 			ViewBindPhone.dismissProgress(view);
-			String str3 = localParseManager
+			String message = resourceManager
 					.getString(-1824098888);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
-		if (TextUtils.isEmpty(str2)) {
+		if (TextUtils.isEmpty(token)) {
 			ViewBindPhone.dismissProgress(view);
-			String str3 = localParseManager
+			String message = resourceManager
 					.getString(-938510292);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
-		if (str2.length() < 4) {
+		if (token.length() < 4) {
 			ViewBindPhone.dismissProgress(view);
-			String str3 = localParseManager
+			String message = resourceManager
 					.getString(-1823635892);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
 		// The whole string must be 1, then one character from the set 3–5, 7–8, then nine
 		// digits: "13812345678" matches, while "16812345678" and any 10-character number do not.
-		if (null == str1
-				|| !Pattern.compile("^(1[3-57-8])\\d{9}$").matcher(str1)
+		if (null == mobile
+				|| !Pattern.compile("^(1[3-57-8])\\d{9}$").matcher(mobile)
 						.matches()) {
-			String str3 = localParseManager
+			String message = resourceManager
 					.getString(-704265316);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
 		if (!NetworkUtils.isNetworkConnected(view.getContext())) {
-			String str3 = localParseManager
+			String message = resourceManager
 					.getString(1001110960);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
 		// Coming from registration: bind with the newly registered account's credentials
-		boolean remail = false;
-		String remailName = "";
-		String repass = "";
+		boolean fromRegistration = false;
+		String registeredName = "";
+		String registeredPass = "";
 
 		// Only the exact entry value "Rigist" selects the five-argument call. Any other entry, or
 		// none, sends just the account and password.
 		if (view.intent2.hasExtra("entry")) {
 			String entryName = view.intent2.getStringExtra("entry");
 			if (entryName != null && entryName.equals("Rigist")) {
-				remail = true;
-				remailName = view.intent2.getStringExtra("username");
-				repass = view.intent2.getStringExtra("pass");
+				fromRegistration = true;
+				registeredName = view.intent2.getStringExtra("username");
+				registeredPass = view.intent2.getStringExtra("pass");
 			}
 		}
 
 		try {
-			if (remail) {
-				localResponseMsg = MessageFactory.BindPhone(view.getContext(),
-						remailName, repass, str1, str2);
+			if (fromRegistration) {
+				result = MessageFactory.BindPhone(view.getContext(),
+						registeredName, registeredPass, mobile, token);
 			} else {
-				localResponseMsg = MessageFactory.BindPhone(view.getContext(),
-						str1, str2);
+				result = MessageFactory.BindPhone(view.getContext(),
+						mobile, token);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (null == localResponseMsg) {
-			String str3 = localParseManager
+		if (null == result) {
+			String message = resourceManager
 					.getString(1583317895);
-			ViewBindPhone.postMessage(view, str3);
+			ViewBindPhone.postMessage(view, message);
 			return;
 		}
-		if (localResponseMsg.getErrCode() == 0) {
+		if (result.getErrCode() == 0) {
 			view.handler.sendMessage(view.handler.obtainMessage(20000));
 			return;
 		}
-		String str3;
+		String message;
 		// A 304 error that has no message is given a fixed message before describeError, so the
 		// user still sees text. When the server supplies a message, its response is used as is.
-		if (304 == localResponseMsg.getErrCode()
-				&& localResponseMsg.getErrMsg() == null) {
+		if (304 == result.getErrCode()
+				&& result.getErrMsg() == null) {
 			ResponseMsg response = new ResponseMsg(304, "此手机号已被注册为账号");
-			str3 = AccountValidator.describeError(response);
+			message = AccountValidator.describeError(response);
 		} else {
-			str3 = AccountValidator.describeError(localResponseMsg);
+			message = AccountValidator.describeError(result);
 		}
-		ViewBindPhone.postMessage(view, str3);
+		ViewBindPhone.postMessage(view, message);
 	}
 
 }
