@@ -11,53 +11,53 @@ import java.security.NoSuchAlgorithmException;
 public final class Md5Utils
 {
   // Middle 16 hex digits of the MD5 digest
-  public static String md5Half(byte[] paramArrayOfByte)
+  public static String md5Half(byte[] bytes)
   {
-    if (paramArrayOfByte != null)
+    if (bytes != null)
     {
       try
       {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramArrayOfByte);
-        StringBuffer localStringBuffer = new StringBuffer();
-        byte[] arrayOfByte = localMessageDigest.digest();
-        for (int i = 0; i < arrayOfByte.length; i++)
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(bytes);
+        StringBuffer hex = new StringBuffer();
+        byte[] digest = md5.digest();
+        for (int i = 0; i < digest.length; i++)
         {
           // Java bytes are signed, so adding 256 maps e.g. -1 to 255 ("ff"); values below 16 get a
           // leading zero so that every byte yields exactly two digits.
-          int j = arrayOfByte[i];
+          int j = digest[i];
           if (j < 0)
             j += 256;
           if (j < 16)
-            localStringBuffer.append("0");
-          localStringBuffer.append(Integer.toHexString(j));
+            hex.append("0");
+          hex.append(Integer.toHexString(j));
         }
-        String str = localStringBuffer.toString();
+        String str = hex.toString();
         // Characters 8 to 23 of the 32-digit string, which are the hex forms of digest bytes 4
         // through 11.
         return str.substring(8, 24);
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        localNoSuchAlgorithmException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return null;
   }
 
-  public static byte[] md5Bytes(byte[] paramArrayOfByte)
+  public static byte[] md5Bytes(byte[] bytes)
   {
-    if (paramArrayOfByte != null)
+    if (bytes != null)
     {
       try
       {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramArrayOfByte);
-        return localMessageDigest.digest();
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(bytes);
+        return md5.digest();
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        localNoSuchAlgorithmException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return null;
@@ -67,30 +67,30 @@ public final class Md5Utils
    * RequestParams2 hashes "imei_appid" with this, and the 32-character length of the result is
    * what bounds the p1 slice there.
    */
-  public static String md5Hex(byte[] paramArrayOfByte)
+  public static String md5Hex(byte[] bytes)
   {
-    if (paramArrayOfByte != null)
+    if (bytes != null)
     {
       try
       {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramArrayOfByte);
-        StringBuffer localStringBuffer = new StringBuffer();
-        byte[] arrayOfByte = localMessageDigest.digest();
-        for (int i = 0; i < arrayOfByte.length; i++)
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(bytes);
+        StringBuffer hex = new StringBuffer();
+        byte[] digest = md5.digest();
+        for (int i = 0; i < digest.length; i++)
         {
-          int j = arrayOfByte[i];
+          int j = digest[i];
           if (j < 0)
             j += 256;
           if (j < 16)
-            localStringBuffer.append("0");
-          localStringBuffer.append(Integer.toHexString(j));
+            hex.append("0");
+          hex.append(Integer.toHexString(j));
         }
-        return localStringBuffer.toString();
+        return hex.toString();
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        localNoSuchAlgorithmException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return null;
