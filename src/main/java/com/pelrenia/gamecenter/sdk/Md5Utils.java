@@ -32,10 +32,9 @@ public final class Md5Utils
             hex.append("0");
           hex.append(Integer.toHexString(j));
         }
-        String str = hex.toString();
         // Characters 8 to 23 of the 32-digit string, which are the hex forms of digest bytes 4
         // through 11.
-        return str.substring(8, 24);
+        return hex.toString().substring(8, 24);
       }
       catch (NoSuchAlgorithmException e)
       {
