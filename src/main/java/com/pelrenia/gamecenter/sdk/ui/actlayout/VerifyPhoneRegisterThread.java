@@ -20,59 +20,59 @@ class VerifyPhoneRegisterThread extends Thread {
 
 	final ViewVerifyPhone view;
 
-	VerifyPhoneRegisterThread(ViewVerifyPhone paramViewVerifyPhone) {
-		this.view = paramViewVerifyPhone;
+	VerifyPhoneRegisterThread(ViewVerifyPhone view) {
+		this.view = view;
 	}
 
 	public void run() {
-		String str1 = view.verifyForm.getCode();
-		ResponseMsg localResponseMsg = null;
-		String str2;
-		ResourceManager localParseManager = ResourceManager.getInstance();
-		if (TextUtils.isEmpty(str1)) {
+		String code = view.verifyForm.getCode();
+		ResponseMsg result = null;
+		String message;
+		ResourceManager resourceManager = ResourceManager.getInstance();
+		if (TextUtils.isEmpty(code)) {
 			ViewVerifyPhone.dismissProgress(view);
-			str2 = localParseManager
+			message = resourceManager
 					.getString(-938510292);
-			ViewVerifyPhone.postMessage(view, str2);
+			ViewVerifyPhone.postMessage(view, message);
 			return;
 		}
 		// A code shorter than 4 characters is rejected before any network use: "123" stops here,
 		// "1234" goes on.
-		if (str1.length() < 4) {
+		if (code.length() < 4) {
 			ViewVerifyPhone.dismissProgress(view);
-			str2 = localParseManager
+			message = resourceManager
 					.getString(-1823635892);
-			ViewVerifyPhone.postMessage(view, str2);
+			ViewVerifyPhone.postMessage(view, message);
 			return;
 		}
 		if (!NetworkUtils.isNetworkConnected(view.getContext())) {
-			str2 = localParseManager
+			message = resourceManager
 					.getString(1001110960);
-			ViewVerifyPhone.postMessage(view, str2);
+			ViewVerifyPhone.postMessage(view, message);
 			return;
 		}
 		// Exceptions from the request are printed and swallowed, leaving the response null so the
 		// branch below posts the failure text.
 		try {
-			localResponseMsg = MessageFactory.RegistAccountWithToken(
+			result = MessageFactory.RegistAccountWithToken(
 					view.getContext(), view.intent3.getStringExtra("phone"),
-					view.intent3.getStringExtra("pass"), str1);
+					view.intent3.getStringExtra("pass"), code);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (null == localResponseMsg) {
-			str2 = localParseManager
+		if (null == result) {
+			message = resourceManager
 					.getString(1583317895);
-			ViewVerifyPhone.postMessage(view, str2);
+			ViewVerifyPhone.postMessage(view, message);
 			return;
 		}
-		if (localResponseMsg.getErrCode() == 0) {
+		if (result.getErrCode() == 0) {
 			view.handler.sendMessage(view.handler.obtainMessage(20000));
 			return;
 		}
-		str2 = AccountValidator.describeError(localResponseMsg);
-		ViewVerifyPhone.postMessage(view, str2);
+		message = AccountValidator.describeError(result);
+		ViewVerifyPhone.postMessage(view, message);
 		return;
 	}
 
