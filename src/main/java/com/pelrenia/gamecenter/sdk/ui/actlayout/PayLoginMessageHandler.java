@@ -23,12 +23,12 @@ class PayLoginMessageHandler extends Handler {
 
 	final ViewPayLoginDialog view;
 
-	PayLoginMessageHandler(ViewPayLoginDialog paramViewPayLoginDialog) {
-		this.view = paramViewPayLoginDialog;
+	PayLoginMessageHandler(ViewPayLoginDialog view) {
+		this.view = view;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 10001:
 			ViewPayLoginDialog.updateLoginFormVisibility(this.view, false);
 			String content1 = ResourceManager.getInstance().getString(
@@ -64,8 +64,8 @@ class PayLoginMessageHandler extends Handler {
 		case 40000:
 			this.view.canGoBack = true;
 			// obj must be a LoginKey, which ViewPayLoginDialog.handleLoginResult acts on.
-			LoginKey localLoginKey = (LoginKey) paramMessage.obj;
-			ViewPayLoginDialog.handleLoginResult(this.view, localLoginKey);
+			LoginKey loginKey = (LoginKey) msg.obj;
+			ViewPayLoginDialog.handleLoginResult(this.view, loginKey);
 			return;
 		case 30000:
 			this.view.canGoBack = true;
@@ -102,12 +102,12 @@ class PayLoginMessageHandler extends Handler {
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			this.view.invalidate();
-			String localObject1 = (String) paramMessage.obj;
+			String text = (String) msg.obj;
 			String message;
 			// Non-empty text in obj takes priority over the default string, so a sender can supply
 			// its own message.
-			if (!TextUtils.isEmpty(localObject1)) {
-				message = localObject1;
+			if (!TextUtils.isEmpty(text)) {
+				message = text;
 			} else {
 				ResourceManager localResourceManager1 = ResourceManager
 						.getInstance();
