@@ -109,9 +109,7 @@ class PayLoginMessageHandler extends Handler {
 			if (!TextUtils.isEmpty(text)) {
 				message = text;
 			} else {
-				ResourceManager localResourceManager1 = ResourceManager
-						.getInstance();
-				message = localResourceManager1
+				message = ResourceManager.getInstance()
 						.getString(798744240);
 			}
 			Toast.makeText(this.view.getContext(), message, 1).show();
@@ -123,11 +121,8 @@ class PayLoginMessageHandler extends Handler {
 		case 60000:
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
-			ResourceManager localResourceManager2 = ResourceManager
-					.getInstance();
-			String localObject2 = localResourceManager2
-					.getString(-1008732474);
-			Toast.makeText(this.view.getContext(), localObject2, 1).show();
+			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
+					.getString(-1008732474), 1).show();
 			ReportManager
 					.getInstance()
 					.send(ReportParams.create("login", "2", 3, false, -1L,
@@ -139,20 +134,14 @@ class PayLoginMessageHandler extends Handler {
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			this.view.invalidate();
-			ResourceManager localResourceManager3 = ResourceManager
-					.getInstance();
-			String localObject3 = localResourceManager3
-					.getString(798744237);
-			Toast.makeText(this.view.getContext(), localObject3, 1).show();
+			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
+					.getString(798744237), 1).show();
 			return;
 		case 80000:
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
-			ResourceManager localResourceManager4 = ResourceManager
-					.getInstance();
-			String localObject4 = localResourceManager4
-					.getString(798744237);
-			Toast.makeText(this.view.getContext(), localObject4, 1).show();
+			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
+					.getString(798744237), 1).show();
 			return;
 		}
 	}
