@@ -18,11 +18,11 @@ public final class NetworkUtils {
     private static Boolean isChinaUnicomCache;
 
     /** 根据运营商代码末尾的网络代码判断，结果会被缓存 */
-    public static boolean isChinaMobile(Context paramContext) {
+    public static boolean isChinaMobile(Context context) {
         if (isChinaMobileCache == null) {
             int i = -1;
             if (telephonyManager == null) {
-                telephonyManager = ((TelephonyManager) paramContext
+                telephonyManager = ((TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE));
             }
 
@@ -37,11 +37,11 @@ public final class NetworkUtils {
             }
 
             if (!TextUtils.isEmpty(ope) && ope.length() >= 5) {
-                String str20 = ope.substring(ope.length()
+                String mnc = ope.substring(ope.length()
                         - (ope.length() > 5 ? 3 : 2));
                 try {
-                    i = Integer.parseInt(str20);
-                } catch (Exception localException) {
+                    i = Integer.parseInt(mnc);
+                } catch (Exception e) {
 
                 }
             }
@@ -51,9 +51,9 @@ public final class NetworkUtils {
         return isChinaMobileCache.booleanValue();
     }
 
-    public static boolean isNetworkConnected(Context paramContext) {
+    public static boolean isNetworkConnected(Context context) {
         if (connectivityManager == null) {
-            connectivityManager = ((ConnectivityManager) paramContext
+            connectivityManager = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE));
         }
 
@@ -62,36 +62,36 @@ public final class NetworkUtils {
     }
 
     /** 根据SIM卡运营商代码判断，结果会被缓存 */
-    public static boolean isChinaUnicom(Context paramContext) {
+    public static boolean isChinaUnicom(Context context) {
         if (isChinaUnicomCache == null) {
             if (telephonyManager == null) {
-                telephonyManager = ((TelephonyManager) paramContext
+                telephonyManager = ((TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE));
             }
 
-            String str;
+            String operator;
             if ((telephonyManager == null)
-                    || (TextUtils.isEmpty(str = telephonyManager.getSimOperator())))
-                str = "";
+                    || (TextUtils.isEmpty(operator = telephonyManager.getSimOperator())))
+                operator = "";
 
             isChinaUnicomCache = new Boolean(
-                    ((str.equals("46001")) || (str.equals("46006"))));
+                    ((operator.equals("46001")) || (operator.equals("46006"))));
         }
 
         return isChinaUnicomCache.booleanValue();
     }
 
-    public static String getSystemProperty(String paramString) {
-        String str = "";
+    public static String getSystemProperty(String key) {
+        String value = "";
         try {
-            Class localClass = Class.forName("android.os.SystemProperties");
-            Method localMethod = localClass.getMethod("get",
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get",
                     new Class[] { String.class });
-            str = (String) localMethod.invoke(null, new Object[] { paramString });
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            value = (String) get.invoke(null, new Object[] { key });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        return str;
+        return value;
     }
 }
