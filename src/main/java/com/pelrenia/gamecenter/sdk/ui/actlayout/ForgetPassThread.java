@@ -16,46 +16,46 @@ class ForgetPassThread extends Thread {
 
 	final ViewForgetPass view;
 
-	ForgetPassThread(ViewForgetPass paramViewForgetPass) {
-		this.view = paramViewForgetPass;
+	ForgetPassThread(ViewForgetPass view) {
+		this.view = view;
 	}
 
 	public void run() {
 		// The order matters: ForgetPassMessageHandler reads index 0 as the account and index 1 as
 		// the "CAPTCHA" extra.
-		String arr[] = new String[2];
-		arr[0] = this.view.form.getAccount();
-		arr[1] = this.view.form.getPassword();
+		String fields[] = new String[2];
+		fields[0] = this.view.form.getAccount();
+		fields[1] = this.view.form.getPassword();
 
-		ResponseMsg localResponseMsg = null;
-		ResourceManager localParseManager = ResourceManager.getInstance();
+		ResponseMsg result = null;
+		ResourceManager resourceManager = ResourceManager.getInstance();
 		if (!NetworkUtils.isNetworkConnected(this.view.getContext())) {
-			String str = localParseManager
+			String message = resourceManager
 					.getString(1001110960);
-			ViewForgetPass.postMessage(this.view, str);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
 		}
 		// Exceptions are printed and leave the response null, so they show the same message as an
 		// empty reply.
 		try {
-			localResponseMsg = MessageFactory.ForgetPass(this.view.getContext(),
-					arr[0], arr[1]);
+			result = MessageFactory.ForgetPass(this.view.getContext(),
+					fields[0], fields[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (null == localResponseMsg) {
-			String str = localParseManager
+		if (null == result) {
+			String message = resourceManager
 					.getString(1583317895);
-			ViewForgetPass.postMessage(this.view, str);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
-		} else if (localResponseMsg.getErrCode() == 0) {
+		} else if (result.getErrCode() == 0) {
 			this.view.handler.sendMessage(this.view.handler.obtainMessage(
-					20000, arr));
+					20000, fields));
 			return;
 		} else {
-			String str = AccountValidator.describeError(localResponseMsg);
-			ViewForgetPass.postMessage(this.view, str);
+			String message = AccountValidator.describeError(result);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
 		}
 	}
