@@ -35,24 +35,24 @@ class UpdateManager {
         new Thread(this.checkTask).start();
     }
 
-    static GameInfo requestUpdateInfo(UpdateManager paramUpdateManager) {
+    static GameInfo requestUpdateInfo(UpdateManager manager) {
         GameInfo gameInfo = null;
         StringBuilder requestUrlSB = new StringBuilder();
         try {
             requestUrlSB.append(updateUrl);
-            String params = ("packageName=" + paramUpdateManager.context.getPackageName());
+            String params = ("packageName=" + manager.context.getPackageName());
             requestUrlSB.append(params);
             String requestUrl = requestUrlSB.toString();
             HttpRequestInfo requestInfo = HttpRequestInfo.create(requestUrl,
                     QHttpRequest.RequestMethod.GET, null, null, false);
-            HttpResult result = HttpUtils.execute(paramUpdateManager.context, requestInfo);
+            HttpResult result = HttpUtils.execute(manager.context, requestInfo);
             if (result != null) {
                 byte[] resultBytes = result.getBody();
                 String resultStr = new String(resultBytes, "UTF-8");
-                JSONObject localJSONObject = new JSONObject(resultStr);
-                int resultint = localJSONObject.optInt("errCode");
-                if (resultint == 200) {
-                    JSONObject pkgInfo = localJSONObject.optJSONObject("package");
+                JSONObject json = new JSONObject(resultStr);
+                int errCode = json.optInt("errCode");
+                if (errCode == 200) {
+                    JSONObject pkgInfo = json.optJSONObject("package");
                     int versionCode = pkgInfo.optInt("versionCode");
                     String downloadUrl = pkgInfo.optString("downloadUrl");
                     if ((versionCode > 0) && (!TextUtils.isEmpty(downloadUrl))) {
@@ -69,12 +69,12 @@ class UpdateManager {
         return null;
     }
 
-    static void showUpdateDialog(UpdateManager paramUpdateManager, GameInfo info) {
+    static void showUpdateDialog(UpdateManager manager, GameInfo info) {
         new AlertDialog.Builder(
-                ((Activity) paramUpdateManager.context))
+                ((Activity) manager.context))
                 .setTitle("提示")
                 .setCancelable(false)
-                .setMessage("游戏有更新").setPositiveButton("立即更新", new UpdateConfirmListener(paramUpdateManager, info))
-                .setNegativeButton("取消", new DismissClickListener(paramUpdateManager)).show();  
+                .setMessage("游戏有更新").setPositiveButton("立即更新", new UpdateConfirmListener(manager, info))
+                .setNegativeButton("取消", new DismissClickListener(manager)).show();  
     }
 }
