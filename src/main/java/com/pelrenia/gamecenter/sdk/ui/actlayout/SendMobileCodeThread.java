@@ -21,8 +21,8 @@ class SendMobileCodeThread extends Thread {
 
 	final ViewBindPhone view;
 
-	SendMobileCodeThread(ViewBindPhone paramViewBindPhone) {
-		this.view = paramViewBindPhone;
+	SendMobileCodeThread(ViewBindPhone view) {
+		this.view = view;
 	}
 
 	public void run() {
@@ -33,17 +33,17 @@ class SendMobileCodeThread extends Thread {
 			ViewBindPhone.postMessage(this.view, content);
 			return;
 		}
-		ResponseMsg localResponseMsg = null;
+		ResponseMsg result = null;
 		try {
-			localResponseMsg = MessageFactory.SendTokenWithMobile(
+			result = MessageFactory.SendTokenWithMobile(
 					this.view.getContext(), this.view.bindForm.getAccount());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// A thrown request leaves the response null, so the check below reports it and posts
 			// the failure text.
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
-		if (null == localResponseMsg) {
+		if (null == result) {
 			if (this.view.enabled) {
 				ReportManager
 						.getInstance()
@@ -54,12 +54,12 @@ class SendMobileCodeThread extends Thread {
 						this.view.appInfo);
 				ReportManager.getInstance().send(rp);
 			}
-			String str = ResourceManager.getInstance().getString(
+			String content = ResourceManager.getInstance().getString(
 					1583317895);
-			ViewBindPhone.postMessage(this.view, str);
+			ViewBindPhone.postMessage(this.view, content);
 			return;
 		}
-		if (localResponseMsg.getErrCode() == 0) {
+		if (result.getErrCode() == 0) {
 			// Only a zero error code starts the countdown, and the new thread is kept in
 			// view.countdown.
 			this.view.countdown = new CountdownThread(
@@ -89,7 +89,7 @@ class SendMobileCodeThread extends Thread {
 					this.view.appInfo);
 			ReportManager.getInstance().send(rp);
 		}
-		String content = AccountValidator.describeError(localResponseMsg);
+		String content = AccountValidator.describeError(result);
 		ViewBindPhone.postMessage(this.view, content);
 	}
 }

@@ -21,23 +21,23 @@ class SendUserNameCodeThread extends Thread {
 
 	final ViewForgetPass view;
 
-	SendUserNameCodeThread(ViewForgetPass paramViewForgetPass) {
-		this.view = paramViewForgetPass;
+	SendUserNameCodeThread(ViewForgetPass view) {
+		this.view = view;
 	}
 
 	public void run() {
 		// With no network, nothing is sent and no report is made; the user only sees the message.
 		if (!NetworkUtils.isNetworkConnected(this.view.getContext())) {
-			String str = ResourceManager.getInstance().getString(
+			String message = ResourceManager.getInstance().getString(
 					1001110960);
-			ViewForgetPass.postMessage(this.view, str);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
 		}
-		ResponseMsg localResponseMsg = null;
+		ResponseMsg result = null;
 		try {
-			localResponseMsg = MessageFactory.SendTokenWithUserName(
+			result = MessageFactory.SendTokenWithUserName(
 					this.view.getContext(), this.view.form.getAccount());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// A thrown request reports here and posts the failure text.
 			if (this.view.enabled) {
 				String reportEvent = "login";
@@ -54,14 +54,14 @@ class SendUserNameCodeThread extends Thread {
 						reportKey, false, -1L, this.view.appInfo);
 				ReportManager.getInstance().send(rp);
 			}
-			localException.printStackTrace();
-			String str = ResourceManager.getInstance().getString(
+			e.printStackTrace();
+			String message = ResourceManager.getInstance().getString(
 					1583317895);
-			ViewForgetPass.postMessage(this.view, str);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
 		}
 
-		if (null == localResponseMsg) {
+		if (null == result) {
 			if (this.view.enabled) {
 				String reportEvent = "login";
 				String reportValue = "2";
@@ -77,14 +77,14 @@ class SendUserNameCodeThread extends Thread {
 						reportKey, false, -1L, this.view.appInfo);
 				ReportManager.getInstance().send(rp);
 			}
-			String str = ResourceManager.getInstance().getString(
+			String message = ResourceManager.getInstance().getString(
 					1583317895);
-			ViewForgetPass.postMessage(this.view, str);
+			ViewForgetPass.postMessage(this.view, message);
 			return;
 		}
 		// Only a zero error code starts the countdown, and the new thread is kept in
 		// view.countdown.
-		if (localResponseMsg.getErrCode() == 0) {
+		if (result.getErrCode() == 0) {
 			this.view.countdown = new CountdownThread(
 					this.view.retryHandler, 60);
 			this.view.countdown.start();
@@ -124,7 +124,7 @@ class SendUserNameCodeThread extends Thread {
 					reportKey, false, -1L, this.view.appInfo);
 			ReportManager.getInstance().send(rp);
 		}
-		String str = AccountValidator.describeError(localResponseMsg);
-		ViewForgetPass.postMessage(this.view, str);
+		String message = AccountValidator.describeError(result);
+		ViewForgetPass.postMessage(this.view, message);
 	}
 }
