@@ -14,8 +14,8 @@ import com.pelrenia.gamecenter.sdk.ResourceManager;
 class BindPhoneCountdownHandler extends Handler {
 	final ViewBindPhone view;
 
-	BindPhoneCountdownHandler(ViewBindPhone paramViewBindPhone) {
-		this.view = paramViewBindPhone;
+	BindPhoneCountdownHandler(ViewBindPhone view) {
+		this.view = view;
 	}
 
 	public void dispatchMessage(Message msg) {
@@ -24,16 +24,16 @@ class BindPhoneCountdownHandler extends Handler {
 		}
 
 		if (msg.what > 0) {
-			String txt1 = ResourceManager.getInstance().getString(
+			String content = ResourceManager.getInstance().getString(
 					-938261478);
-			this.view.bindForm.setConfirmText(String.format(txt1, msg.what));
+			this.view.bindForm.setConfirmText(String.format(content, msg.what));
 			this.view.bindForm.setConfirmEnabled(Boolean.valueOf(false));
 			return;
 		}
 		this.view.enabled = false;
-		String txt2 = ResourceManager.getInstance().getString(
+		String content = ResourceManager.getInstance().getString(
 				134687136);
-		this.view.bindForm.setConfirmText(txt2);
+		this.view.bindForm.setConfirmText(content);
 		this.view.bindForm.setConfirmEnabled(Boolean.valueOf(true));
 		return;
 	}

@@ -19,12 +19,12 @@ class BindPhoneMessageHandler extends Handler {
 
 	final ViewBindPhone view;
 
-	BindPhoneMessageHandler(ViewBindPhone paramViewBindPhone) {
-		this.view = paramViewBindPhone;
+	BindPhoneMessageHandler(ViewBindPhone view) {
+		this.view = view;
 	}
 
-	public void dispatchMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void dispatchMessage(Message msg) {
+		switch (msg.what) {
 		case 20000:
 			ViewBindPhone.dismissProgress(this.view);
 			String content = ResourceManager.getInstance().getString(
@@ -35,9 +35,9 @@ class BindPhoneMessageHandler extends Handler {
 			return;
 		case 40000:
 			ViewBindPhone.dismissProgress(this.view);
-			String str2 = (String) paramMessage.obj;
-			if (!TextUtils.isEmpty(str2)) {
-				Toast.makeText(this.view.getContext(), str2, 1).show();
+			String error = (String) msg.obj;
+			if (!TextUtils.isEmpty(error)) {
+				Toast.makeText(this.view.getContext(), error, 1).show();
 			}
 			return;
 		case 30000:

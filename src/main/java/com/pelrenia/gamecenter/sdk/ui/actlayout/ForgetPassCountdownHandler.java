@@ -14,20 +14,20 @@ import com.pelrenia.gamecenter.sdk.ResourceManager;
 class ForgetPassCountdownHandler extends Handler {
 	final ViewForgetPass view;
 
-	ForgetPassCountdownHandler(ViewForgetPass paramViewForgetPass) {
-		this.view = paramViewForgetPass;
+	ForgetPassCountdownHandler(ViewForgetPass view) {
+		this.view = view;
 	}
 
-	public void dispatchMessage(Message paramMessage) {
+	public void dispatchMessage(Message msg) {
 		if (this.view.form == null) {
 			return;
 		}
-		if (paramMessage.what > 0) {
+		if (msg.what > 0) {
 			String content = ResourceManager.getInstance().getString(
 					-938261478);
 
 			this.view.form.setCodeButtonText(String.format(content,
-					paramMessage.what));
+					msg.what));
 			this.view.form.setCodeButtonEnabled(Boolean.valueOf(false));
 			return;
 		}

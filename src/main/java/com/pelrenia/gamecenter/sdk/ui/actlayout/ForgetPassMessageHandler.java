@@ -20,8 +20,8 @@ class ForgetPassMessageHandler extends Handler {
 
 	final ViewForgetPass view;
 
-	ForgetPassMessageHandler(ViewForgetPass paramViewForgetPass) {
-		this.view = paramViewForgetPass;
+	ForgetPassMessageHandler(ViewForgetPass view) {
+		this.view = view;
 	}
 
 	public void dispatchMessage(Message msg) {
@@ -31,15 +31,15 @@ class ForgetPassMessageHandler extends Handler {
 			// obj must be the two-element array built by ForgetPassThread, account first and code
 			// second. They are passed on as the "account" and "CAPTCHA" extras along with the
 			// view's action, and request code 1 comes back in the Activity's onActivityResult.
-			String[] arr = (String[]) msg.obj;
-			Intent localIntent = new Intent(this.view.getContext(),
+			String[] fields = (String[]) msg.obj;
+			Intent intent = new Intent(this.view.getContext(),
 					HyActivity.class);
-			localIntent.putExtra(StringKeys.classKey, StringKeys.resetPassKey);
-			localIntent.putExtra("action_request", this.view.getAction());
-			localIntent.putExtra("account", arr[0]);
-			localIntent.putExtra("CAPTCHA", arr[1]);
+			intent.putExtra(StringKeys.classKey, StringKeys.resetPassKey);
+			intent.putExtra("action_request", this.view.getAction());
+			intent.putExtra("account", fields[0]);
+			intent.putExtra("CAPTCHA", fields[1]);
 			((Activity) this.view.getContext()).startActivityForResult(
-					localIntent, 1);
+					intent, 1);
 			return;
 		case 40000:
 			ViewForgetPass.dismissProgress(this.view);

@@ -16,8 +16,8 @@ class LoginWarningMessageHandler extends Handler {
 
 	final ViewLoginWarningPage view;
 
-	LoginWarningMessageHandler(ViewLoginWarningPage paramViewLoginWarningPage) {
-		this.view = paramViewLoginWarningPage;
+	LoginWarningMessageHandler(ViewLoginWarningPage view) {
+		this.view = view;
 	}
 
 	public void dispatchMessage(Message msg) {
