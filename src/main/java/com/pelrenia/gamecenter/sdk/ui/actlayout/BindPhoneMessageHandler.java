@@ -29,7 +29,7 @@ class BindPhoneMessageHandler extends Handler {
 			ViewBindPhone.dismissProgress(this.view);
 			String content = ResourceManager.getInstance().getString(
 					-911204944);
-			Toast.makeText(this.view.getContext(), content, 0).show();
+			Toast.makeText(this.view.getContext(), content, Toast.LENGTH_SHORT).show();
 			((Activity) this.view.getContext()).setResult(-1);
 			ActionView.finishActivity(this.view.getContext());
 			return;
@@ -37,7 +37,7 @@ class BindPhoneMessageHandler extends Handler {
 			ViewBindPhone.dismissProgress(this.view);
 			String error = (String) msg.obj;
 			if (!TextUtils.isEmpty(error)) {
-				Toast.makeText(this.view.getContext(), error, 1).show();
+				Toast.makeText(this.view.getContext(), error, Toast.LENGTH_LONG).show();
 			}
 			return;
 		case 30000:

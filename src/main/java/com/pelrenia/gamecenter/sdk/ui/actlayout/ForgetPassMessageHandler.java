@@ -45,7 +45,7 @@ class ForgetPassMessageHandler extends Handler {
 			ViewForgetPass.dismissProgress(this.view);
 			String error = (String) msg.obj;
 			if (!TextUtils.isEmpty(error)) {
-				Toast.makeText(this.view.getContext(), error, 0).show();
+				Toast.makeText(this.view.getContext(), error, Toast.LENGTH_SHORT).show();
 			}
 			return;
 		case 30000:

@@ -32,7 +32,7 @@ class ModifyPassHandler extends Handler {
             page.dismissProgress();
             String tip = ResourceManager.getInstance().getString(1963410571);
             // Toast duration 0 is LENGTH_SHORT.
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 90000: 
@@ -46,13 +46,13 @@ class ModifyPassHandler extends Handler {
         case 90002: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(1188403939);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 30001: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(1963410572);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 20000: 
@@ -73,19 +73,19 @@ class ModifyPassHandler extends Handler {
         case 50001: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(1453326085);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 50000: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(-1742193859);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 60000: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(1758680253);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 80000: 
@@ -94,20 +94,20 @@ class ModifyPassHandler extends Handler {
             if (protocolResponse == null) {
                 // A null response shows the same text as case 50000.
                 tip = ResourceManager.getInstance().getString(-1742193859);
-                Toast.makeText(page.getContext(), tip, 0).show();
+                Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             } else {
                 // The format receives the response code as an Integer, then its message, in that
                 // order.
                 String format = ResourceManager.getInstance().getString(1548069295);
                 Toast.makeText(page.getContext(), String.format(format, new Object[]{Integer.valueOf(protocolResponse.getErrCode()), protocolResponse.getErrMsg()}), 
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             }
             break;
 
         case 90003: 
             page.dismissProgress();
             tip = ResourceManager.getInstance().getString(1963410573);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
 
         case 70000: 
@@ -115,7 +115,7 @@ class ModifyPassHandler extends Handler {
 
             tip = ResourceManager.getInstance().getString(-2092928124);
             
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             // Success: toast, then close the activity.
             ActionView.finishActivity(page.getContext());
             break;

@@ -72,7 +72,7 @@ class PayLoginMessageHandler extends Handler {
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			String content6 = ResourceManager.getInstance().getString(
 					798744236);
-			Toast.makeText(this.view.getContext(), content6, 1).show();
+			Toast.makeText(this.view.getContext(), content6, Toast.LENGTH_LONG).show();
 			ReportManager
 					.getInstance()
 					.send(ReportParams.create("login", "0", 5, false, -1L,
@@ -112,7 +112,7 @@ class PayLoginMessageHandler extends Handler {
 				message = ResourceManager.getInstance()
 						.getString(798744240);
 			}
-			Toast.makeText(this.view.getContext(), message, 1).show();
+			Toast.makeText(this.view.getContext(), message, Toast.LENGTH_LONG).show();
 			ReportManager
 					.getInstance()
 					.send(ReportParams.create("login", "2", 4, false, -1L,
@@ -122,7 +122,7 @@ class PayLoginMessageHandler extends Handler {
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
-					.getString(-1008732474), 1).show();
+					.getString(-1008732474), Toast.LENGTH_LONG).show();
 			ReportManager
 					.getInstance()
 					.send(ReportParams.create("login", "2", 3, false, -1L,
@@ -135,13 +135,13 @@ class PayLoginMessageHandler extends Handler {
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			this.view.invalidate();
 			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
-					.getString(798744237), 1).show();
+					.getString(798744237), Toast.LENGTH_LONG).show();
 			return;
 		case 80000:
 			this.view.canGoBack = true;
 			ViewPayLoginDialog.toggleLoginForm(this.view, true);
 			Toast.makeText(this.view.getContext(), ResourceManager.getInstance()
-					.getString(798744237), 1).show();
+					.getString(798744237), Toast.LENGTH_LONG).show();
 			return;
 		}
 	}

@@ -32,12 +32,12 @@ class RegistHandler extends Handler{
         case 60000: 
             page.dismissProgress();
             String tip = ResourceManager.getInstance().getString(1758680253);
-            Toast.makeText(page.getContext(), tip, 0).show();
+            Toast.makeText(page.getContext(), tip, Toast.LENGTH_SHORT).show();
             break;
         case 50000: 
             page.dismissProgress();
             String emptyPasswordTip = ResourceManager.getInstance().getString(1758680252);
-            Toast.makeText(page.getContext(), emptyPasswordTip, 0).show();
+            Toast.makeText(page.getContext(), emptyPasswordTip, Toast.LENGTH_SHORT).show();
             break;
         case 90000:
             page.startRegister();
@@ -56,7 +56,7 @@ class RegistHandler extends Handler{
             if (errorMessage == null) {
                 errorMessage = ResourceManager.getInstance().getString(1188403939);
             }
-            Toast.makeText(page.getContext(), errorMessage, 0).show();
+            Toast.makeText(page.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             break;
 
         case 70000: 
@@ -77,12 +77,12 @@ class RegistHandler extends Handler{
         case 90002: 
             page.dismissProgress();
             String errorTip = ResourceManager.getInstance().getString(1188403939);
-            Toast.makeText(page.getContext(), errorTip, 0).show();
+            Toast.makeText(page.getContext(), errorTip, Toast.LENGTH_SHORT).show();
             break;
 
         case 90003:
             page.dismissProgress();
-            Toast.makeText(page.getContext(), "密码长度为6-16位", 0).show();
+            Toast.makeText(page.getContext(), "密码长度为6-16位", Toast.LENGTH_SHORT).show();
         break;
         }
     }
