@@ -30,7 +30,7 @@ class BindPhoneMessageHandler extends Handler {
 			String content = ResourceManager.getInstance().getString(
 					-911204944);
 			Toast.makeText(this.view.getContext(), content, Toast.LENGTH_SHORT).show();
-			((Activity) this.view.getContext()).setResult(-1);
+			((Activity) this.view.getContext()).setResult(Activity.RESULT_OK);
 			ActionView.finishActivity(this.view.getContext());
 			return;
 		case 40000:

@@ -31,7 +31,7 @@ class LoginWarningMessageHandler extends Handler {
 			return;
 		}
 		if (this.view.proceedEnabled) {
-			((Activity) this.view.getContext()).setResult(-1);
+			((Activity) this.view.getContext()).setResult(Activity.RESULT_OK);
 			ActionView.finishActivity(this.view.getContext());
 		}
 	}
