@@ -35,19 +35,19 @@ public class AccountFormView extends LinearLayout {
      */
     private Boolean showSingleButton = Boolean.FALSE;
 
-    public AccountFormView(Context context, OnClickListener clickListener, OnFocusChangeListener paramOnFocusChangeListener, Boolean paramBoolean) {
+    public AccountFormView(Context context, OnClickListener clickListener, OnFocusChangeListener focusListener, Boolean singleButton) {
         super(context);
         onClickListener = clickListener;
         setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full parent width, with the height wrapping
         // the rows.
         setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        showSingleButton = paramBoolean;
+        showSingleButton = singleButton;
         // The layout is built once, here, so every button and field exists when the constructor
         // returns, except secondaryButton in single-button mode.
         buildLayout();
-        accountInput.setOnFocusChangeListener(paramOnFocusChangeListener);
-        passwordInput.setOnFocusChangeListener(paramOnFocusChangeListener);
+        accountInput.setOnFocusChangeListener(focusListener);
+        passwordInput.setOnFocusChangeListener(focusListener);
     }
 
     private void buildLayout() {
@@ -186,9 +186,9 @@ public class AccountFormView extends LinearLayout {
      * Boolean.TRUE enables the confirm button and Boolean.FALSE disables it; a null argument
      * throws on unboxing.
      */
-    public void setConfirmEnabled(Boolean paramBoolean) {
+    public void setConfirmEnabled(Boolean enabled) {
         Button b;
-        if (paramBoolean.booleanValue()) {
+        if (enabled.booleanValue()) {
             b = confirmButton;
             b.setEnabled(true);
         } else {
