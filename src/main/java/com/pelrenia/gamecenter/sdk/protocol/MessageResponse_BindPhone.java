@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class MessageResponse_BindPhone extends BaseResponse {
     ResponseMsg msg;
 
-    public MessageResponse_BindPhone(JSONObject paramJSONObject) {
-        super(paramJSONObject);
+    public MessageResponse_BindPhone(JSONObject json) {
+        super(json);
     }
 
     public ResponseMsg getBindPhoneMsg() {
