@@ -3,10 +3,10 @@ package com.pelrenia.gamecenter.sdk;
 import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
-    DismissClickListener(UpdateManager paramUpdateManager) {}
+    DismissClickListener(UpdateManager manager) {}
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
       dialogInterface.dismiss();
     }
 }
