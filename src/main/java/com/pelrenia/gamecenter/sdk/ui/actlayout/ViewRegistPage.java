@@ -87,26 +87,26 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 			if (intent != null) {
 				((Activity) this.getContext()).setResult(Activity.RESULT_OK, intent);
 			} else {
-				Intent i3 = new Intent();
-				String[] rst = new String[] {
+				Intent resultIntent = new Intent();
+				String[] account = new String[] {
 						registForm.getAccount(),
 						registForm.getPassword()
 				};
-				i3.putExtra("account", rst);
-				((Activity) getContext()).setResult(Activity.RESULT_OK, i3);
+				resultIntent.putExtra("account", account);
+				((Activity) getContext()).setResult(Activity.RESULT_OK, resultIntent);
 			}
 			finishActivity(this.getContext());
 		} else if (resultCode == 8 && data == -1) {
 			if (intent != null) {
 				((Activity) this.getContext()).setResult(Activity.RESULT_OK, intent);
 			} else {
-				Intent i3 = new Intent();
-				String[] rst = new String[] {
+				Intent resultIntent = new Intent();
+				String[] account = new String[] {
 						registForm.getAccount(),
 						registForm.getPassword()
 				};
-				i3.putExtra("account", rst);
-				((Activity) getContext()).setResult(Activity.RESULT_OK, i3);
+				resultIntent.putExtra("account", account);
+				((Activity) getContext()).setResult(Activity.RESULT_OK, resultIntent);
 			}
 			finishActivity(this.getContext());
 		}
@@ -343,13 +343,13 @@ public class ViewRegistPage extends ActionView implements OnClickListener, OnFoc
 	static void startPhoneVerify(ViewRegistPage act, String[] v) {
 		Context mContext = act.getContext();
 
-		Intent i2 = new Intent(mContext, HyActivity.class);
-		i2.putExtra(StringKeys.classKey, StringKeys.verifyPhoneKey);
-		i2.putExtra("action_request", act.getAction());
-		i2.putExtra("phone", v[0]);
-		i2.putExtra("pass", v[1]);
-		Activity cxt2 = (Activity) act.getContext();
-		cxt2.startActivityForResult(i2, 8);
+		Intent intent = new Intent(mContext, HyActivity.class);
+		intent.putExtra(StringKeys.classKey, StringKeys.verifyPhoneKey);
+		intent.putExtra("action_request", act.getAction());
+		intent.putExtra("phone", v[0]);
+		intent.putExtra("pass", v[1]);
+		Activity activity = (Activity) act.getContext();
+		activity.startActivityForResult(intent, 8);
 	}
 
 	/**

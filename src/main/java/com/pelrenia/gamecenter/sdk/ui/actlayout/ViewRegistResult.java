@@ -94,13 +94,13 @@ public class ViewRegistResult extends ActionView implements OnClickListener {
 			String fr = getIntent().getStringExtra("from");
 
 			ReportManager.getInstance().send(ReportParams.create("login", "1", 12, false, -1L, appInfo));
-			Intent i2 = new Intent();
+			Intent resultIntent = new Intent();
 
 			// Echoes the incoming account array unchanged, so the caller receives exactly what
 			// this screen was opened with.
-			i2.putExtra("account", getIntent().getStringArrayExtra("account"));
+			resultIntent.putExtra("account", getIntent().getStringArrayExtra("account"));
 
-			((Activity) getContext()).setResult(Activity.RESULT_OK, i2);
+			((Activity) getContext()).setResult(Activity.RESULT_OK, resultIntent);
 			finishActivity(this.getContext());
 		}
 	}
