@@ -12,7 +12,7 @@ class AlipayRechargeListener implements View.OnClickListener {
 		super();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		AlipayRechargeThread t = new AlipayRechargeThread(this);
 		t.start();
 	}

@@ -16,7 +16,7 @@ class LoginClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.handler.sendEmptyMessage(30000);
 	}
 	

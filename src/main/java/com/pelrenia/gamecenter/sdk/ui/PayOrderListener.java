@@ -15,7 +15,7 @@ class PayOrderListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		PayOrderThread t = new PayOrderThread(this);
 		t.start();

@@ -15,7 +15,7 @@ class QueryBalanceListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		QueryBalanceThread t = new QueryBalanceThread(this);
 		t.start();
