@@ -41,7 +41,6 @@ class RegistPageHandler extends Handler {
 			
 			String title = null;
 			String message1 = null;
-			ViewRegistPage page2 = page;
 			if (errmsg != null) {
 				title = "提示";
 				message1 = errmsg;
@@ -49,7 +48,7 @@ class RegistPageHandler extends Handler {
 				title = "账户名不符合规范";
 				message1 = "请输入6-20位英文/数字组合,或直接输入手机号,作为您的账号";
 			}
-			new AlertDialog.Builder(page2.getContext()).setTitle(title).setMessage(message1).setPositiveButton("关闭", new DismissDialogListener(page)).show();
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message1).setPositiveButton("关闭", new DismissDialogListener(page)).show();
 			
 			return;
 		case 40000:
