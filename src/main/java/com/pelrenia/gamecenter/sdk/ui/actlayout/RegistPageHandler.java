@@ -40,15 +40,15 @@ class RegistPageHandler extends Handler {
 			String errmsg = String.format(ResourceManager.getInstance().getString(1758680257), (String) message.obj);
 			
 			String title = null;
-			String message1 = null;
+			String alertText = null;
 			if (errmsg != null) {
 				title = "提示";
-				message1 = errmsg;
+				alertText = errmsg;
 			} else {
 				title = "账户名不符合规范";
-				message1 = "请输入6-20位英文/数字组合,或直接输入手机号,作为您的账号";
+				alertText = "请输入6-20位英文/数字组合,或直接输入手机号,作为您的账号";
 			}
-			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message1).setPositiveButton("关闭", new DismissDialogListener(page)).show();
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(alertText).setPositiveButton("关闭", new DismissDialogListener(page)).show();
 			
 			return;
 		case 40000:
