@@ -78,9 +78,8 @@ public final class HttpUtils {
         // the gateway keep their address.
         if ((isMobile) && (!url.startsWith("https"))) {
             if (((NetworkUtils.isChinaMobile(context)) || (NetworkUtils.isChinaUnicom(context))) && (isWap)) {
-                String str = requestInfo.url;
                 // Send the request to the WAP gateway, keeping port, path and query
-                if (str.indexOf("http://10.0.0.172") <= -1) {
+                if (url.indexOf("http://10.0.0.172") <= -1) {
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("http://10.0.0.172");
                     // Example: a URL with port 8080, path /a and query x=1 becomes the gateway
