@@ -198,10 +198,10 @@ public final class HttpUtils {
                                 httpResponse.getEntity().consumeContent();
                             }
                         }
-                    } catch (ClientProtocolException e4) {
-                        e4.printStackTrace();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (ClientProtocolException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
