@@ -41,64 +41,64 @@ public final class HttpHelper {
 	}
 
 	private static HttpResult doRequest(Context context, HttpRequestInfo request,
-			com.pelrenia.gamecenter.sdk.ObjectHolder excptionHolder,
+			com.pelrenia.gamecenter.sdk.ObjectHolder exceptionHolder,
 			boolean compress) {
 		// This flag, taken from useGatewayHost, drives both the URL rewrite and the X-Online-Host
 		// header in buildRequest.
-		boolean isWifiEnabled = com.pelrenia.gamecenter.sdk.NetworkChecker
+		boolean useGatewayHost = com.pelrenia.gamecenter.sdk.NetworkChecker
 				.useGatewayHost(context);
-		HttpResult post = null;
+		HttpResult result = null;
 
-		ConnectivityManager connectivitymanager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		if (networkinfo == null) {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return null;
 		}
-		int type = networkinfo.getType();
+		int type = networkInfo.getType();
 		try {
-			post = new HttpResult();
+			result = new HttpResult();
 			// The fourth argument enables URL rewriting only when the network type is not 1, which
 			// matches the proxy choice below.
-			HttpRequestBase httprequestbase = buildRequest(context, request,
-					isWifiEnabled, type != 1, compress);
+			HttpRequestBase httpRequest = buildRequest(context, request,
+					useGatewayHost, type != 1, compress);
 			boolean useProxy;
 			if (type == 1)
 				useProxy = false;
 			else
 				useProxy = true;
 			HttpClient client = createClient(context, useProxy);
-			HttpResponse httpresponse = null;
+			HttpResponse response = null;
 			try {
-				httpresponse = client.execute(httprequestbase);
-			} catch (ClientProtocolException e2) {
-				e2.printStackTrace();
+				response = client.execute(httpRequest);
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
 				return null;
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return null;
 			}
-			StatusLine statusline = httpresponse.getStatusLine();
-			if (statusline == null) {
-				if (httpresponse.getEntity() != null)
-					httpresponse.getEntity().consumeContent();
+			StatusLine statusLine = response.getStatusLine();
+			if (statusLine == null) {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				return null;
 			}
 
-			Logger.logDebug("MiGameSDK", "Http Response Code " + statusline.getStatusCode());
+			Logger.logDebug("MiGameSDK", "Http Response Code " + statusLine.getStatusCode());
 			// Only status 200 counts, so other 2xx codes also give null; the accepted body is read
 			// fully into memory.
-			if (statusline.getStatusCode() != 200) {
-				if (httpresponse.getEntity() != null)
-					httpresponse.getEntity().consumeContent();
+			if (statusLine.getStatusCode() != 200) {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				return null;
 			}
-			post.statusCode = statusline.getStatusCode();
-			HttpEntity httpentity = httpresponse.getEntity();
+			result.statusCode = statusLine.getStatusCode();
+			HttpEntity entity = response.getEntity();
 			try {
-				post.body = EntityUtils.toByteArray(httpentity);
-			} catch (IOException e3) {
-				e3.printStackTrace();
+				result.body = EntityUtils.toByteArray(entity);
+			} catch (IOException e) {
+				e.printStackTrace();
 				return null;
 			}
 
@@ -106,52 +106,52 @@ public final class HttpHelper {
 			e.printStackTrace();
 			return null;
 		}
-		return post;
+		return result;
 	}
 
 	public static HttpResult fetch(Context context, HttpRequestInfo request,
 			boolean compress) {
-		HttpResult post = null;
+		HttpResult result = null;
 
-		com.pelrenia.gamecenter.sdk.ObjectHolder excptsion = new com.pelrenia.gamecenter.sdk.ObjectHolder(
+		com.pelrenia.gamecenter.sdk.ObjectHolder exceptionHolder = new com.pelrenia.gamecenter.sdk.ObjectHolder(
 				null);
-		ConnectivityManager connectivitymanager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		if (connectivitymanager.getActiveNetworkInfo() == null) {
+		if (connectivityManager.getActiveNetworkInfo() == null) {
 			return null;
 		}
-		if (!connectivitymanager.getActiveNetworkInfo().isConnected()) {
+		if (!connectivityManager.getActiveNetworkInfo().isConnected()) {
 			return null;
 		}
 		// The loop runs a single attempt, and every branch returns null unless the result carries
 		// status 200.
 		for (int i = 0; i < 1; i++) {
-			post = doRequest(context, request, excptsion, compress);
+			result = doRequest(context, request, exceptionHolder, compress);
 
-			if (excptsion.getValue() instanceof SocketTimeoutException)
+			if (exceptionHolder.getValue() instanceof SocketTimeoutException)
 				return null;
 
-			if (excptsion.getValue() instanceof UnknownHostException)
+			if (exceptionHolder.getValue() instanceof UnknownHostException)
 				return null;
-			if (post == null)
+			if (result == null)
 				return null;
 
-			if (post != null && post.statusCode == 200) {
-				return post;
+			if (result != null && result.statusCode == 200) {
+				return result;
 			}
 		}
 		return null;
 	}
 
 	// Rewrites the URL to go through the 10.0.0.172 gateway, keeping port, path and query.
-	private static final String toIntranetUrl(String s) {
+	private static final String toIntranetUrl(String url) {
 		// URLs that already contain the gateway prefix are returned unchanged. Otherwise the
 		// scheme and host are replaced and any fragment is dropped: port 8080, path /p and query
 		// q=1 become the prefix plus :8080/p?q=1.
-		if (s.indexOf("http://10.0.0.172") <= -1) {
+		if (url.indexOf("http://10.0.0.172") <= -1) {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("http://10.0.0.172");
-			URI uri = URI.create(s);
+			URI uri = URI.create(url);
 			if (uri.getPort() != -1)
 				buffer.append((new StringBuilder(":")).append(uri.getPort())
 						.toString());
@@ -160,22 +160,22 @@ public final class HttpHelper {
 				buffer.append('?');
 				buffer.append(uri.getQuery());
 			}
-			s = buffer.toString();
+			url = buffer.toString();
 
 		}
 
-		return s;
+		return url;
 	}
 
-	public static String getHost2(String s) {
+	public static String getHost2(String url) {
 		// Throws IllegalArgumentException on a malformed string and returns null when the URI has
 		// no host.
-		URI uri = URI.create(s);
+		URI uri = URI.create(url);
 		return uri.getHost();
 	}
 
 	public static HttpClient createClient(Context context, boolean useProxy) {
-		DefaultHttpClient defaulthttpclient = HttpClientHolder.getClient();
+		DefaultHttpClient client = HttpClientHolder.getClient();
 
 		boolean enableProxy;
 		// The proxy is set only when the caller asks for it and useGatewayProxy agrees; otherwise
@@ -187,54 +187,54 @@ public final class HttpHelper {
 
 
 		if (enableProxy) {
-			HttpHost httphost = new HttpHost("10.0.0.200", 80);
-			defaulthttpclient.getParams().setParameter(
-					"http.route.default-proxy", httphost);
+			HttpHost proxy = new HttpHost("10.0.0.200", 80);
+			client.getParams().setParameter(
+					"http.route.default-proxy", proxy);
 		} else {
-			defaulthttpclient.getParams().removeParameter(
+			client.getParams().removeParameter(
 					"http.route.default-proxy");
 		}
-		return defaulthttpclient;
+		return client;
 	}
 
 	public static HttpRequestBase buildRequest(Context context,
-			HttpRequestInfo qhttprequest, boolean isWifiEnabled,
+			HttpRequestInfo request, boolean useGatewayHost,
 			boolean intranetEnabled, boolean compress) {
-		HttpRequestBase httprequestbase = null;
-		String s = qhttprequest.url;
+		HttpRequestBase httpRequest = null;
+		String url = request.url;
 		// Rewriting needs all four conditions: the intranet flag, a non-https URL, a gateway
-		// network by either check, and the isWifiEnabled flag.
+		// network by either check, and the useGatewayHost flag.
 		if (intranetEnabled)
-			if (!s.startsWith("https")) {
+			if (!url.startsWith("https")) {
 				if (com.pelrenia.gamecenter.sdk.NetworkUtils.isChinaMobile(context)
 						|| com.pelrenia.gamecenter.sdk.NetworkUtils.isChinaUnicom(context)) {
-					if (isWifiEnabled)
-						s = toIntranetUrl(qhttprequest.url);
+					if (useGatewayHost)
+						url = toIntranetUrl(request.url);
 				}
 			}
 		// A null or empty body gives a GET. A non-empty body gives a POST whose Content-Type comes
 		// from the request. The gzip header only labels the body, which is sent as given.
-		if (qhttprequest.body != null && qhttprequest.body.length > 0) {
-			HttpPost httppost = new HttpPost(s);
-			httppost.setEntity(new ByteArrayEntity(qhttprequest.body));
-			httppost.setHeader("Content-Type", qhttprequest.contentType);
+		if (request.body != null && request.body.length > 0) {
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new ByteArrayEntity(request.body));
+			post.setHeader("Content-Type", request.contentType);
 			if (compress)
-				httppost.setHeader("Content-Encoding", "gzip");
-			httprequestbase = httppost;
+				post.setHeader("Content-Encoding", "gzip");
+			httpRequest = post;
 		} else {
-			httprequestbase = new HttpGet(s);
+			httpRequest = new HttpGet(url);
 		}
 		// The gateway needs the original host when the URL was rewritten
-		if (isWifiEnabled)
-			httprequestbase.setHeader("X-Online-Host",
-					getHost2(qhttprequest.url));
+		if (useGatewayHost)
+			httpRequest.setHeader("X-Online-Host",
+					getHost2(request.url));
 		// Custom headers are applied last, so setHeader lets them replace any same-named header
 		// set above. The list is cast to ArrayList, and its keys and values to String.
-		if (qhttprequest.headers != null) {
-			for (com.pelrenia.gamecenter.sdk.KeyValueEntry kp : (ArrayList<com.pelrenia.gamecenter.sdk.KeyValueEntry>) qhttprequest.headers) {
-				httprequestbase.setHeader((String) kp.getKey(), (String) kp.getValue());
+		if (request.headers != null) {
+			for (com.pelrenia.gamecenter.sdk.KeyValueEntry header : (ArrayList<com.pelrenia.gamecenter.sdk.KeyValueEntry>) request.headers) {
+				httpRequest.setHeader((String) header.getKey(), (String) header.getValue());
 			}
 		}
-		return httprequestbase;
+		return httpRequest;
 	}
 }
