@@ -58,12 +58,12 @@ public final class HttpHelper {
 		int type = networkInfo.getType();
 		try {
 			result = new HttpResult();
-			// The fourth argument enables URL rewriting only when the network type is not 1, which
+			// The fourth argument enables URL rewriting only when the network type is not TYPE_WIFI, which
 			// matches the proxy choice below.
 			HttpRequestBase httpRequest = buildRequest(context, request,
-					useGatewayHost, type != 1, compress);
+					useGatewayHost, type != ConnectivityManager.TYPE_WIFI, compress);
 			boolean useProxy;
-			if (type == 1)
+			if (type == ConnectivityManager.TYPE_WIFI)
 				useProxy = false;
 			else
 				useProxy = true;

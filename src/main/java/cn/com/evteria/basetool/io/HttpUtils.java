@@ -49,7 +49,7 @@ public final class HttpUtils {
         if (useProxy) {
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
                     .getActiveNetworkInfo();
-            if ((networkInfo != null) && (networkInfo.getType() != 1)) {
+            if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI)) {
                 try {
                     extraInfo = networkInfo.getExtraInfo();
                 } catch (Exception e) {
@@ -149,7 +149,7 @@ public final class HttpUtils {
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
                     .getActiveNetworkInfo();
 
-            if ((networkInfo != null) && (networkInfo.getType() != 1)) {
+            if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI)) {
                 String extraInfo = null;
                 try {
                     extraInfo = networkInfo.getExtraInfo();
@@ -177,11 +177,11 @@ public final class HttpUtils {
                 int networkType = networkInfo.getType();
                 try {
                     HttpResult pending = new HttpResult();
-                    // A network type other than 1 serves both as isMobile for buildRequest and as
+                    // A network type other than TYPE_WIFI serves both as isMobile for buildRequest and as
                     // useProxy for createHttpClient.
-                    HttpRequestBase requestBase = buildRequest(context, requestInfo, isWap, networkType != 1, false);
+                    HttpRequestBase requestBase = buildRequest(context, requestInfo, isWap, networkType != ConnectivityManager.TYPE_WIFI, false);
 
-                    HttpClient httpClient = createHttpClient(context, networkType != 1);
+                    HttpClient httpClient = createHttpClient(context, networkType != ConnectivityManager.TYPE_WIFI);
                     try {
                         HttpResponse httpResponse = httpClient.execute(requestBase);
                         StatusLine statusLine = httpResponse.getStatusLine();
