@@ -60,7 +60,7 @@ public final class HttpRequestInfo {
         // Names match case-sensitively, and a repeated name overwrites the stored value. Adding
         // A=1 and then A=2 leaves a single header A=2.
         for (KeyValueEntry existing : (ArrayList<KeyValueEntry>) this.headers) {
-            if (((String) header.getKey()).equals(existing.getKey())) {
+            if (header.getKey().equals(existing.getKey())) {
                 existing.setValue(header.getValue());
                 return;
             }
