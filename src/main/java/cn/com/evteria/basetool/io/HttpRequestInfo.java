@@ -25,10 +25,10 @@ public final class HttpRequestInfo {
             // to any method that carries a body.
             if ((contentType == null) || (contentType.length() == 0))
                 contentType = "application/x-www-form-urlencoded";
-            int i = body.length;
+            int length = body.length;
             // The body is copied, so later changes to the caller's array do not alter the request.
-            this.body = new byte[i];
-            System.arraycopy(body, 0, this.body, 0, i);
+            this.body = new byte[length];
+            System.arraycopy(body, 0, this.body, 0, length);
             if (this.method == QHttpRequest.RequestMethod.GET) {
                 this.method = QHttpRequest.RequestMethod.POST;
             }
