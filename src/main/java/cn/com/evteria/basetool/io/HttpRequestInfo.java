@@ -45,9 +45,8 @@ public final class HttpRequestInfo {
             return null;
         }
         // The given content type is used; a missing one falls back to form data when a body is set
-        String requestContentType = contentType;
         return new HttpRequestInfo(url, body, method,
-                requestContentType, flag);
+                contentType, flag);
     }
 
     public void addHeader(String name, String value) {
