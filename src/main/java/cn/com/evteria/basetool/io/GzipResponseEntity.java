@@ -12,16 +12,16 @@ import org.apache.http.entity.HttpEntityWrapper;
 
 class GzipResponseEntity extends HttpEntityWrapper {
 
-    public GzipResponseEntity(HttpEntity httpentity) {
-        super(httpentity);
+    public GzipResponseEntity(HttpEntity entity) {
+        super(entity);
     }
 
     @Override
     public InputStream getContent() throws IOException {
-        InputStream inputstream = wrappedEntity.getContent();
+        InputStream content = wrappedEntity.getContent();
         // Each call wraps a fresh stream from the inner entity, and the GZIP header is read as
         // soon as the wrapper is built.
-        return new GZIPInputStream(inputstream);
+        return new GZIPInputStream(content);
     }
 
     @Override
