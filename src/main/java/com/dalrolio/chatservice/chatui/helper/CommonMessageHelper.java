@@ -215,8 +215,7 @@ public class CommonMessageHelper {
         }
         if (isCommonMessage(item)) {
             if (!MsgItem.isSupportCommonMsg()) {
-                String str = LanguageManager.getLangByKey("105110");
-                return new SpannableString(str);
+                return new SpannableString(LanguageManager.getLangByKey("105110"));
             }
             MessageExtra extra = item.getMessageExtra();
             if (extra != null) {
@@ -224,8 +223,7 @@ public class CommonMessageHelper {
             }
         } else if (isGameShare(item)) {
             if (!MsgItem.isSupportGameShare()) {
-                String str = LanguageManager.getLangByKey("105110");
-                return new SpannableString(str);
+                return new SpannableString(LanguageManager.getLangByKey("105110"));
             }
             MessageExtra extra = item.getMessageExtra();
             if (extra != null) {
