@@ -766,8 +766,8 @@ public class MessageManager {
         ChatServiceController.doHostAction("changeNickName", "", "", "", false);
       }
     };
-    Button content1 = setDialogView(dlg, content, okOnlickListener, 0, false);
-    content1.setText(LanguageManager.getLangByKey("101263"));
+    Button okButton = setDialogView(dlg, content, okOnlickListener, 0, false);
+    okButton.setText(LanguageManager.getLangByKey("101263"));
   }
 
   /**
