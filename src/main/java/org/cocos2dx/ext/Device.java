@@ -443,12 +443,12 @@ public class Device {
 			firstLine = br.readLine();
 			// The first line looks like "MemTotal:  3868000 kB"; splitting on whitespace gives
 			// ["MemTotal:", "3868000", "kB"].
-			String[] arrayOfString = firstLine.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
 				Log.i(firstLine, num + "\t");
 			}
 			// Element 1 is in kB; dividing by 1024 gives whole MB, so 3868000 becomes 3777.
-			totalRam = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+			totalRam = Integer.valueOf(fields[1]).intValue() / 1024;
 			br.close();
 		}catch(Exception e){
 			e.printStackTrace();
