@@ -178,7 +178,7 @@ public class BlogActivity extends Activity {
                 swipeRefreshLayout.setRefreshing(false);
                 // The number of rows already shown becomes the next offset. For example, after two
                 // full pages of 20, pageIndex becomes 40.
-                pageIndex = (int) recyclerView.getAdapter().getItemCount();
+                pageIndex = recyclerView.getAdapter().getItemCount();
                 loadData();
             }
 
