@@ -67,8 +67,8 @@ public class VideoDot {
             }
             LogUtil.printVariablesWithFuctionName(2, TAG, "dot readyTime:" + readyTime + ", playTime:" + playTime);
             Object o[] = new Object[2];
-            o[0] = (long) readyTime;
-            o[1] = (long) playTime;
+            o[0] = readyTime;
+            o[1] = playTime;
             JniController.getInstance().excuteJNIMethod("setPlayVideoDotTime", o);
         } else {
             LogUtil.printVariablesWithFuctionName(2, TAG, "Not dot");
