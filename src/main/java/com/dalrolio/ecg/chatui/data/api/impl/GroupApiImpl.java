@@ -236,8 +236,7 @@ public class GroupApiImpl implements GroupApi, GroupListener {
 
     private IGroupList getGroupList() {
         List<IGroup> groupList = getGroupListImpl();
-        GroupList list = new GroupList(groupList);
-        return list;
+        return new GroupList(groupList);
     }
 
     /**
@@ -290,8 +289,7 @@ public class GroupApiImpl implements GroupApi, GroupListener {
 
     private IGroup getGroupImpl(String channelID, int channelType) {
         ChatChannel channel = ChannelManager.getInstance().getChannel(ConversationType.toChannelType(channelType), channelID);
-        IGroup group = BaseGroup.wrap(channel);
-        return group;
+        return BaseGroup.wrap(channel);
     }
 
     /**
@@ -299,31 +297,26 @@ public class GroupApiImpl implements GroupApi, GroupListener {
      * it.
      */
     public IGroup getCrossGroup(String channelID, int channelType) {
-        CrossGroup group = new CrossGroup(ChannelManager.getInstance().getChannel(ConversationType.toChannelType(channelType), channelID));
-        return group;
+        return new CrossGroup(ChannelManager.getInstance().getChannel(ConversationType.toChannelType(channelType), channelID));
     }
 
     private IGroup getCountryGroup() {
-        CountryGroup group = new CountryGroup(ChannelManager.getInstance().getCountryChannel());
-        return group;
+        return new CountryGroup(ChannelManager.getInstance().getCountryChannel());
     }
 
     private IGroup getAllianceGroup() {
-        AllianceGroup group = new AllianceGroup(ChannelManager.getInstance().getAllianceChannel());
-        return group;
+        return new AllianceGroup(ChannelManager.getInstance().getAllianceChannel());
     }
 
     /**
      * Local and global groups take no channel and are created new on each call.
      */
     private IGroup getLocalGroup() {
-        LocalGroup group = new LocalGroup();
-        return group;
+        return new LocalGroup();
     }
 
     private IGroup getGlobalGroup() {
-        GlobalGroup group = new GlobalGroup();
-        return group;
+        return new GlobalGroup();
     }
 
     /**
