@@ -221,14 +221,12 @@ public class FriendApiImpl implements FriendApi {
                 friendList.add(friend);
             }
         }
-        IFriendList list = new FriendList(friendList);
-        return list;
+        return new FriendList(friendList);
     }
 
     private IFriendList queryNewFriendListImpl() {
         List<IFriend> friendList = queryNewFriendImpl();
-        IFriendList list = new FriendList(friendList);
-        return list;
+        return new FriendList(friendList);
     }
 
     /**
@@ -236,14 +234,12 @@ public class FriendApiImpl implements FriendApi {
      * from it always has no entries.
      */
     private List<IFriend> queryNewFriendImpl() {
-        List<IFriend> friendList = new ArrayList();
-        return friendList;
+        return new ArrayList();
     }
 
     private IFriendList queryShieldFriendListImpl() {
         List<IFriend> friendList = queryShieldFriendImpl();
-        IFriendList list = new FriendList(friendList);
-        return list;
+        return new FriendList(friendList);
     }
 
     /**
@@ -324,16 +320,14 @@ public class FriendApiImpl implements FriendApi {
             }
         }
         set.clear();
-        IFriendList list = new FriendList(friendList);
-        return list;
+        return new FriendList(friendList);
     }
 
     private IFriend queryFriendImpl(String userId) {
         UserInfo userInfo = UserManager.getInstance().getUser(userId);
         // Unlike getFriend, this passes true as the second argument to BaseFriend.wrap, as the
         // all-friends list does.
-        IFriend friend = BaseFriend.wrap(userInfo, true);
-        return friend;
+        return BaseFriend.wrap(userInfo, true);
     }
 
     /**
