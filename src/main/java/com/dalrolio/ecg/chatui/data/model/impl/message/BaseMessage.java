@@ -282,12 +282,10 @@ public abstract class BaseMessage implements IMessage<MsgItem> {
     }
 
     public static IMessage wrapLastMessage(MsgItem message) {
-        IMessage msg = new LastMessage(message);
-        return msg;
+        return new LastMessage(message);
     }
 
     public static IMessage wrapDraftMessage(ChatChannel message) {
-        IMessage msg = new DraftMessage(message);
-        return msg;
+        return new DraftMessage(message);
     }
 }
