@@ -52,17 +52,17 @@ public abstract class BaseFriend implements IFriend<UserInfo> {
 
     @Override
     public String getVip() {
-        String s = null;
+        String vip = null;
         if (friend != null) {
             if (friend.isSVIP()) {
-                s = friend.getSVipLevel() + "";
+                vip = friend.getSVipLevel() + "";
             } else {
                 if (friend.isVIP()) {
-                    s = friend.getVipLevel() + "";
+                    vip = friend.getVipLevel() + "";
                 }
             }
         }
-        return s;
+        return vip;
     }
 
     @Override

@@ -64,19 +64,19 @@ public abstract class BaseMessage implements IMessage<MsgItem> {
 
     @Override
     public String getContent() {
-        String s = "";
+        String content = "";
         if (message != null) {
             // red package message
             if (getType() == 3) {
                 // The finish state is updated before the text is read, and a non-empty translation
                 // is preferred over the raw msg.
                 message.handleRedPackageFinishState();
-                s = TextUtils.isEmpty(message.translateMsg) ? message.msg : message.translateMsg;
+                content = TextUtils.isEmpty(message.translateMsg) ? message.msg : message.translateMsg;
             } else {
-                s = message.msg;
+                content = message.msg;
             }
         }
-        return s;
+        return content;
     }
 
     @Override

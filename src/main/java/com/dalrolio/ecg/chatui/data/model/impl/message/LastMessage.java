@@ -19,22 +19,22 @@ public class LastMessage extends Message {
 
     @Override
     public String getContent() {
-        String s;
+        String content;
         if (message == null) {
-            s = "";
+            content = "";
         } else if (message.isAudioMessage() || message.isVoiceMessage()) {
-            s = "[" + LanguageManager.getLangByKey("132156") + "]";
+            content = "[" + LanguageManager.getLangByKey("132156") + "]";
         } else if (message.isNewEmojMsg()) {
-            s = message.parseNewEmojName();
+            content = message.parseNewEmojName();
         } else if (message.isMemberAttributeMsg()) {
-            s = CrossServiceChatHelper.getMemberAttribute(message).toString();
+            content = CrossServiceChatHelper.getMemberAttribute(message).toString();
         } else if (CommonMessageHelper.isCommonMessage(message) || CommonMessageHelper.isGameShare(message)) {
-            s = CommonMessageHelper.getMessageContent(message);
+            content = CommonMessageHelper.getMessageContent(message);
         } else if (message.isLordShowdownMessage()) {
-            s = LordShowdownHelper.getContent(message);
+            content = LordShowdownHelper.getContent(message);
         } else {
-            s = super.getContent();
+            content = super.getContent();
         }
-        return s;
+        return content;
     }
 }
