@@ -348,16 +348,16 @@ public class VkShareUtil {
     }
 
     private static boolean isSupport() {
-        boolean flag;
+        boolean supported;
         try {
             // The lookup succeeds only if the VK SDK classes are present in the app.
             Class.forName("com.vk.sdk.VKSdk");
-            flag = true;
+            supported = true;
         } catch (Exception e) {
             LogUtil.printException(e);
-            flag = false;
+            supported = false;
         }
-        return flag;
+        return supported;
     }
 
 }

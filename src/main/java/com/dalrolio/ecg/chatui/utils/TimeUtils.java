@@ -44,12 +44,12 @@ public class TimeUtils {
 		return TimeManager.getInstance().isToday((int) (time / 1000)) ? getTimeHM(time) : getTime(time);
 	}
 
-	public static String formatDuration(long l) {
+	public static String formatDuration(long duration) {
         StringBuffer sb = new StringBuffer();
         int hours = 0;
         int mins = 0;
-        int msils = (int) (l % 1000);
-        int seconds = (int) Math.floor(l / 1000);
+        int msils = (int) (duration % 1000);
+        int seconds = (int) Math.floor(duration / 1000);
         // Whole days are dropped so hours stay within 0..23; for example, 90 061 000 ms is 90 061
         // s, which becomes 3 661 s and prints as 01:01:01.
         if (seconds >= SECONDS_PER_DAY) {
