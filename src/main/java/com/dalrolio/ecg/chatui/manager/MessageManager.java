@@ -586,9 +586,8 @@ public class MessageManager {
    */
   private List<InputAtContent> getAtList(String message,
       List<InputAtContent> inputAtList) {
-    String s = message;
     Pattern pattern = Pattern.compile("(\\n){2,}");
-    Matcher matcher = pattern.matcher(s);
+    Matcher matcher = pattern.matcher(message);
 
     // shift @ positions as if each run of blank lines were a single line break
     int removed = 0;
