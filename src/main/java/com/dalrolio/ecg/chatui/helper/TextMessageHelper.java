@@ -643,11 +643,11 @@ public class TextMessageHelper {
             	} else {
             		String msg = msgItem.msg;
 		            if (StringUtils.isNotEmpty(msg)) {
-		                String[] str = msg.split("\\|");
-		                if (str.length == 2) {
-		                    spanStr = LanguageManager.getLangByKey(str[1]);
-		                    if (StringUtils.isNumeric(str[0])) {
-		                        color = Integer.parseInt(str[0]);
+		                String[] parts = msg.split("\\|");
+		                if (parts.length == 2) {
+		                    spanStr = LanguageManager.getLangByKey(parts[1]);
+		                    if (StringUtils.isNumeric(parts[0])) {
+		                        color = Integer.parseInt(parts[0]);
 		                    }
 		                }
 		            }
@@ -658,18 +658,18 @@ public class TextMessageHelper {
                 if (StringUtils.isNotEmpty(msg)) {
                     // The format is color|templateKey|nameKey|taskJson, and the JSON may itself
                     // contain "|". Fields from index 3 onward are joined back, so six fields give
-                    // str[3]|str[4]|str[5].
-                    String[] str = msg.split("\\|");
-                    if(str.length >= 4) {
-                        spanStr = LanguageManager.getLangByKey(str[2]);
-                        if (StringUtils.isNumeric(str[0])) {
-                            color = Integer.parseInt(str[0]);
+                    // parts[3]|parts[4]|parts[5].
+                    String[] parts = msg.split("\\|");
+                    if(parts.length >= 4) {
+                        spanStr = LanguageManager.getLangByKey(parts[2]);
+                        if (StringUtils.isNumeric(parts[0])) {
+                            color = Integer.parseInt(parts[0]);
                         }
 
-                        String task = str[3];
-                        if (str.length > 4) {
-                            for (int i = 4; i < str.length; i++) {
-                                task = task + "|" + str[i];
+                        String task = parts[3];
+                        if (parts.length > 4) {
+                            for (int i = 4; i < parts.length; i++) {
+                                task = task + "|" + parts[i];
                             }
                         }
 
@@ -682,9 +682,9 @@ public class TextMessageHelper {
                                     // key, one task for the first key and two for the second. In
                                     // any other case, or on a JSON failure, the message stays as
                                     // the content.
-                                    if (list.size() == 1 && str[1].equals("134054")) {
+                                    if (list.size() == 1 && parts[1].equals("134054")) {
                                         message = LanguageManager.getLangByKey("134054",first,spanStr);
-                                    } else if (list.size() == 2 && str[1].equals("134055")) {
+                                    } else if (list.size() == 2 && parts[1].equals("134055")) {
                                         AllianceTaskInfo secondTaskInfo = list.get(1);
                                         if (secondTaskInfo != null) {
                                             String second = secondTaskInfo.getName();
