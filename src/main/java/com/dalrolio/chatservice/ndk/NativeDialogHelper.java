@@ -65,7 +65,7 @@ public class NativeDialogHelper {
 				window.setBackgroundDrawable(new ColorDrawable());
 				window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 				TextView messageView = (TextView) window.findViewById(R.id.alertTextView);
-				View btnLayout = (View) window.findViewById(R.id.exitBtn0_container);
+				View btnLayout = window.findViewById(R.id.exitBtn0_container);
 				Button confirmButton = (Button) window.findViewById(R.id.exitBtn0);
 				messageView.setText(message);
 				confirmButton.setText(LanguageManager.getLangByKey("confirm"));
