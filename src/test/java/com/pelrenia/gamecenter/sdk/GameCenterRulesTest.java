@@ -142,15 +142,21 @@ public class GameCenterRulesTest extends SdkTestBase {
         }
     }
 
+    /** A 6-yuan item of the given order, bought by a player registered and logged in beforehand. */
+    private HyBuyInfo loggedInBuyInfo(String player, String order) throws Exception {
+        MessageFactory.RegistAccount(game, player, "abc123");
+        ServiceToken.parse(MessageFactory.GetServiceToken(game, player, "abc123", "sdk").getKey(), player);
+        HyBuyInfo buyInfo = new HyBuyInfo();
+        buyInfo.setCpOrderId(order);
+        buyInfo.setAmount(6);
+        return buyInfo;
+    }
+
     @Test
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payAnswersZeroWhenPaidAndWithoutNetworkPayAndLoginFail() throws Exception {
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-        MessageFactory.RegistAccount(game, "player10", "abc123");
-        ServiceToken.parse(MessageFactory.GetServiceToken(game, "player10", "abc123", "sdk").getKey(), "player10");
-        HyBuyInfo buyInfo = new HyBuyInfo();
-        buyInfo.setCpOrderId("cp-order-2");
-        buyInfo.setAmount(6);
+        HyBuyInfo buyInfo = loggedInBuyInfo("player10", "cp-order-2");
         HyCommplatform.getInstance().hyUniPay(game, buyInfo, codes::add);
         HyActivity payment = open();
         await(payment::isFinishing);
@@ -172,11 +178,7 @@ public class GameCenterRulesTest extends SdkTestBase {
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payIsAnsweredWhenItsResultComesBeforeThePayTaskWaits() throws Exception {
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-        MessageFactory.RegistAccount(game, "player12", "abc123");
-        ServiceToken.parse(MessageFactory.GetServiceToken(game, "player12", "abc123", "sdk").getKey(), "player12");
-        HyBuyInfo buyInfo = new HyBuyInfo();
-        buyInfo.setCpOrderId("cp-order-3");
-        buyInfo.setAmount(6);
+        HyBuyInfo buyInfo = loggedInBuyInfo("player12", "cp-order-3");
         // What hyUniPay starts; holding its lock lets the payment end before the task waits.
         PayTask2 task = new PayTask2(game, buyInfo, codes::add);
         synchronized (task) {
