@@ -194,9 +194,9 @@ public class DbManager {
     }
 
     /**
-     * Reads up to count rows and deletes each in the same worker task before returning them.
-     * nowCount is not lowered here. If a delete throws part way, the full fetched list is still
-     * returned although only the earlier rows were removed.
+     * Reads up to count rows and deletes each in the same worker task before returning them,
+     * lowering nowCount for each row deleted. If a delete throws part way, the full fetched list is
+     * still returned although only the earlier rows were removed.
      */
     public synchronized List<NormalDataEntity> getandDelNormalDataList(int count) throws ExecutionException, InterruptedException {
         Future<List<NormalDataEntity>> future =  dbService.submit(new Callable<List<NormalDataEntity>>() {
@@ -209,6 +209,9 @@ public class DbManager {
                     if(list != null){
                         for(NormalDataEntity normalDataEntity : list){
                             normalDataDao.delNormalDataEntity(normalDataEntity);
+                            synchronized (countLock) {
+                                nowCount -= 1;
+                            }
                         }
                     }
                 }catch (Exception e){
