@@ -17,8 +17,8 @@ public final class AccountUtils {
         final byte[] tag = new byte[0];
         DataAction dataAction = new DataAction();
         ActionTransferCallback l = new ActionWaitCallback(dataAction, tag);
-        ActionTransfor.startAction(context, ResourceKeys.syncLoginAction, dataAction, l, true);
         synchronized (tag) {
+            ActionTransfor.startAction(context, ResourceKeys.syncLoginAction, dataAction, l, true);
             try {
                 tag.wait();
             } catch (Exception exx) {

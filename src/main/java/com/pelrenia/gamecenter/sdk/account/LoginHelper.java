@@ -35,9 +35,10 @@ public final class LoginHelper {
 		byte[] lock = new byte[0];
 		DataAction data = new DataAction();
 		ActionTransferCallback callback = new SyncActionCallback(data, lock);
-		ActionLauncher.launch(activity, StringKeys.selectAccountKey, data, callback, true);
-		// Blocks until the callback has filled in the result
+		// Blocks until the callback has filled in the result. The action starts with the lock
+		// held, so its callback cannot notify before the wait begins.
 		synchronized (lock) {
+			ActionLauncher.launch(activity, StringKeys.selectAccountKey, data, callback, true);
 			try {
 				lock.wait();
 			} catch (Exception e) {
