@@ -35,15 +35,15 @@ public class ProgressFillView extends TextView {
 	}
 	
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
 		// The width is cast to float before multiplying, so nothing is truncated. For example, a
 		// width of 300 at 40 percent gives 120.0.
 		float progressWith = (float) getWidth() * progress / 100.f;
 		paint.setColor(0xff3eaa09);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE); 
 		paint.setAntiAlias(true);
-		// Drawn after super.onDraw, so the bar paints over the text.
+		// Drawn before super.onDraw, so the text stays readable over the bar.
 		canvas.drawRect(new RectF(0, 0, progressWith, getHeight()), paint);
+		super.onDraw(canvas);
 	};
 
 }
