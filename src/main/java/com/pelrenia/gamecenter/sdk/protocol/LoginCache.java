@@ -1,8 +1,7 @@
 package com.pelrenia.gamecenter.sdk.protocol;
 
-import android.os.Environment;
-
 import com.pelrenia.gamecenter.sdk.AesUtil;
+import com.pelrenia.gamecenter.sdk.HyCommplatform;
 import com.pelrenia.gamecenter.sdk.utils.DeviceInfo;
 
 import java.io.File;
@@ -117,10 +116,11 @@ public final class LoginCache {
     
     private static File cacheFile() {
         File file = null;
-        String state = Environment.getExternalStorageState();
-        if (state.equals(Environment.MEDIA_MOUNTED)) {
-            File dir = Environment.getExternalStorageDirectory();
-            file = new File(dir, ProtocolKeys.cacheFileName);
+        try {
+            // The app's own files, which other apps cannot read.
+            file = new File(HyCommplatform.getAppContext().getFilesDir(), ProtocolKeys.cacheFileName);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return file;
     }

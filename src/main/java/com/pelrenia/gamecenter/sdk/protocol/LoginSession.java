@@ -1,8 +1,7 @@
 package com.pelrenia.gamecenter.sdk.protocol;
 
-import android.os.Environment;
-
 import com.pelrenia.gamecenter.sdk.CipherUtil;
+import com.pelrenia.gamecenter.sdk.HyCommplatform;
 import com.pelrenia.gamecenter.sdk.SdkBootstrap;
 
 import java.io.File;
@@ -127,10 +126,11 @@ public final class LoginSession {
 
 	private static File getSessionFile() {
 		File file = null;
-		String state = Environment.getExternalStorageState();
-		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			File sdcard = Environment.getExternalStorageDirectory();
-			file = new File(sdcard, ProtocolKeys.sessionFileName);
+		try {
+			// The app's own files, which other apps cannot read.
+			file = new File(HyCommplatform.getAppContext().getFilesDir(), ProtocolKeys.sessionFileName);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return file;
 	}
