@@ -33,8 +33,11 @@ import com.pelrenia.gamecenter.sdk.utils.CountdownThread;
 import com.pelrenia.gamecenter.sdk.utils.LocalUtils;
 import com.pelrenia.gamecenter.sdk.utils.LocalUtils.PasswordCode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
@@ -44,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterRulesTest extends SdkTestBase {
@@ -146,6 +151,10 @@ public class GameCenterRulesTest extends SdkTestBase {
     private HyBuyInfo loggedInBuyInfo(String player, String order) throws Exception {
         MessageFactory.RegistAccount(game, player, "abc123");
         ServiceToken.parse(MessageFactory.GetServiceToken(game, player, "abc123", "sdk").getKey(), player);
+        return buyInfo(order);
+    }
+
+    private static HyBuyInfo buyInfo(String order) {
         HyBuyInfo buyInfo = new HyBuyInfo();
         buyInfo.setCpOrderId(order);
         buyInfo.setAmount(6);
@@ -186,5 +195,36 @@ public class GameCenterRulesTest extends SdkTestBase {
             await(open()::isFinishing);
         }
         assertEquals(0, (int) await(codes::poll));
+    }
+
+    @Test
+    public void aPayLoginAnsweredAfterMoreThanThreeSecondsStillGoesOnToThePayment() throws Exception {
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        MessageFactory.RegistAccount(game, "player13", "abc123");
+        // The passport server holds the login's answer until the dialog's clock has run 3.5 s.
+        Field field = StubServer.class.getDeclaredField("services");
+        field.setAccessible(true);
+        StubServer.Service passport = ((Map<String, StubServer.Service>) field.get(stub)).get("sdk.example");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        stub.register(request -> {
+            if (request.getPath().startsWith("/fpassport/login?")) {
+                asked.countDown();
+                answer.await();
+            }
+            return passport.handle(request);
+        }, "sdk.example/fpassport");
+        HyCommplatform.getInstance().hyUniPay(game, buyInfo("cp-order-4"), codes::add);
+        HyActivity dialog = open();
+        type(dialog, "player13", "abc123");
+        click(dialog, "Log in");
+        await(() -> asked.getCount() == 0);
+        pass(3500);
+        answer.countDown();
+        await(open()::isFinishing);
+        back();
+        back();
+        await(open()::isFinishing);
+        assertEquals(-18003, (int) await(codes::poll));
     }
 }

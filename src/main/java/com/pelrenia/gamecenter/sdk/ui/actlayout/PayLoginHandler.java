@@ -1,9 +1,9 @@
 /*
  * Drives the pay-login dialog on the handler's thread from codes posted by PayLoginThread and by
  * itself. Code 20000 starts a login. The thread immediately posts 10001, which switches to
- * passView and schedules 10000 three seconds later. 10000 then forwards owner.accountHelper as
- * 40000 or posts 50000 when it is null. Every failure code sets canLogin back to true and switches
- * login on again, so the user can retry.
+ * passView, and posts 10000 once its login call has returned, no sooner than three seconds after
+ * 10001. 10000 then forwards owner.accountHelper as 40000 or posts 50000 when it is null. Every
+ * failure code sets canLogin back to true and switches login on again, so the user can retry.
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
@@ -72,14 +72,12 @@ class PayLoginHandler extends Handler {
                 owner.startLogin();
                 owner.switchLogin(false);
                 break;
-            // Shows passView with the status text formatted from the username, then checks the
-            // outcome after 3000 ms by posting 10000.
+            // Shows passView with the status text formatted from the username.
             case 10001:
                 owner.showLoginView(false);
                 String pageLabel = ResourceManager.getInstance().
                         getString(1091102592);
                 owner.passView.setStatusText(String.format(pageLabel, owner.loginView.getUsername()));
-                owner.taskHandler.sendEmptyMessageDelayed(10000, 3000);
                 break;
             // Wrong credentials show a toast and report status "0" with event 5.
             case 30000:
@@ -109,9 +107,8 @@ class PayLoginHandler extends Handler {
                 StatsReporter.getInstance().report(RequestParams.create("login", "2",
                         3, false, -1L, owner.appInfo));
                 break;
-            // This runs only while loginView is hidden. If accountHelper is still null after the
-            // 3-second delay, because login threw or has not returned yet, it posts 50000 with no
-            // text, which shows the default message.
+            // This runs only while loginView is hidden. If the login call returned no account,
+            // it posts 50000 with no text, which shows the default message.
             case 10000:
                 if (!owner.loginView.isShown()) {
                     if (owner.accountHelper != null) {

@@ -1,9 +1,10 @@
 /*
  * Runs the login steps of the payment login dialog on the view's handler. What 10001 hides the
- * form, shows a tip with the account and posts 10000 after 3000 ms. 10000 forwards a stored
- * loginResult as 40000, or sends 50000 when there is none. 20000 takes the focus off the form,
- * starts a ServiceTokenTask and hides the form. 30000, 50000, 60000, 70000 and 80000 bring the
- * form back, allow going back and show a toast; the first three also send a "login" report.
+ * form and shows a tip with the account. 10000, which ServiceTokenTask posts once its request has
+ * returned and at least 3000 ms after 10001, forwards a stored loginResult as 40000, or sends 50000
+ * when there is none. 20000 takes the focus off the form, starts a ServiceTokenTask and hides the
+ * form. 30000, 50000, 60000, 70000 and 80000 bring the form back, allow going back and show a
+ * toast; the first three also send a "login" report.
  */
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
@@ -35,8 +36,6 @@ class PayLoginMessageHandler extends Handler {
 					1091102592);
 			this.view.verifyView.setHtmlText(String.format(content1,
 					this.view.loginForm.getUsername()));
-			// process the login after a short delay
-			this.view.handler.sendEmptyMessageDelayed(10000, 3000L);
 			return;
 		case 20000:
 			// canGoBack stays false while the service token task runs, and every result or error

@@ -6,6 +6,7 @@
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pelrenia.gamecenter.sdk.ResourceManager;
@@ -58,14 +59,17 @@ class PayLoginThread extends Thread {
         }
 
         final String loginSource = ResourceManager.getInstance().getString(360082052);
-        // Cleared first so that the delayed 10000 check cannot pick up an account left over from
-        // an earlier attempt.
+        // Cleared first so that the 10000 check cannot pick up an account left over from an
+        // earlier attempt.
         owner.accountHelper = null;
         try {
             // 10001 is posted before the blocking call so the waiting page appears while the
-            // request runs. The handler reads accountHelper 3 seconds later.
+            // request runs. 10000, which reads accountHelper, follows once the call has returned,
+            // and no sooner than 3 seconds after 10001.
+            long shown = SystemClock.uptimeMillis();
             owner.taskHandler.sendEmptyMessage(10001);
             owner.accountHelper = ProtocolFactory.login(owner.getContext(), username, password, loginSource);
+            owner.taskHandler.sendEmptyMessageAtTime(10000, shown + 3000);
         } catch (InvalidCredentialException e) {
             owner.taskHandler.sendEmptyMessage(30000);
             e.printStackTrace();

@@ -8,6 +8,7 @@
 package com.pelrenia.gamecenter.sdk.ui.actlayout;
 
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pelrenia.gamecenter.sdk.NetworkUtils;
@@ -65,9 +66,12 @@ class ServiceTokenTask extends Thread {
 
 		try {
 			// Code 10001 is posted before the blocking network call, so the handler receives it
-			// while the request is still running.
+			// while the request is still running. 10000 follows once the call has returned, and
+			// no sooner than 3 seconds after 10001.
+			long shown = SystemClock.uptimeMillis();
 			dialog.handler.sendEmptyMessage(10001);
 			dialog.loginResult = MessageFactory.GetServiceToken(dialog.getContext(), username, password, appId);
+			dialog.handler.sendEmptyMessageAtTime(10000, shown + 3000L);
 		} catch (InvalidCredentialException e) {
 			dialog.handler.sendEmptyMessage(30000);
 			e.printStackTrace();
