@@ -1,6 +1,8 @@
 package com.pelrenia.gamecenter.sdk;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -14,6 +16,7 @@ import com.pelrenia.gamecenter.sdk.ui.InputField;
 import com.pelrenia.gamecenter.sdk.ui.LabelView;
 import com.pelrenia.gamecenter.sdk.ui.StateDrawables;
 import com.pelrenia.gamecenter.sdk.ui.StyledButton;
+import com.pelrenia.gamecenter.sdk.utils.LocalUtils;
 
 /**
  * Two-row form (account, password) with a hidden send-code button, an agreement row and a submit
@@ -53,7 +56,36 @@ public class AgreementFormView extends LinearLayout {
         this.accountInput.setPadding(BasePage.scaleFromDesign15(80), 0, 0, 0);
         EditTextHelper.limitInput(this.accountInput);
         this.accountInput.setOnFocusChangeListener(this.focusListener);
-        this.accountInput.addTextChangedListener(new AccountTextWatcher(this));
+        this.accountInput.addTextChangedListener(new TextWatcher() {
+            private boolean rewriting;
+
+            public void afterTextChanged(Editable s) {}
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            // As AccountTextWatcher does for LoginPanel: sanitizes the account text, and a change at
+            // the start clears the password. Its own setText is skipped, so the password stays.
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (rewriting) {
+                    return;
+                }
+                if (start > 0) {
+                    String text = accountInput.getText().toString();
+                    String cleaned = LocalUtils.removeIllegalChars(text);
+                    if (!text.equals(cleaned)) {
+                        rewriting = true;
+                        try {
+                            accountInput.setText(cleaned);
+                        } finally {
+                            rewriting = false;
+                        }
+                    }
+                    accountInput.setSelection(accountInput.length());
+                } else if (passwordInput != null) {
+                    passwordInput.setText("");
+                }
+            }
+        });
         RelativeLayout.LayoutParams accountInputParams = new RelativeLayout.LayoutParams(-1, -1);
         accountLayout.addView(this.accountInput, accountInputParams);
         LabelView accountLabel = new LabelView(getContext());

@@ -1,7 +1,9 @@
 package com.pelrenia.gamecenter.sdk;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import com.pelrenia.gamecenter.sdk.ui.InputField;
 import com.pelrenia.gamecenter.sdk.ui.LabelView;
 import com.pelrenia.gamecenter.sdk.ui.StateDrawables;
 import com.pelrenia.gamecenter.sdk.ui.StyledButton;
+import com.pelrenia.gamecenter.sdk.utils.LocalUtils;
 
 /**
  * Login page: title bar, account and password rows, a full-width login button and a row of two
@@ -110,9 +113,38 @@ public class LoginView extends LinearLayout {
 					accountField.setTextColor(0xff333333);
 					accountField.setHintTextColor(0xffcccccc);
 					// The focus listener swaps the field background on focus changes; the text
-					// watcher is also given this view.
+					// watcher keeps the account text clean.
 					accountField.setOnFocusChangeListener(new AccountFocusListener(this));
-					accountField.addTextChangedListener(new AccountTextWatcher(this));
+					accountField.addTextChangedListener(new TextWatcher() {
+						private boolean rewriting;
+
+						public void afterTextChanged(Editable s) {}
+
+						public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+						// As AccountTextWatcher does for LoginPanel: sanitizes the account text, and a
+						// change at the start clears the password. Its own setText is skipped.
+						public void onTextChanged(CharSequence s, int start, int before, int count) {
+							if (rewriting) {
+								return;
+							}
+							if (start > 0) {
+								String text = accountField.getText().toString();
+								String cleaned = LocalUtils.removeIllegalChars(text);
+								if (!text.equals(cleaned)) {
+									rewriting = true;
+									try {
+										accountField.setText(cleaned);
+									} finally {
+										rewriting = false;
+									}
+								}
+								accountField.setSelection(accountField.length());
+							} else if (passwordField != null) {
+								passwordField.setText("");
+							}
+						}
+					});
 					accountField.setEnabled(true);
 					accountField.setFocusable(true);
 					accountField.setSingleLine(true);
