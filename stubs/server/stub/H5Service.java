@@ -3,8 +3,8 @@
  * event page: a button for each share channel that calls the app's share bridge (a link to
  * nativeShare://share?shareType=..&shareTitle=..&shareContent=..&shareUrl=..&shareImg=.., as
  * ShareContent.parse reads it), a link that closes the web view (ecgWebviewClose://), and
- * shareResult(type, result), which the app calls back with the share's result. /share.png is the
- * event's picture, a solid square made when the service starts.
+ * shareResult(type, result), which the app calls back with the share's result. /share.png (also
+ * served as /share.jpg) is the event's picture, a solid square made when the service starts.
  */
 package stub;
 
@@ -36,7 +36,7 @@ public final class H5Service implements StubServer.Service {
     @Override
     public MockResponse handle(RecordedRequest request) throws Exception {
         String path = request.getRequestUrl().encodedPath();
-        if ("/share.png".equals(path)) {
+        if ("/share.png".equals(path) || "/share.jpg".equals(path)) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
         }
         if (!"/event.html".equals(path)) {

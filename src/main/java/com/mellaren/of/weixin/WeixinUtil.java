@@ -11,10 +11,15 @@ package com.mellaren.of.weixin;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mellaren.of.share.ShareManager;
 import com.mellaren.of.share.WeChatShare;
 import com.dalrolio.chatservice.controller.JniController;
@@ -44,8 +49,8 @@ public class WeixinUtil {
 
     /**
      * On the fallback path a null iconURL sends nothing and an empty one sends plain text. A value
-     * containing "http" is sent as an image by path. Any other value is treated as a local file,
-     * which is loaded asynchronously and sent as an image only if the bitmap loads.
+     * containing "http" is downloaded and sent as an image. Any other value is treated as a local
+     * file, which is loaded asynchronously and sent as an image only if the bitmap loads.
      */
     public static void sendMessageToWeixin(final String message, final String iconURL, final int type) {
         if (WeChatShare.isEnable()) {
@@ -74,15 +79,24 @@ public class WeixinUtil {
                                 Log.d(tag, "weixin tempName=" + tempName);
                                 String s = storageDir + "/" + tempName + "Img.png";
                                 // Checks only that "http" appears somewhere in the string, not
-                                // that it starts with it; such a value is set as imagePath exactly
-                                // as given.
+                                // that it starts with it; such a value is downloaded and sent from
+                                // Glide's callback, and a failed download sends nothing.
                                 if (iconURL.indexOf("http") != -1) {
                                     try {
-                                        WXImageObject imgObj = new WXImageObject();
-                                        imgObj.imagePath = iconURL;
-                                        WXMediaMessage msg = new WXMediaMessage();
-                                        msg.mediaObject = imgObj;
-                                        sendReq(msg, type);
+                                        Glide.with(IF.getInstance()).asBitmap().apply(new RequestOptions().fitCenter()).load(iconURL)
+                                                .into(new CustomTarget<Bitmap>(1000, 1000) {
+                                                    @Override
+                                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                                        WXImageObject imgObj = new WXImageObject(bitmap);
+                                                        WXMediaMessage msg = new WXMediaMessage();
+                                                        msg.mediaObject = imgObj;
+                                                        sendReq(msg, type);
+                                                    }
+
+                                                    @Override
+                                                    public void onLoadCleared(Drawable placeholder) {
+                                                    }
+                                                });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -319,7 +319,8 @@ public class ShareTest {
             ShadowActivity.IntentForResult asked = started();
             assertEquals("com.tencent.mm", asked.intent.getPackage());
             assertEquals(0, asked.intent.getIntExtra("wx_scene", -1));
-            assertEquals("https://h5.example/share.jpg", asked.intent.getStringExtra("wx_image_path"));
+            // WeChat gets the picture itself: it cannot read an address as a file.
+            assertNotNull(asked.intent.getByteArrayExtra("wx_image_data"));
         }
     }
 
