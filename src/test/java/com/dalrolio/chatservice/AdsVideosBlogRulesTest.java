@@ -117,12 +117,14 @@ public class AdsVideosBlogRulesTest {
         store.setPlayPreviousTime(google, at(2024, 3, 14));
         assertTrue(strategy.isCanPlay(google));
 
-        // 2: while the last play is at most three days back.
+        // 2: once the last play is three days back or more, or never was.
         store.setPlayInterval(google, 2, 3);
         store.setPlayPreviousTime(google, at(2024, 3, 13));
-        assertTrue(strategy.isCanPlay(google));
-        store.setPlayPreviousTime(google, at(2024, 3, 10));
         assertFalse(strategy.isCanPlay(google));
+        store.setPlayPreviousTime(google, at(2024, 3, 10));
+        assertTrue(strategy.isCanPlay(google));
+        store.setPlayPreviousTime(google, 0);
+        assertTrue(strategy.isCanPlay(google));
 
         // 3: three plays in all, counted again for a new video.
         store.setPlayInterval(google, 3, 3);

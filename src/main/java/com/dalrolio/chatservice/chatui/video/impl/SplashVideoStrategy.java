@@ -98,9 +98,9 @@ public class SplashVideoStrategy implements IVideoStrategy {
     }
 
     /**
-     * Passes while the gap in local calendar days between now and the last play is at most the
-     * limit, and blocks beyond it; e.g. limit 3 with the 10th and 12th gives 2 and passes, the 10th
-     * and 15th gives 5 and blocks. A limit of 0 or less blocks.
+     * Passes once the gap in local calendar days between now and the last play reaches the limit,
+     * and blocks before it; e.g. limit 3 with the 10th and 12th gives 2 and blocks, the 10th and
+     * 15th gives 5 and passes, as does a video never played. A limit of 0 or less blocks.
      */
     private boolean isIntervalDayFilter(Context context, int intervalDayCount) {
         boolean isCanPlay = true;
@@ -110,7 +110,7 @@ public class SplashVideoStrategy implements IVideoStrategy {
             long previousDay = TimeUnit.MILLISECONDS.toDays(previousTime + TimeZone.getDefault().getOffset(previousTime));
             long currentDay = TimeUnit.MILLISECONDS.toDays(currentTime + TimeZone.getDefault().getOffset(currentTime));
             SDKLog.d(TAG, "previousDay:" + previousDay + ", currentDay:" + currentDay + ", intervalDayCount:" + intervalDayCount);
-            if ((currentDay - previousDay) <= intervalDayCount) {
+            if ((currentDay - previousDay) >= intervalDayCount) {
                 isCanPlay = false;
             }
         }
