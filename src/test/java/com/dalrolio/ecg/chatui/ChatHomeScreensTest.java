@@ -37,6 +37,7 @@ import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.ecg.chatui.activity.BlockConversationActivity;
@@ -52,6 +53,8 @@ import com.dalrolio.ecg.chatui.activity.MainActivity;
 import com.dalrolio.ecg.chatui.activity.ModConversationActivity;
 import com.dalrolio.ecg.chatui.activity.NewFriendActivity;
 import com.dalrolio.ecg.chatui.activity.ShieldFriendActivity;
+import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
+import com.dalrolio.ecg.chatui.data.model.impl.friend.BaseFriend;
 import com.dalrolio.ecg.chatui.developer.DeveloperActivity;
 import com.dalrolio.ecg.chatui.helper.GameAction;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
@@ -62,6 +65,7 @@ import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
 import com.dalrolio.ecg.chatui.viewmodel.IGroupView;
+import com.dalrolio.ecg.chatui.viewmodel.impl.friend.FriendItem;
 import com.dalrolio.ecg.chatui.widget.SearchView;
 import com.dalrolio.ecg.chatui.lib.R;
 
@@ -762,6 +766,33 @@ public class ChatHomeScreensTest {
         assertEquals(Collections.singletonList("h60"), result.getStringArrayListExtra(FriedChoiceActivity.EXTRA_RESULT));
         nia.socket.close(1000, "bye");
         oli.socket.close(1000, "bye");
+    }
+
+    @Test
+    public void friendSearchWaitsForTheFriendsAndWorksOutsideChoiceToo() throws Exception {
+        List<IFriendView> all = new ArrayList<>();
+        for (String name : new String[] {"Pia", "Quin"}) {
+            UserInfo user = new UserInfo("h7" + name);
+            user.userName = name;
+            UserManager.getInstance().putUser(user);
+            all.add(new FriendItem(BaseFriend.wrap(user, false)));
+        }
+        for (FriendAdapter adapter : new FriendAdapter[] {new FriendAdapter(new HashMap<>()), new FriendAdapter()}) {
+            search(adapter, "Qu");
+            assertEquals("no friends yet", 0, adapter.getItemCount());
+            adapter.setNewData(new ArrayList<>(all));
+            search(adapter, "Qu");
+            assertEquals(1, adapter.getItemCount());
+            search(adapter, null);
+            assertEquals(2, adapter.getItemCount());
+        }
+    }
+
+    /** Runs the adapter's friend search for that text and waits for its result. */
+    private static void search(FriendAdapter adapter, String text) throws Exception {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        await(() -> done[0]);
     }
 
     /** Whether a line of the server's log after the first ones starts so. */

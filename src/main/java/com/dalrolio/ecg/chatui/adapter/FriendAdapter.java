@@ -46,7 +46,7 @@ public class FriendAdapter extends BaseQuickAdapter<IFriendView, BaseViewHolder>
     private final Map<String, Boolean> mChoiceMap;  //可选群的联系人列表
     private boolean mChoiceMode;   //是否是群联系人选择
     /**
-     * Copy of the last list passed to setNewData, kept only in choice mode. The filter searches it
+     * Copy of the last list passed to setNewData, null while none was given. The filter searches it
      * and falls back to it when the query is blank.
      */
     private List<IFriendView> mOriginValue = null; //搜索用
@@ -233,18 +233,16 @@ public class FriendAdapter extends BaseQuickAdapter<IFriendView, BaseViewHolder>
     //设置源数据，用于搜索
     private void setOriginValue(List<IFriendView> data) {
 
-        // Outside choice mode the copy is never set and keeps its null default. The previous copy
-        // is cleared before it is replaced. It is this adapter's own ArrayList, so the caller's
-        // list is untouched.
-        if (isChoiceMode()) {
-            if (mOriginValue != null) {
-                mOriginValue.clear();
-            }
-            if (data == null) {
-                mOriginValue = null;
-            } else {
-                mOriginValue = new ArrayList<>(data);
-            }
+        // The copy is kept in every mode, as the filter searches it whatever the mode. The previous
+        // copy is cleared before it is replaced. It is this adapter's own ArrayList, so the
+        // caller's list is untouched.
+        if (mOriginValue != null) {
+            mOriginValue.clear();
+        }
+        if (data == null) {
+            mOriginValue = null;
+        } else {
+            mOriginValue = new ArrayList<>(data);
         }
     }
 
@@ -268,8 +266,8 @@ public class FriendAdapter extends BaseQuickAdapter<IFriendView, BaseViewHolder>
 
     /**
      * Case-insensitive substring match on the friend name over the saved copy. Example: the query
-     * "AB" keeps the names "Crab" and "abby". A null or blank query returns null results, which
-     * publishResults treats as a reset.
+     * "AB" keeps the names "Crab" and "abby". A null or blank query, or no saved copy yet, returns
+     * null results, which publishResults treats as a reset.
      */
     class FriendNameFilter extends Filter {
 
@@ -277,7 +275,7 @@ public class FriendAdapter extends BaseQuickAdapter<IFriendView, BaseViewHolder>
         protected FilterResults performFiltering(CharSequence constraint) {
             Log.d(TAG, "performFiltering constraint:" + constraint);
             FilterResults filterResults = null;
-            if (constraint != null && constraint.toString().trim().length() > 0) {
+            if (mOriginValue != null && constraint != null && constraint.toString().trim().length() > 0) {
                 List<IFriendView> data = new ArrayList<>();
                 for (IFriendView friendView : mOriginValue) {
                     if (friendView != null && friendView.getFriend() != null) {
