@@ -26,7 +26,7 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
 
     /**
      * One ChatTabItem per tab, in the order the tabs were added, so a tab position or indicator
-     * index maps straight onto it; only addTabs refills it.
+     * index maps straight onto it; only addTabs refills it, and it is emptied with the tabs.
      */
     private final ArrayList<ChatTabItem> mItemList = new ArrayList<>();
 
@@ -74,6 +74,7 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
         if (titles == null || titles.length == 0) {
             if (mItemList.size() != 0) {
                 removeAllTabs();
+                mItemList.clear();
             }
 
             return;
