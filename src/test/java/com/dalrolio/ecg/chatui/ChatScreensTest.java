@@ -16,11 +16,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalrolio.chatservice.ChatServiceTest;
 import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
@@ -45,6 +49,7 @@ import com.dalrolio.ecg.chatui.manager.FriendManager;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
 import com.dalrolio.ecg.chatui.viewmodel.IGroupView;
+import com.dalrolio.ecg.chatui.widget.ChatTabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +170,24 @@ public class ChatScreensTest {
         } finally {
             ChatServiceTest.stopServer();
         }
+    }
+
+    @Test
+    public void chatTabsAreMadeAgainAfterNoTitlesAndTheFirstShowsSelected() {
+        View main = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.EcgChatTheme))
+                .inflate(R.layout.ecg_chatui_activity_chat_main, null);
+        ChatTabLayout tabs = main.findViewById(R.id.ecg_chatui_chat_tab_layout);
+        tabs.setTitle(new String[] {"a", "b"});
+        Typeface first = tabTitle(tabs, 0).getTypeface();
+        assertTrue("the first tab is selected on adding", first != null && first.isBold());
+        tabs.setTitle(new String[0]);
+        tabs.setTitle(new String[] {"c", "d"});
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("c", tabTitle(tabs, 0).getText().toString());
+    }
+
+    private static TextView tabTitle(TabLayout tabs, int position) {
+        return tabs.getTabAt(position).getCustomView().findViewById(R.id.ecg_chatui_chat_tab_item_title);
     }
 
     /** The messages a tab's shown chat lists. */

@@ -137,13 +137,15 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
         mItemList.clear();
 
         for (int i = 0; i < count; i++) {
-            mItemList.add(createChatTabItem());
+            createChatTabItem();
         }
     }
 
     /**
      * Inflated with no parent, so layout params are set by hand; the item starts with the
-     * unselected color and is added as a new tab here, so every call grows the tab strip.
+     * unselected color and is listed in mItemList before it is added as a new tab here, as adding
+     * the first tab selects it and setTabSelect finds its item by position; every call grows the
+     * tab strip.
      */
     private ChatTabItem createChatTabItem() {
         ChatTabItem chatTabItem = (ChatTabItem) LayoutInflater.from(getContext())
@@ -152,6 +154,7 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
         ViewGroup.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chatTabItem.setLayoutParams(params);
         chatTabItem.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.ecgnc_bg_tab_color));
+        mItemList.add(chatTabItem);
 
         addTab(newTab().setCustomView(chatTabItem));
 
