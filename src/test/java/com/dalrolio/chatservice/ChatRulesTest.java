@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalrolio.chatservice.chatui.helper.MessageLimitHelper;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.config.ChatSetting;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.dalrolio.chatservice.maskword.MaskWordManager;
@@ -51,6 +53,15 @@ public class ChatRulesTest {
         assertEquals("ws://one", WebSocketUrlManager.getInstance().select());
         assertEquals("ws://two", WebSocketUrlManager.getInstance().select());
         assertNull(WebSocketUrlManager.getInstance().select());
+    }
+
+    @Test
+    public void aChatConfigWithoutSomeMessageTypesKeepsTheRest() throws Exception {
+        ChatSetting setting = ChatSetting.parse(new JSONObject("{\"messageShow\":{\"allianceSystemMessageCount\":50,"
+                + "\"countrySystemMessageCount\":60,\"knightTeamMessageTypes\":[3]},\"deleteOldChatData\":{\"keepCount\":300}}"));
+        assertEquals(60, setting.getCountrySystemMessageCount());
+        assertArrayEquals(new int[] {3}, setting.getKnightTeamMessageTypes());
+        assertEquals(300, setting.getDeleteOldChatDataKeepCount());
     }
 
     @Test

@@ -405,18 +405,18 @@ public class ChatSetting {
     public static ChatSetting parse(JSONObject configJson) {
         ChatSetting chatSetting = new ChatSetting();
         try {
-            // Inside messageShow, the two counts and the seven type arrays are read with getInt
-            // and getJSONArray, which throw when a key is missing or has the wrong type. Only the
-            // tip keys and the wait time are guarded by has. For example, a messageShow without
-            // knightTeamMessageTypes keeps everything read before that key but abandons every
-            // section after it.
+            // Inside messageShow, the two counts are read with getInt, which throws when a key is
+            // missing or has the wrong type. The type arrays are read with optJSONArray, so a
+            // missing one keeps its default and parsing goes on. The tip keys and the wait time are
+            // guarded by has. For example, a messageShow without allianceSystemMessageCount keeps
+            // nothing of messageShow and abandons every section after it.
             if (configJson.has("messageShow")) {
                 JSONObject msgObj = configJson.getJSONObject("messageShow");
                 chatSetting.setAllianceSystemMessageCount(
                         msgObj.getInt("allianceSystemMessageCount"));
                 chatSetting.setCountrySystemMessageCount(
                         msgObj.getInt("countrySystemMessageCount"));
-                JSONArray normalTypes = msgObj.getJSONArray("countryNormalMessageTypes");
+                JSONArray normalTypes = msgObj.optJSONArray("countryNormalMessageTypes");
                 //国家聊天普通聊天
                 if (normalTypes != null) {
                     // Each JSON array is copied element by element into a new int[] of the same
@@ -429,7 +429,7 @@ public class ChatSetting {
                     chatSetting.setCountryNormalMessageTypes(types);
                 }
                 //国家聊天系统消息类型
-                JSONArray systemTypes = msgObj.getJSONArray("countrySystemMessageTypes");
+                JSONArray systemTypes = msgObj.optJSONArray("countrySystemMessageTypes");
                 if (systemTypes != null) {
                     int[] types = new int[systemTypes.length()];
                     for (int i = 0; i < systemTypes.length(); i++) {
@@ -447,7 +447,7 @@ public class ChatSetting {
                 }
 
                 //联盟聊天普通类型
-                normalTypes = msgObj.getJSONArray("allianceNormalMessageTypes");
+                normalTypes = msgObj.optJSONArray("allianceNormalMessageTypes");
                 if (normalTypes != null) {
                     int[] types = new int[normalTypes.length()];
                     for (int i = 0; i < normalTypes.length(); i++) {
@@ -456,7 +456,7 @@ public class ChatSetting {
                     chatSetting.setAllianceNormalMessageTypes(types);
                 }
                 //联盟系统消息类型
-                systemTypes = msgObj.getJSONArray("allianceSystemMessageTypes");
+                systemTypes = msgObj.optJSONArray("allianceSystemMessageTypes");
                 if (systemTypes != null) {
                     int[] types = new int[systemTypes.length()];
                     for (int i = 0; i < systemTypes.length(); i++) {
@@ -472,7 +472,7 @@ public class ChatSetting {
                 }
 
                 //单聊天普通类型
-                normalTypes = msgObj.getJSONArray("singleNormalMessageTypes");
+                normalTypes = msgObj.optJSONArray("singleNormalMessageTypes");
                 if (normalTypes != null) {
                     int[] types = new int[normalTypes.length()];
                     for (int i = 0; i < normalTypes.length(); i++) {
@@ -493,7 +493,7 @@ public class ChatSetting {
                 }
 
                 //普通群组聊天普通类型
-                normalTypes = msgObj.getJSONArray("groupNormalMessageTypes");
+                normalTypes = msgObj.optJSONArray("groupNormalMessageTypes");
                 if (normalTypes != null) {
                     int[] types = new int[normalTypes.length()];
                     for (int i = 0; i < normalTypes.length(); i++) {
@@ -505,7 +505,7 @@ public class ChatSetting {
                     chatSetting.setNormalGroupChatTip(msgObj.getInt("normal_group_chat_tip"));
                 }
                 //显示翻译按钮的类型
-                normalTypes = msgObj.getJSONArray("show_translate_button_post_arry");
+                normalTypes = msgObj.optJSONArray("show_translate_button_post_arry");
                 // Fills the array returned by getTranslateMessageTypes. The JSON key must be
                 // spelled exactly show_translate_button_post_arry.
                 if (normalTypes != null) {
@@ -524,7 +524,7 @@ public class ChatSetting {
                 }
 
                 //骑士团普通聊天类型
-                systemTypes = msgObj.getJSONArray("knightTeamMessageTypes");
+                systemTypes = msgObj.optJSONArray("knightTeamMessageTypes");
                 // Reuses the systemTypes variable, but the result goes to knightTeamMessageTypes;
                 // this is the last read inside messageShow.
                 if (systemTypes != null) {
