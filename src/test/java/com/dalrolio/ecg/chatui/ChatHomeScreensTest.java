@@ -458,8 +458,8 @@ public class ChatHomeScreensTest {
         click(chat, R.id.ecg_chatui_actionbar_detail);
         final GroupChatInfoActivity info = next(chat, GroupChatInfoActivity.class);
         final TextView name = info.findViewById(R.id.ecg_chatui_chat_group_name);
+        await(() -> items(info, R.id.ecg_chatui_chat_group_member_list).size() == 16);
         assertEquals("Raid", name.getText().toString());
-        assertEquals(16, items(info, R.id.ecg_chatui_chat_group_member_list).size());
         assertEquals(View.VISIBLE, info.findViewById(R.id.ecg_chatui_chat_group_member_expand).getVisibility());
         picture(info, "u9-group-info");
 
@@ -519,8 +519,8 @@ public class ChatHomeScreensTest {
         tap(home, R.id.ecg_chatui_messages_list, "115000");
         ChatActivity alliance = next(home, ChatActivity.class);
         click(alliance, R.id.ecg_chatui_actionbar_detail);
-        GroupChatInfoActivity settings = next(alliance, GroupChatInfoActivity.class);
-        assertEquals(Collections.singletonList("132276"), settingTitles(settings));
+        final GroupChatInfoActivity settings = next(alliance, GroupChatInfoActivity.class);
+        await(() -> Collections.singletonList("132276").equals(settingTitles(settings)));
         assertTrue(ConfigManager.getInstance().getUserSetting().isAlliancePush());
         picture(settings, "u10-alliance-settings");
         layout(settings);
@@ -721,7 +721,7 @@ public class ChatHomeScreensTest {
         GroupChatInfoActivity.showActivity(game, roomId, 4);
         final GroupChatInfoActivity info = next(game, GroupChatInfoActivity.class);
         TextView name = info.findViewById(R.id.ecg_chatui_chat_group_name);
-        assertEquals(4, items(info, R.id.ecg_chatui_chat_group_member_list).size());
+        await(() -> items(info, R.id.ecg_chatui_chat_group_member_list).size() == 4);
 
         lea.send("room.group.modifyName", new JSONObject().put("roomId", otherId).put("name", "Renamed"));
         await(() -> "Renamed".equals(ChannelManager.getInstance().getChannelByRoomId(otherId).customName));

@@ -502,8 +502,9 @@ public class ConversationScreensTest {
         long down = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
+        long began = System.currentTimeMillis();
         picture(chat, "u4-recording");
-        Thread.sleep(2100);
+        Thread.sleep(Math.max(0, began + 2100 - System.currentTimeMillis()));
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         JSONObject voice = fromAnn(cid);

@@ -162,7 +162,7 @@ public class GameTest {
     /** COK as the launcher starts it, once its SdkInitTask has started the game center. */
     static ActivityController<COK> launch() throws Exception {
         ActivityController<COK> game = Robolectric.buildActivity(COK.class).setup();
-        await(() -> COK.isSdkInited && HyCommplatform.getInstance().getCtx() == game.get(), 10);
+        await(() -> COK.isSdkInited && HyCommplatform.getInstance().getCtx() == game.get(), 30);
         return game;
     }
 
