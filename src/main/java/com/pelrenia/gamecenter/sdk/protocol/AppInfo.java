@@ -1,14 +1,18 @@
 /*
  * Holds the host app's package name, signature digest, label and version code as filled by
- * AppInfoLoader; within this class only toString reads them.
+ * AppInfoLoader, and the icon that AppInfoHelper also sets; within this class only toString reads
+ * the first four.
  */
 package com.pelrenia.gamecenter.sdk.protocol;
+
+import android.graphics.drawable.Drawable;
 
 class AppInfo {
     private String packageName;
     private String appSign;
     private CharSequence appName;
     private int versionCode;
+    private Drawable icon;
 
     /**
      * packageInfo.versionCode
@@ -26,6 +30,10 @@ class AppInfo {
     void setPackageName(String packageName) {
         this.packageName = packageName;
 
+    }
+
+    void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     void setAppSign(String appSign) {

@@ -12,9 +12,9 @@ public class ChangePasswordResponse extends BaseResponse {
 	}
 
 	@Override
-    protected void parseBody(JSONObject json) {
-		account = toResult();
-		if (errorCode == 200) {
+    protected void parserJson(JSONObject json) {
+		account = new ProtocolResponse(errcode, errormsg);
+		if (errcode == 200) {
 			try {
 				account.setSignature(json.getString("uid"));
 			} catch (JSONException e) {

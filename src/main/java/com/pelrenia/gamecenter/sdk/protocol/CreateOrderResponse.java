@@ -11,7 +11,7 @@ public class CreateOrderResponse extends BaseResponse {
     private OrderInfo obj;
 
 	@Override
-	protected void parseBody(JSONObject json) {
+	protected void parserJson(JSONObject json) {
 		try {
 			obj = new OrderInfo();
 			boolean success = json.optBoolean(ProtocolKeys.protocolSetting70, false);
@@ -22,7 +22,7 @@ public class CreateOrderResponse extends BaseResponse {
 				if (data != null) {
 					obj.data = data.toString();
 				}
-				obj.code = errorCode;
+				obj.code = errcode;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -50,7 +50,7 @@ final class RequestExecutor implements OnLoginProcessListener {
         try {
             Constructor cs = responseClass.getConstructor(new Class[] { JSONObject.class });
             response = (BaseResponse) cs.newInstance(json);
-            response.parse();
+            response.parser();
         } catch (Exception e) {
             e.printStackTrace();
             response = null;

@@ -11,7 +11,7 @@ final class VerifyTokenResponse extends BaseResponse {
     }
 
     @Override
-    protected void parseBody(JSONObject json) {
+    protected void parserJson(JSONObject json) {
     	try {
     		tokenInfo = new ClientInfo();
     		tokenInfo.key = json.getString(ProtocolKeys.refreshTokenKey);

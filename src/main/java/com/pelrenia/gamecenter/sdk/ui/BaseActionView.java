@@ -43,7 +43,7 @@ public abstract class BaseActionView extends RelativeLayout {
 	protected RelativeLayout titleBar;// 顶栏标题
 
 	private Intent intent;
-	private ActionTransfor$DataAction action;
+	private ActionTransfor.DataAction action;
 	public HyAppInfo appInfo;
 
 	/**
@@ -246,7 +246,7 @@ public abstract class BaseActionView extends RelativeLayout {
 	/**
 	 * 将结果回传给调用方
 	 */
-	public void finishWithResult(ActionTransfor$ActionResult result, int resultCode) {
+	public void finishWithResult(ActionTransfor.ActionResult result, int resultCode) {
 		// Only fills in the action and fires the caller's callback; it does not finish the
 		// activity, and with no action it does nothing.
 		if (action != null) {
@@ -270,7 +270,7 @@ public abstract class BaseActionView extends RelativeLayout {
 		return intent;
 	}
 
-	public ActionTransfor$DataAction getAction() {
+	public ActionTransfor.DataAction getAction() {
 		return action;
 	}
 
