@@ -4,13 +4,14 @@
  * the userId, userName and serverId of its URL. It keeps rooms (country rooms only for players of
  * that server, alliance rooms, group rooms with a founder and members), the players' sockets and
  * the recent history of every room and of every pair of players, numbering each message. It
- * answers the client's commands (room join and leave, history, history delete, group create,
- * invite, rename, kick and quit), refuses a message longer than MAX_LENGTH or to a room the player
- * is not in, and relays each message to the members of its room or to its two players, with the
- * type the sender gave (2: a moderator's chat). A group's pushes list its members after the change.
- * A knight team room ("14_" and the team id) has two teams: a player joining it goes to the smaller
- * one, the join is answered and every member is told ("push.room.info") with both teams, and a
- * message naming its receivers (extra.receiveUserArray, the sender's team) reaches only them.
+ * answers the client's commands (room join and leave, a random room by language, history, history
+ * delete, group create, invite, rename, kick and quit), refuses a message longer than MAX_LENGTH or
+ * to a room the player is not in, and relays each message to the members of its room or to its two
+ * players, with the type the sender gave (2: a moderator's chat). A group's pushes list its members
+ * after the change. A knight team room ("14_" and the team id) has two teams: a player joining it
+ * goes to the smaller one, the join is answered and every member is told ("push.room.info") with
+ * both teams, and a message naming its receivers (extra.receiveUserArray, the sender's team) reaches
+ * only them.
  */
 package stub;
 
@@ -176,6 +177,13 @@ public final class ChatSocketService implements Closeable {
                         }
                     }
                     return teams(room);
+                }
+                case "room.random": {
+                    // One room for each language asked and one ("global") for none; the player joins it.
+                    String lang = params.optString("lang");
+                    Room room = room("random_" + (lang.isEmpty() ? "global" : lang));
+                    room.members.add(uid);
+                    return new JSONObject().put("roomId", room.id);
                 }
                 case "room.leave":
                     room(params.getString("roomId")).members.remove(uid);

@@ -142,6 +142,10 @@ public class ChatServiceController {
         return chatRestrictLevel;
     }
 
+    public static void setChatRestrictLevel(int level) {
+        chatRestrictLevel = level;
+    }
+
     public static boolean isChatRestrictForLevel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
         return user != null && chatRestrictLevel > 0 && user.cityLevel < chatRestrictLevel;

@@ -36,6 +36,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.dalrolio.chatservice.chatui.mamager.ChatFileManager;
 import com.dalrolio.chatservice.chatui.mamager.ChatServiceManager;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.emoj.model.Emoji;
@@ -51,11 +52,15 @@ import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.GroupListActivity;
 import com.dalrolio.ecg.chatui.activity.MainActivity;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.GlobalConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.LocalConversation;
 import com.dalrolio.ecg.chatui.data.model.impl.friend.Friend;
 import com.dalrolio.ecg.chatui.data.model.impl.message.Message;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
 import com.dalrolio.ecg.chatui.helper.TipMessageHelper;
 import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.manager.ConversationManager;
+import com.dalrolio.ecg.chatui.manager.MessageManager;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.voice.VoicePlayer;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
@@ -439,6 +444,33 @@ public class ConversationScreensTest {
         assertEquals("132519(115000)", ((TextView) chat.findViewById(R.id.ecg_chatui_actionbar_title)).getText().toString());
         assertTrue(items(chat).isEmpty());
         picture(chat, "u2-alliance-system");
+    }
+
+    @Test
+    public void u2APlayerBelowTheChatLevelTheGameSetsMayNotWrite() throws Exception {
+        startChat("ecg_chat_send_enable");
+        write(new ChatPlayer("c4", "Dan", 5), "c4", "hi Ann", 0, null);
+        ChatServiceController.setChatRestrictLevel(6);
+        UserManager.getInstance().getCurrentUser().cityLevel = 5;
+        try {
+            TextView input = open("Dan").findViewById(R.id.ecg_chatui_input_edit);
+            assertFalse(input.isEnabled());
+            assertEquals("132135", input.getHint().toString());
+            UserManager.getInstance().getCurrentUser().cityLevel = 6;
+            assertTrue(MessageManager.getInstance().isSendEnable());
+        } finally {
+            ChatServiceController.setChatRestrictLevel(0);
+        }
+    }
+
+    @Test
+    public void u2RandomChatTakesTheRoomTheServerGivesForAllOrForTheGamesLanguage() throws Exception {
+        startChat();
+        ConversationManager.getInstance().enterConversation(null, 6);
+        await(() -> "random_global".equals(GlobalConversation.getConversationId()));
+        ConversationManager.getInstance().enterConversation(null, 5);
+        await(() -> "random_en".equals(LocalConversation.getConversationId()));
+        assertEquals("random_global", GlobalConversation.getConversationId());
     }
 
     @Test
